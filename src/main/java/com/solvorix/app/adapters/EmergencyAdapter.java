@@ -1,0 +1,261 @@
+package com.solvorix.app.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.solvorix.app.R;
+import com.solvorix.app.activities.MainActivity;
+import com.solvorix.app.models.EmergencyModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.ViewHolder> {
+
+    List<EmergencyModel> emergencyItemList;
+    private AlertDialog editPostAlertDialog;
+
+
+    public EmergencyAdapter(List<EmergencyModel> emergencyItemList) {
+        this.emergencyItemList = emergencyItemList;
+    }
+
+    public void getFilteredList(List<EmergencyModel> filteredEmergencyList){
+        emergencyItemList = filteredEmergencyList;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.emergency_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        EmergencyModel emgergencyModel = emergencyItemList.get(position);
+
+        holder.emergencyNameTV.setText(emgergencyModel.getEmergencyName());
+        holder.emergencyNumberTV.setText(emgergencyModel.getEmergencyNumber());
+        Glide.with(holder.itemView.getContext()).load(holder.itemView.getResources().getString(R.string.BASE_URL)+"photos/pallibidyut_photos/" + emgergencyModel.getEmergencyPhotoUrl()).placeholder(R.drawable.logo).into(holder.emergencyPhotoIV);
+
+        holder.emergencyCallNowTV.setOnClickListener(v -> {
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+            dialIntent.setData(Uri.parse("tel:" + emgergencyModel.getEmergencyNumber()));
+            v.getContext().startActivity(dialIntent);
+        });
+
+
+        String name = emgergencyModel.getEmergencyName();
+        String number = emgergencyModel.getEmergencyNumber();
+        String key = emgergencyModel.getId();
+
+        holder.emergencyItemCV.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                Context wrapper = new ContextThemeWrapper(view.getContext(), R.style.popupMenuStyle);
+                PopupMenu popupMenu = new PopupMenu(wrapper, view);
+                popupMenu.inflate(R.menu.user_option_menu);
+
+                popupMenu.setOnMenuItemClickListener(item -> {
+
+                    if (item.getItemId() == R.id.updateUserOption) {
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
+                        View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.emergency_edit, null);
+
+
+                        EditText emergencyNameET = viewEdit.findViewById(R.id.emergencyNameET);
+                        EditText emergencyNumberET = viewEdit.findViewById(R.id.emergencyNumberET);
+                        TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
+
+
+                        emergencyNameET.setText(name);
+                        emergencyNumberET.setText(number);
+
+                        updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+
+                                String updateName = emergencyNameET.getText().toString();
+                                String updateNumber = emergencyNumberET.getText().toString();
+
+                                try {
+
+                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", (Response.Listener<String>) response -> {
+
+                                        if (response.equals("successful")) {
+                                            Toast.makeText(view.getContext(), "SUCCESSFULLY UPDATED!", Toast.LENGTH_SHORT).show();
+                                            editPostAlertDialog.dismiss();
+                                            holder.itemView.getContext().startActivity(new Intent(holder.itemView.getContext(), MainActivity.class));
+
+                                        } else {
+                                            Toast.makeText(view.getContext(), "UPDATE FAILED!", Toast.LENGTH_SHORT).show();
+                                            editPostAlertDialog.dismiss();
+                                        }
+
+
+                                    },
+                                            (Response.ErrorListener) error -> {
+
+                                                Toast.makeText(view.getContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show();
+                                                editPostAlertDialog.dismiss();
+
+                                            }) {
+                                        @Override
+                                        protected Map<String, String> getParams() {
+                                            HashMap<String, String> params = new HashMap<>();
+                                            params.put("action", "pallibidyut");
+                                            params.put("id", key);
+                                            params.put("name", updateName);
+                                            params.put("number", updateNumber);
+
+                                            return params;
+                                        }
+                                    };
+                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    requestQueue.add(stringRequest);
+
+                                } catch (Exception e) {
+                                    Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+
+
+                        builder.setView(viewEdit);
+                        editPostAlertDialog = builder.create();
+                        editPostAlertDialog.setCancelable(true);
+                        editPostAlertDialog.show();
+
+                    }
+                    else if (item.getItemId() == R.id.deleteUserOption) {
+
+
+                        AlertDialog.Builder builderDelete = new AlertDialog.Builder(view.getContext());
+                        builderDelete.setTitle("Are you sure?");
+                        builderDelete.setIcon(R.drawable.logo_just);
+
+                        builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
+
+                            try {
+
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), (Response.Listener<String>) response -> {
+
+                                            if (response.equals("successful")) {
+                                                Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
+                                                holder.itemView.getContext().startActivity(new Intent(holder.itemView.getContext(), MainActivity.class));
+
+                                            } else {
+                                                Toast.makeText(view.getContext(), "DELETE FAILED!", Toast.LENGTH_SHORT).show();
+
+                                            }
+
+                                        },
+                                        (Response.ErrorListener) error -> Toast.makeText(view.getContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show()) {
+                                    @Override
+                                    protected Map<String, String> getParams() {
+                                        HashMap<String, String> params = new HashMap<>();
+                                        params.put("action", "pallibidyut");
+                                        params.put("id", key);
+                                        return params;
+                                    }
+                                };
+                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                requestQueue.add(stringRequest);
+
+                            } catch (Exception e) {
+                                Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                            }
+
+                        });
+
+                        builderDelete.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
+
+                        builderDelete.show();
+                    }
+                    return false;
+                });
+
+                // The option menu is only shown once the server confirms the stored login is an admin
+                SharedPreferences loginSP = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+                String loginNumber = loginSP.getString("number", null);
+                String loginPassword = loginSP.getString("password", null);
+
+                String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, (Response.Listener<String>) response -> {
+
+                    if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword))
+                        popupMenu.show();
+
+                },
+                        (Response.ErrorListener) error -> Log.d("adminCheck", error.toString()))
+                {
+                    @Override
+                    protected Map<String, String> getParams() {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("action", "action");
+                        params.put("number", loginNumber);
+                        params.put("password", loginPassword);
+
+                        return params;
+                    }
+                };
+                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                requestQueue.add(stringRequest);
+
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return emergencyItemList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView emergencyNameTV, emergencyNumberTV, emergencyCallNowTV;
+        ImageView emergencyPhotoIV;
+        CardView emergencyItemCV;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            emergencyNameTV = itemView.findViewById(R.id.emergencyNameTV);
+            emergencyNumberTV = itemView.findViewById(R.id.emergencyNumberTV);
+            emergencyCallNowTV = itemView.findViewById(R.id.emergencyCallNowTV);
+            emergencyPhotoIV = itemView.findViewById(R.id.emergencyPhotoIV);
+            emergencyItemCV = itemView.findViewById(R.id.emergencyItemCV);
+
+        }
+    }
+
+}

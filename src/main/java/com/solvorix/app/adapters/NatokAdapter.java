@@ -1,0 +1,259 @@
+package com.solvorix.app.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.solvorix.app.R;
+import com.solvorix.app.activities.MainActivity;
+import com.solvorix.app.activities.YoutubePlayer;
+import com.solvorix.app.models.NatokModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> {
+
+    private AlertDialog editPostAlertDialog;
+     List<NatokModel> natokItemList;
+
+    public NatokAdapter(List<NatokModel> videoItemList) {
+        natokItemList = videoItemList;
+    }
+
+    public void getFilteredList(List<NatokModel> filteredVideoList) {
+        natokItemList = filteredVideoList;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+        NatokModel natokModel = natokItemList.get(position);
+
+        String key = natokModel.getId();
+
+        holder.natokTitleTV.setText(natokModel.getNatokTitle());
+
+        // get video thumbnail from video id ...
+        String thumb_link = "https://i.ytimg.com/vi/"+natokModel.getNatokId()+"/0.jpg";
+
+        // thumbnail image set...
+        Glide.with(holder.itemView.getContext()).load(""+thumb_link).placeholder(R.drawable.logo_just).into(holder.natokThumIV);
+
+        holder.natokThumIV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(view.getContext(), YoutubePlayer.class);
+                YoutubePlayer.video_url = natokModel.getNatokId();
+                view.getContext().startActivity(intent);
+            }
+        });
+
+        String video_id = natokModel.getNatokId();
+        String video_title = natokModel.getNatokTitle();
+
+        // long press shows the edit/delete menu to an admin
+        holder.videoItemCV.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+
+                Context wrapper = new ContextThemeWrapper(view.getContext(), R.style.popupMenuStyle);
+                PopupMenu popupMenu = new PopupMenu(wrapper, view);
+
+                popupMenu.inflate(R.menu.user_option_menu);
+
+                popupMenu
+                        .setOnMenuItemClickListener(item -> {
+
+                            if (item.getItemId() == R.id.updateUserOption) {
+
+                                // ovo kono dialog box create kore user update er kaj korbe korbe...
+                                AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
+                                View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.video_edit, null);
+
+                                EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
+                                EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
+                                TextView updateUserUpdateNow = (TextView) viewEdit.findViewById(R.id.updateUserUpdateNow);
+
+                                tutorialIdET.setText(video_id);
+                                tutorialTitleET.setText(video_title);
+
+                                updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+
+                                        String updateId = tutorialIdET.getText().toString();
+                                        String updateTitle = tutorialTitleET.getText().toString();
+
+                                        HashMap<String, String> param = new HashMap<>();
+                                        param.put("natokId",updateId);
+                                        param.put("natokTitle",updateTitle);
+
+                                        // ovo diye user er details update hobe ...
+                                        try {
+                                            StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", response -> {
+                                                if (response.equals("successful")) {
+                                                    Toast.makeText(view.getContext(), "SUCCESSFULLY UPDATED!", Toast.LENGTH_SHORT).show();
+                                                    editPostAlertDialog.dismiss();
+
+                                                    Intent intent = new Intent(holder.itemView.getContext(), MainActivity.class);
+                                                    holder.itemView.getContext().startActivity(intent);
+
+                                                } else {
+                                                    Toast.makeText(view.getContext(), "UPDATE FAILED!", Toast.LENGTH_SHORT).show();
+                                                    editPostAlertDialog.dismiss();
+                                                }
+                                            }, error -> {
+                                                Toast.makeText(view.getContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show();
+                                                editPostAlertDialog.dismiss();
+                                            }) {
+                                                @Override
+                                                protected Map<String, String> getParams() {
+                                                    Map<String, String> params = new HashMap<>();
+                                                    params.put("action", "natok");
+                                                    params.put("id", key);
+                                                    params.put("natokId", updateId);
+                                                    params.put("natokTitle", updateTitle);
+                                                    return params;
+                                                }
+                                            };
+                                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                            requestQueue.add(stringRequest);
+                                        } catch (Exception e) {
+                                            Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                                        }
+
+
+                                    }
+                                });
+                                builder.setView(viewEdit);
+                                editPostAlertDialog = builder.create();
+                                editPostAlertDialog.setCancelable(true);
+                                editPostAlertDialog.show();
+
+                            } else if (item.getItemId() == R.id.deleteUserOption) {
+
+                                AlertDialog.Builder builderDelete = new AlertDialog.Builder(view.getContext());
+
+                                builderDelete.setTitle("Are you sure?");
+                                builderDelete.setIcon(R.drawable.logo_just);
+                                builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
+                                    try {
+
+                                        String deleteKey = key;
+
+                                        StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
+                                            if (response.equals("successful")) {
+
+                                                Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
+
+                                                Intent intent = new Intent(holder.itemView.getContext(), MainActivity.class);
+                                                holder.itemView.getContext().startActivity(intent);
+
+                                            } else {
+                                                Toast.makeText(view.getContext(), "DELETE FAILED!", Toast.LENGTH_SHORT).show();
+                                            }
+                                        }, error -> Toast.makeText(view.getContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show()) {
+                                            @Override
+                                            protected Map<String, String> getParams() {
+                                                Map<String, String> params = new HashMap<>();
+                                                params.put("action", "natok");
+                                                params.put("id", deleteKey);
+                                                return params;
+                                            }
+                                        };
+                                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                        requestQueue.add(stringRequest);
+                                    } catch (Exception e) {
+                                        Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                                    }
+
+
+                                });
+                                builderDelete.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
+                                builderDelete.show();
+                            }
+                            return false;
+                        });
+
+                // ovo kode diye login user chek kora hobe and oi user er details ekta pass ta dhore dibe
+                SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+                String loginNumber = sharedPreferences.getString("number",null);
+                String loginPassword = sharedPreferences.getString("password",null);
+                String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
+                // request
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
+                    if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword)){
+                        popupMenu.show();
+                    }
+
+                }, error -> Log.d("adminCheck",error.toString())){
+                    @Override
+                    protected Map<String, String> getParams() {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("action","action");
+                        params.put("number",loginNumber);
+                        params.put("password",loginPassword);
+                        return params;
+                    }
+                };
+                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                requestQueue.add(stringRequest);
+
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return natokItemList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView natokTitleTV;
+        ImageView natokThumIV;
+        CardView videoItemCV;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            natokTitleTV = itemView.findViewById(R.id.videoTitleTV);
+            natokThumIV = itemView.findViewById(R.id.videoThumIV);
+            videoItemCV = itemView.findViewById(R.id.videoItemCV);
+        }
+    }
+
+}
