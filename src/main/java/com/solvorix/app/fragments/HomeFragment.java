@@ -434,7 +434,7 @@ public class HomeFragment extends Fragment {
             if (getContext() == null) return;
             Toast.makeText(getContext(), "FAILED! PLEASE TRY AGAIN!!", Toast.LENGTH_SHORT).show();
             bannerShimmerIS.setVisibility(View.VISIBLE);
-            bannerShimmerIS.setVisibility(View.GONE);
+            recyclerViewIS.setVisibility(View.GONE);
         }) {
             @Override
             protected Map<String, String> getParams() {
