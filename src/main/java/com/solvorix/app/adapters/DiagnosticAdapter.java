@@ -126,7 +126,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                 else
                     holder.statusTV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.decline_color));
             } else if (!diagnosticModel.getStatus().equals("Approved")) {
-                diagnosticItemList.remove(position);
+                diagnosticItemList.remove(diagnosticModel);
                 notifyDataSetChanged();
             }
         }, error -> Log.d("adminCheck", error.toString())) {

@@ -119,7 +119,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
 
                 // non-moderators only see approved posts
                 if (!doctorModel.getStatus().equals("Approved")) {
-                    doctorItemList.remove(position);
+                    doctorItemList.remove(doctorModel);
                     notifyDataSetChanged();
                 }
             }

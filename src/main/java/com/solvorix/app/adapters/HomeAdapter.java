@@ -13,6 +13,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.R;
+import com.solvorix.app.activities.DiagnosticActivity;
+import com.solvorix.app.activities.DoctorActivity;
+import com.solvorix.app.activities.HospitalActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -41,6 +44,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             Context context = view.getContext();
             // the tiles in HomeFragment's order; a tile with no screen opens nothing
             switch (holder.getAdapterPosition()) {
+                case 0:
+                    context.startActivity(new Intent(context, DoctorActivity.class));
+                    break;
+                case 1:
+                    context.startActivity(new Intent(context, HospitalActivity.class));
+                    break;
+                case 2:
+                    context.startActivity(new Intent(context, DiagnosticActivity.class));
+                    break;
             }
         });
     }
@@ -58,8 +70,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             homeItemCV = itemView.findViewById(R.id.homeItemCV);
-            homeItemIV = itemView.findViewById(R.id.homeItemIV);
-            homeItemTV = itemView.findViewById(R.id.homeItemTV);
+            homeItemIV = itemView.findViewById(R.id.homeIcon);
+            homeItemTV = itemView.findViewById(R.id.homeTitle);
         }
     }
 }
