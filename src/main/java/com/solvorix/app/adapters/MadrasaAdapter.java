@@ -135,7 +135,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
 
                     } else {
                         if (!madrasaModel.getStatus().equals("Approved")) {
-                            madrasaItemList.remove(position);
+                            madrasaItemList.remove(madrasaModel);
                             notifyDataSetChanged();
                         }
                     }

@@ -132,7 +132,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
             else {
                 if(!schoolModel.getStatus().equals("Approved"))
                 {
-                    universityModelList.remove(position);
+                    universityModelList.remove(schoolModel);
                     notifyDataSetChanged();
                 }
             }
@@ -288,6 +288,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                     });
                     builderDelete.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
                     builderDelete.show();
+                    return true;
                 }
                 else if(item.getItemId() == R.id.paymentDue) {
                     try {
