@@ -16,6 +16,7 @@ import com.solvorix.app.R;
 import com.solvorix.app.activities.DiagnosticActivity;
 import com.solvorix.app.activities.DoctorActivity;
 import com.solvorix.app.activities.HospitalActivity;
+import com.solvorix.app.activities.EducationActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -52,6 +53,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 2:
                     context.startActivity(new Intent(context, DiagnosticActivity.class));
+                    break;
+                case 25:
+                    context.startActivity(new Intent(context, EducationActivity.class));
                     break;
             }
         });
