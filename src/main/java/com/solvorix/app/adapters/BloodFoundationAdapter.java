@@ -115,7 +115,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                     }
                 }else {
                     if (!bloodFoundationModel.getStatus().equals("Approved")) {
-                        bloodFoundationModelList.removeIf(task -> task.getStatus().equals("Pending"));
+                        bloodFoundationModelList.remove(bloodFoundationModel);
                         notifyDataSetChanged();
                     }
                 }

@@ -134,7 +134,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
 
             } else {
                 if (!donorModel.getStatus().equals("Approved")){
-                    donorItemList.remove(position);
+                    donorItemList.remove(donorModel);
+                    notifyDataSetChanged();
                 }
             }
 
