@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.R;
 import com.solvorix.app.activities.BloodActivity;
+import com.solvorix.app.activities.JobActivity;
+import com.solvorix.app.activities.TeacherActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -44,6 +46,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             switch (holder.getAdapterPosition()) {
                 case 3:
                     context.startActivity(new Intent(context, BloodActivity.class));
+                    break;
+                case 9:
+                    context.startActivity(new Intent(context, JobActivity.class));
+                    break;
+                case 10:
+                    context.startActivity(new Intent(context, TeacherActivity.class));
                     break;
             }
         });
