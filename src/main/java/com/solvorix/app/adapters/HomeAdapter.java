@@ -17,6 +17,9 @@ import com.solvorix.app.activities.DiagnosticActivity;
 import com.solvorix.app.activities.DoctorActivity;
 import com.solvorix.app.activities.HospitalActivity;
 import com.solvorix.app.activities.EducationActivity;
+import com.solvorix.app.activities.BloodActivity;
+import com.solvorix.app.activities.JobActivity;
+import com.solvorix.app.activities.TeacherActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -56,6 +59,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 25:
                     context.startActivity(new Intent(context, EducationActivity.class));
+                    break;
+                case 3:
+                    context.startActivity(new Intent(context, BloodActivity.class));
+                    break;
+                case 9:
+                    context.startActivity(new Intent(context, JobActivity.class));
+                    break;
+                case 10:
+                    context.startActivity(new Intent(context, TeacherActivity.class));
                     break;
             }
         });
