@@ -138,7 +138,7 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
             else {
                 // Non-moderators only see approved posts
                 if (!shopModel.getStatus().equals("Approved")){
-                    shopItemList.remove(position);
+                    shopItemList.remove(shopModel);
                     notifyDataSetChanged();
                 }
             }

@@ -13,6 +13,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.R;
+import com.solvorix.app.activities.FlatActivity;
+import com.solvorix.app.activities.MechanicActivity;
+import com.solvorix.app.activities.ShoppingActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -41,6 +44,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             Context context = view.getContext();
             // the tiles in HomeFragment's order; a tile with no screen opens nothing
             switch (holder.getAdapterPosition()) {
+                case 20:
+                    context.startActivity(new Intent(context, FlatActivity.class));
+                    break;
+                case 21:
+                    context.startActivity(new Intent(context, MechanicActivity.class));
+                    break;
+                case 23:
+                    context.startActivity(new Intent(context, ShoppingActivity.class));
+                    break;
             }
         });
     }

@@ -157,7 +157,7 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
             }
             else {
                 if (!shoppingModel.getStatus().equals("Approved")) {
-                    shoppingModelList.remove(position);
+                    shoppingModelList.remove(shoppingModel);
                     notifyDataSetChanged();
                 }
             }

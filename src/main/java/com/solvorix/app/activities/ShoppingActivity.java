@@ -1,0 +1,235 @@
+package com.solvorix.app.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.solvorix.app.R;
+import com.solvorix.app.adapters.ShoppingoldAdapter;
+import com.solvorix.app.adapters.ShoppingsliderAdapter;
+import com.solvorix.app.admobad.Admob;
+import com.solvorix.app.models.ShoppingModel;
+import com.solvorix.app.models.SliderModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShoppingActivity extends AppCompatActivity {
+    private ShimmerFrameLayout shoppingShimmer;
+    private RecyclerView shoppingRecyclerView;
+    private SearchView shoppingSearchView;
+    private FloatingActionButton deleteBannerFAB;
+
+    private List<ShoppingModel> shoppingList;
+    private ShoppingoldAdapter shoppingAdapter;
+    private RelativeLayout mainLay;
+    private Snackbar snackbar;
+
+    private RecyclerView recyclerViewIS;
+    private ShimmerFrameLayout bannerShimmerIS;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shopping);
+
+        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        Admob.setBanner(linearLayoutBanner, getApplicationContext());
+
+        shoppingShimmer = (ShimmerFrameLayout) findViewById(R.id.shoppingShimmer);
+        shoppingSearchView = (SearchView) findViewById(R.id.shoppingSearchView);
+        shoppingRecyclerView = (RecyclerView) findViewById(R.id.shoppingRecyclerView);
+        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
+        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+
+        shoppingRecyclerView.setHasFixedSize(true);
+        shoppingList = new ArrayList<>();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
+        shoppingRecyclerView.setLayoutManager(linearLayoutManager);
+
+        retrieveData();
+        adminCheck();
+
+        shoppingSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                filteredText(newText);
+                return true;
+            }
+        });
+
+        deleteBannerFAB.setOnClickListener(view -> deleteBannerDialog());
+    }
+
+    private void filteredText(String text) {
+        List<ShoppingModel> filteredShoppingList = new ArrayList<>();
+        for (ShoppingModel item : shoppingList) {
+            if (item.getTitle().toLowerCase().contains(text.toLowerCase())
+                    || item.getDes().toLowerCase().contains(text.toLowerCase())
+                    || item.getAddress().toLowerCase().contains(text.toLowerCase())) {
+                filteredShoppingList.add(item);
+            }
+        }
+        if (shoppingAdapter != null) {
+            shoppingAdapter.getFilteredList(filteredShoppingList);
+        }
+    }
+
+    private void retrieveData() {
+        String url = getResources().getString(R.string.BASE_URL) + "ads_list.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
+            try {
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    shoppingList.add(new ShoppingModel(
+                            jsonObject.getString("id"),
+                            jsonObject.getString("title"),
+                            jsonObject.getString("des"),
+                            jsonObject.getString("address"),
+                            jsonObject.getString("price"),
+                            jsonObject.getString("number"),
+                            jsonObject.getString("photo"),
+                            jsonObject.getString("user_name"),
+                            jsonObject.getString("user_photo"),
+                            jsonObject.getString("user_number"),
+                            jsonObject.getString("time"),
+                            jsonObject.getString("status")));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            shoppingAdapter = new ShoppingoldAdapter(shoppingList);
+            shoppingRecyclerView.setAdapter(shoppingAdapter);
+            shoppingShimmer.setVisibility(View.GONE);
+            shoppingRecyclerView.setVisibility(View.VISIBLE);
+        }, error -> {
+            snackbar = Snackbar.make(mainLay, "SERVER ERROR...", Snackbar.LENGTH_LONG)
+                    .setAction("OK", view -> snackbar.dismiss())
+                    .setActionTextColor(getResources().getColor(R.color.white));
+            snackbar.setBackgroundTint(getResources().getColor(R.color.purple_700));
+            snackbar.setTextColor(getResources().getColor(R.color.white));
+            snackbar.show();
+            shoppingShimmer.setVisibility(View.VISIBLE);
+            shoppingRecyclerView.setVisibility(View.GONE);
+        }) {
+            @Nullable
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("action", "shoppingold");
+                return map;
+            }
+        };
+
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
+    }
+
+    private void adminCheck() {
+        SharedPreferences loginSP = getSharedPreferences("loginInfo", MODE_PRIVATE);
+        String loginNumber = loginSP.getString("number", null);
+        String loginPassword = loginSP.getString("password", null);
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.ADMIN_CHECK), response -> {
+            if (response.equals(loginNumber + loginNumber + loginPassword + loginPassword)) {
+                deleteBannerFAB.setVisibility(View.VISIBLE);
+            }
+        }, error -> Log.d("adminCheck", error.toString())) {
+            @Nullable
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("action", "action");
+                map.put("number", loginNumber);
+                map.put("password", loginPassword);
+                return map;
+            }
+        };
+
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
+    }
+
+    private void deleteBannerDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ShoppingActivity.this);
+        View view = getLayoutInflater().inflate(R.layout.slider_dialog, null);
+        builder.setView(view);
+
+        recyclerViewIS = view.findViewById(R.id.recyclerViewIS);
+        bannerShimmerIS = view.findViewById(R.id.bannerShimmerIS);
+
+        retrieveBanner();
+
+        builder.create().show();
+    }
+
+    private void retrieveBanner() {
+        List<SliderModel> sliderList = new ArrayList<>();
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ShoppingActivity.this);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
+        recyclerViewIS.setLayoutManager(linearLayoutManager);
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.BASE_URL) + "banner_list.php", response -> {
+            try {
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    sliderList.add(new SliderModel(jsonObject.getString("id"), jsonObject.getString("photo")));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            recyclerViewIS.setAdapter(new ShoppingsliderAdapter(sliderList));
+            bannerShimmerIS.setVisibility(View.GONE);
+            recyclerViewIS.setVisibility(View.VISIBLE);
+        }, error -> {
+            Toast.makeText(getApplicationContext(), "FAILED! PLEASE TRY AGAIN!!", Toast.LENGTH_SHORT).show();
+            bannerShimmerIS.setVisibility(View.VISIBLE);
+            recyclerViewIS.setVisibility(View.GONE);
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("action", "shopping");
+                return params;
+            }
+        };
+
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
+    }
+}
