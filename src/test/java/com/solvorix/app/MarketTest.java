@@ -35,20 +35,20 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class MarketTest extends AppTestBase {
     private static final String NOW = String.valueOf(System.currentTimeMillis());
 
-    private String shop(String name, String type, String status) {
-        return backend.add("shop", "name", name, "type", type, "price", "500000", "upazila", "তালা", "address", "Main road",
+    private void shop(String name, String type, String status) {
+        backend.add("shop", "name", name, "type", type, "price", "500000", "upazila", "তালা", "address", "Main road",
                 "number", "01811111111", "details", "Two rooms", "photo", "flat.jpg", "user_name", "Owner",
                 "user_photo", "", "user_number", "01900000000", "post_time", NOW, "status", status);
     }
 
-    private String shopping(String title, String status) {
-        return backend.add("shoppingold", "title", title, "des", "Used, good", "address", "Bazar", "price", "3000",
+    private void shopping(String title, String status) {
+        backend.add("shoppingold", "title", title, "des", "Used, good", "address", "Bazar", "price", "3000",
                 "number", "01811111111", "photo", "bike.jpg", "user_name", "Owner", "user_photo", "",
                 "user_number", "01900000000", "time", NOW, "status", status);
     }
 
-    private String mechanic(String type, String experience, String status) {
-        return backend.add("mechanic", "type", type, "name", "Karim", "number", "01811111111", "experience", experience,
+    private void mechanic(String type, String experience, String status) {
+        backend.add("mechanic", "type", type, "name", "Karim", "number", "01811111111", "experience", experience,
                 "upazila", "তালা", "photo", "m.jpg", "user_name", "Owner", "user_photo", "",
                 "user_number", "01900000000", "time", NOW, "status", status);
     }
