@@ -20,6 +20,9 @@ import com.solvorix.app.activities.EducationActivity;
 import com.solvorix.app.activities.BloodActivity;
 import com.solvorix.app.activities.JobActivity;
 import com.solvorix.app.activities.TeacherActivity;
+import com.solvorix.app.activities.FlatActivity;
+import com.solvorix.app.activities.MechanicActivity;
+import com.solvorix.app.activities.ShoppingActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -68,6 +71,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 10:
                     context.startActivity(new Intent(context, TeacherActivity.class));
+                    break;
+                case 20:
+                    context.startActivity(new Intent(context, FlatActivity.class));
+                    break;
+                case 21:
+                    context.startActivity(new Intent(context, MechanicActivity.class));
+                    break;
+                case 23:
+                    context.startActivity(new Intent(context, ShoppingActivity.class));
                     break;
             }
         });
