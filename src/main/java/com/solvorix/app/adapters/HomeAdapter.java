@@ -13,6 +13,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.R;
+import com.solvorix.app.activities.EmergencyserviceActivity;
+import com.solvorix.app.activities.FireserviceActivity;
+import com.solvorix.app.activities.LawyerActivity;
+import com.solvorix.app.activities.MealkhalaActivity;
+import com.solvorix.app.activities.MunicipalityActivity;
+import com.solvorix.app.activities.PoliceActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -41,6 +47,27 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             Context context = view.getContext();
             // the tiles in HomeFragment's order; a tile with no screen opens nothing
             switch (holder.getAdapterPosition()) {
+                case 5:
+                    context.startActivity(new Intent(context, EmergencyserviceActivity.class));
+                    break;
+                case 6:
+                    context.startActivity(new Intent(context, FireserviceActivity.class));
+                    break;
+                case 7:
+                    context.startActivity(new Intent(context, PoliceActivity.class));
+                    break;
+                case 8:
+                    context.startActivity(new Intent(context, LawyerActivity.class));
+                    break;
+                case 24:
+                    context.startActivity(new Intent(context, EmergencyserviceActivity.class).putExtra("tab", 1));
+                    break;
+                case 30:
+                    context.startActivity(new Intent(context, MunicipalityActivity.class));
+                    break;
+                case 31:
+                    context.startActivity(new Intent(context, MealkhalaActivity.class));
+                    break;
             }
         });
     }

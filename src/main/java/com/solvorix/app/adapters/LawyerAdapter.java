@@ -546,7 +546,7 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                                         protected Map<String, String> getParams() {
                                             HashMap<String,String> hashMap=new HashMap<>();
 
-                                            hashMap.put("action","diagnostic");
+                                            hashMap.put("action","lawyer");
                                             hashMap.put("id", key);
                                             hashMap.put("name", updateName);
                                             hashMap.put("number", updateNumber);
