@@ -457,7 +457,7 @@ public class PostFragment extends Fragment {
         RequestQueue queue = Volley.newRequestQueue(requireContext());
 
         // The city is joined into the query unencoded, so it must already be valid in a URL.
-        String url = "https://api.aladhan.com/v1/timingsByCity?city=" + city + "&country=Bangladesh&method=2";
+        String url = getString(R.string.SALAT_TIMES) + "?city=" + city + "&country=Bangladesh&method=2";
 
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,

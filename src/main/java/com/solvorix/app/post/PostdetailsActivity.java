@@ -121,7 +121,7 @@ public class PostdetailsActivity extends AppCompatActivity {
         SharedPreferences shared = getSharedPreferences("userInfo", MODE_PRIVATE);
         commentUsernameString = shared.getString("name", null);
         commentUserPhotoUrl = shared.getString("photo", null);
-        user_number = shared.getString("number", null);
+        user_number = getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null);
         Glide.with(this)
                 .load(getString(R.string.BASE_URL) + "photos/user_photos/" + commentUserPhotoUrl)
                 .placeholder(R.drawable.avatar)
