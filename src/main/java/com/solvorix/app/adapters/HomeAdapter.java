@@ -13,6 +13,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.R;
+import com.solvorix.app.activities.HotelActivity;
+import com.solvorix.app.activities.NurseryActivity;
+import com.solvorix.app.activities.ParlarActivity;
+import com.solvorix.app.activities.RestaurantActivity;
+import com.solvorix.app.activities.TouristActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -41,6 +46,21 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             Context context = view.getContext();
             // the tiles in HomeFragment's order; a tile with no screen opens nothing
             switch (holder.getAdapterPosition()) {
+                case 17:
+                    context.startActivity(new Intent(context, HotelActivity.class));
+                    break;
+                case 18:
+                    context.startActivity(new Intent(context, RestaurantActivity.class));
+                    break;
+                case 19:
+                    context.startActivity(new Intent(context, TouristActivity.class));
+                    break;
+                case 22:
+                    context.startActivity(new Intent(context, NurseryActivity.class));
+                    break;
+                case 28:
+                    context.startActivity(new Intent(context, ParlarActivity.class));
+                    break;
             }
         });
     }

@@ -160,7 +160,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                 if (nurseryModel.getStatus().equals("Approved")) {
 
                 } else {
-                    shoppingModelList.remove(position);
+                    shoppingModelList.remove(nurseryModel);
                     notifyDataSetChanged();
                 }
             }

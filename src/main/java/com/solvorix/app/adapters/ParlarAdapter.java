@@ -186,7 +186,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                     } else {
                         // Non-admins only keep approved items in the list
                         if (!parlarModel.getStatus().equals("Approved")) {
-                            restaurantItemList.remove(position);
+                            restaurantItemList.remove(parlarModel);
                             notifyDataSetChanged();
                         }
                     }
@@ -415,7 +415,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                             @Override
                             protected Map<String, String> getParams() {
                                 HashMap<String, String> hashMap = new HashMap<>();
-                                hashMap.put("action", "parlar");
+                                hashMap.put("action", "parlar_status");
                                 hashMap.put("id", key);
                                 hashMap.put("status", "Payment Due");
 

@@ -190,7 +190,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
 
                 }else{
                     if (!restaurantModel.getStatus().equals("Approved")){
-                        restaurantItemList.remove(position);
+                        restaurantItemList.remove(restaurantModel);
                         notifyDataSetChanged();
                     }
                 }
