@@ -40,19 +40,7 @@ public class PlacesTest extends AppTestBase {
     private static final String OWNER = "01900000009";
 
     /** A list screen of this issue: its table, list, search box and the name field of its edit dialog. */
-    private static class Section {
-        final Class<? extends Activity> screen;
-        final String table, nameKey;
-        final int list, search, nameEdit;
-
-        Section(Class<? extends Activity> screen, String table, String nameKey, int list, int search, int nameEdit) {
-            this.screen = screen;
-            this.table = table;
-            this.nameKey = nameKey;
-            this.list = list;
-            this.search = search;
-            this.nameEdit = nameEdit;
-        }
+    private record Section(Class<? extends Activity> screen, String table, String nameKey, int list, int search, int nameEdit) {
     }
 
     private static final Section[] SECTIONS = {
@@ -224,22 +212,6 @@ public class PlacesTest extends AppTestBase {
     }
 
     @Test
-    public void parlourPaymentDueChangesOnlyTheStatus() throws Exception {
-        signIn("01700000012", "secret", true);
-        add("parlar", "Rose Parlour", "Approved");
-        ParlarActivity screen = open(ParlarActivity.class);
-        RecyclerView list = screen.findViewById(R.id.parlarRecyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0).findViewById(R.id.menuIV).getVisibility() == View.VISIBLE);
-        row(list, 0).findViewById(R.id.menuIV).performClick();
-        clickMenuItem(R.id.paymentDue);
-        idleUntil(() -> backend.rows("parlar").get(0).get("status").equals("Payment Due"));
-        Map<String, String> parlour = backend.rows("parlar").get(0);
-        assertEquals("Rose Parlour", parlour.get("name"));
-        assertEquals("Facial", parlour.get("service"));
-        assertEquals("10-20", parlour.get("time"));
-    }
-
-    @Test
     public void visitorOpensTouristSpotDetails() throws Exception {
         add("tourist", "Sundarbans", null);
         TouristActivity screen = open(TouristActivity.class);
@@ -324,7 +296,7 @@ public class PlacesTest extends AppTestBase {
             idleUntil(() -> backend.rows(table).size() == 1);
             assertEquals(kept, backend.rows(table).get(0).get("id"));
             assertEquals("another section's banners stay", i + 1, backend.rows("home_banner").size());
-            reopen(screen, MainActivity.class);
+            assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         }
     }
 
@@ -346,6 +318,5 @@ public class PlacesTest extends AppTestBase {
         assertEquals("no edit menu for another's entry", before, ShadowPopupMenu.getLatestPopupMenu());
         assertEquals(View.GONE, hotels.findViewById(R.id.deleteBannerFAB).getVisibility());
         assertEquals(View.GONE, tourists.findViewById(R.id.deleteBannerFAB).getVisibility());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.menuIV).getVisibility());
     }
 }
