@@ -29,6 +29,11 @@ import com.solvorix.app.activities.LawyerActivity;
 import com.solvorix.app.activities.MealkhalaActivity;
 import com.solvorix.app.activities.MunicipalityActivity;
 import com.solvorix.app.activities.PoliceActivity;
+import com.solvorix.app.activities.HotelActivity;
+import com.solvorix.app.activities.NurseryActivity;
+import com.solvorix.app.activities.ParlarActivity;
+import com.solvorix.app.activities.RestaurantActivity;
+import com.solvorix.app.activities.TouristActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -107,6 +112,21 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 31:
                     context.startActivity(new Intent(context, MealkhalaActivity.class));
+                    break;
+                case 17:
+                    context.startActivity(new Intent(context, HotelActivity.class));
+                    break;
+                case 18:
+                    context.startActivity(new Intent(context, RestaurantActivity.class));
+                    break;
+                case 19:
+                    context.startActivity(new Intent(context, TouristActivity.class));
+                    break;
+                case 22:
+                    context.startActivity(new Intent(context, NurseryActivity.class));
+                    break;
+                case 28:
+                    context.startActivity(new Intent(context, ParlarActivity.class));
                     break;
             }
         });
