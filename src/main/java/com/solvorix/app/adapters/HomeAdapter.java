@@ -23,6 +23,7 @@ import com.solvorix.app.activities.TeacherActivity;
 import com.solvorix.app.activities.FlatActivity;
 import com.solvorix.app.activities.MechanicActivity;
 import com.solvorix.app.activities.ShoppingActivity;
+import com.solvorix.app.activities.VideoActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -62,6 +63,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 25:
                     context.startActivity(new Intent(context, EducationActivity.class));
+                    break;
+                case 27:
+                    context.startActivity(new Intent(context, VideoActivity.class));
                     break;
                 case 3:
                     context.startActivity(new Intent(context, BloodActivity.class));

@@ -1,0 +1,124 @@
+package com.solvorix.app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.solvorix.app.R;
+import com.solvorix.app.adapters.FunnyvideoAdapter;
+import com.solvorix.app.models.FunnyvideoModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FunnyvideoFragment extends Fragment {
+
+    private RecyclerView videoRecyclerView;
+    private SearchView videoSearchView;
+    private ShimmerFrameLayout videoShimmer;
+    private List<FunnyvideoModel> funnyvideoList;
+    private FunnyvideoAdapter funnyvideoAdapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_video, container, false);
+
+        videoShimmer = view.findViewById(R.id.videoShimmer);
+        videoSearchView = view.findViewById(R.id.videoSearchView);
+        videoRecyclerView = view.findViewById(R.id.videoRecyclerView);
+
+        funnyvideoList = new ArrayList<>();
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
+        videoRecyclerView.setLayoutManager(linearLayoutManager);
+
+        retrieveData();
+
+        videoSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                filteredText(newText);
+                return true;
+            }
+        });
+
+        return view;
+    }
+
+    private void filteredText(String s) {
+        List<FunnyvideoModel> funnyvideoModels = new ArrayList<>();
+        for (FunnyvideoModel item : funnyvideoList) {
+            if (item.getFunnyvideoTitle().toLowerCase().contains(s.toLowerCase())) {
+                funnyvideoModels.add(item);
+            }
+        }
+        if (funnyvideoAdapter != null) {
+            funnyvideoAdapter.getFilteredList(funnyvideoModels);
+        }
+    }
+
+    private void retrieveData() {
+        String url = getResources().getString(R.string.BASE_URL) + "ads_list.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
+            try {
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    funnyvideoList.add(new FunnyvideoModel(
+                            jsonObject.getString("id"),
+                            jsonObject.getString("funnyvideoId"),
+                            jsonObject.getString("funnyvideoTitle")
+                    ));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            funnyvideoAdapter = new FunnyvideoAdapter(funnyvideoList);
+            videoRecyclerView.setAdapter(funnyvideoAdapter);
+            videoShimmer.setVisibility(View.GONE);
+            videoRecyclerView.setVisibility(View.VISIBLE);
+        }, error -> {
+            Toast.makeText(getContext(), "SERVER ERROR! TRY AGAIN", Toast.LENGTH_SHORT).show();
+            videoShimmer.setVisibility(View.VISIBLE);
+            videoRecyclerView.setVisibility(View.GONE);
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("action", "funnyvideo");
+                return map;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+}
