@@ -34,6 +34,7 @@ import com.solvorix.app.activities.NurseryActivity;
 import com.solvorix.app.activities.ParlarActivity;
 import com.solvorix.app.activities.RestaurantActivity;
 import com.solvorix.app.activities.TouristActivity;
+import com.solvorix.app.activities.VideoActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -73,6 +74,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 25:
                     context.startActivity(new Intent(context, EducationActivity.class));
+                    break;
+                case 27:
+                    context.startActivity(new Intent(context, VideoActivity.class));
                     break;
                 case 3:
                     context.startActivity(new Intent(context, BloodActivity.class));
