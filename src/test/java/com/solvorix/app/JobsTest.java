@@ -50,6 +50,7 @@ public class JobsTest extends AppTestBase {
         HomeFragment.homeAdShow = "NO";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView tiles = main.findViewById(R.id.homeRecyclerView);
+        tiles.scrollToPosition(position);
         idleUntil(() -> tiles.findViewHolderForAdapterPosition(position) != null);
         tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -175,7 +176,8 @@ public class JobsTest extends AppTestBase {
 
         job("Cook", "Paid Office", "Approved", "01800000006", now - 31 * DAY);
         RecyclerView due = jobs(null);
-        idleUntil(() -> "Payment Due".equals(backend.rows("job").get(2).get("status")));
+        idleUntil(() -> "Payment Due".equals(backend.rows("job").get(2).get("status"))
+                && shadowOf((Activity) due.getContext()).peekNextStartedActivity() != null);
         assertEquals(JobActivity.class.getName(), next((Activity) due.getContext()).getComponent().getClassName());
     }
 
