@@ -128,7 +128,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                 }
             } else {
                 if (!busTimetableModel.getStatus().equals("Approved")) {
-                    busTimetableList.remove(pos);
+                    busTimetableList.remove(busTimetableModel);
                     notifyDataSetChanged();
                 }
             }

@@ -13,6 +13,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.R;
+import com.solvorix.app.activities.BusTimetableActivity;
+import com.solvorix.app.activities.CarActivity;
+import com.solvorix.app.activities.CourierActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -41,6 +44,18 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             Context context = view.getContext();
             // the tiles in HomeFragment's order; a tile with no screen opens nothing
             switch (holder.getAdapterPosition()) {
+                case 4:
+                    context.startActivity(new Intent(context, CarActivity.class));
+                    break;
+                case 14:
+                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "busTimetable"));
+                    break;
+                case 15:
+                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "trainTimetable"));
+                    break;
+                case 26:
+                    context.startActivity(new Intent(context, CourierActivity.class));
+                    break;
             }
         });
     }

@@ -303,7 +303,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
             }else {
                 // non-admins only see approved posts
                 if (!microbusModel.getStatus().equals("Approved")){
-                    microbusItemList.remove(position);
+                    microbusItemList.remove(microbusModel);
                     notifyDataSetChanged();
                 }
             }

@@ -139,7 +139,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
             }else {
 
                 if(!pickupModel.getStatus().equals("Approved")){
-                    pickupItemList.remove(position);
+                    pickupItemList.remove(pickupModel);
+                    notifyDataSetChanged();
                 }
 
 

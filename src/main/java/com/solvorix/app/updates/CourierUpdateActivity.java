@@ -1,0 +1,152 @@
+package com.solvorix.app.updates;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.solvorix.app.R;
+import com.solvorix.app.activities.CourierActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CourierUpdateActivity extends AppCompatActivity {
+    EditText nameET, numberET, upazilaET, addressET;
+    TextView updateUserUpdateNow;
+    ImageView photoIV;
+    CardView addImageCV;
+    private Uri imageUri;
+    private Bitmap bitmap;
+    private final int IMAGE_REQ = 1;
+    private byte[] imageByte;
+    private String imageUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_courier_update);
+
+        nameET = findViewById(R.id.nameET);
+        numberET = findViewById(R.id.numberET);
+        upazilaET = findViewById(R.id.upazilaET);
+        addressET = findViewById(R.id.addressET);
+        updateUserUpdateNow = findViewById(R.id.updateUserUpdateNow);
+        photoIV = findViewById(R.id.photoIV);
+        addImageCV = findViewById(R.id.addImageCV);
+
+        nameET.setText(getIntent().getStringExtra("name"));
+        numberET.setText(getIntent().getStringExtra("number"));
+        upazilaET.setText(getIntent().getStringExtra("upazila"));
+        addressET.setText(getIntent().getStringExtra("address"));
+        Glide.with(getApplicationContext()).load(getIntent().getStringExtra("image")).placeholder(R.drawable.banner_primary).into(photoIV);
+
+        addImageCV.setOnClickListener(view -> {
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction("android.intent.action.GET_CONTENT");
+            startActivityForResult(Intent.createChooser(intent, "Select Photo"), IMAGE_REQ);
+        });
+
+        updateUserUpdateNow.setOnClickListener(view -> {
+            if (nameET.getText().toString().isEmpty()) {
+                nameET.setError("খালি রাখা যাবে না");
+                nameET.requestFocus();
+            } else if (numberET.getText().toString().isEmpty()) {
+                numberET.setError("খালি রাখা যাবে না");
+                numberET.requestFocus();
+            } else if (upazilaET.getText().toString().isEmpty()) {
+                upazilaET.setError("খালি রাখা যাবে না");
+                upazilaET.requestFocus();
+            } else if (addressET.getText().toString().isEmpty()) {
+                addressET.setError("খালি রাখা যাবে না");
+                addressET.requestFocus();
+            } else {
+                updateNow();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == IMAGE_REQ && resultCode == RESULT_OK && data != null) {
+            imageUri = data.getData();
+            try {
+                InputStream inputStream = getContentResolver().openInputStream(imageUri);
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                photoIV.setImageBitmap(bitmap);
+                encodeBitmapImage(bitmap);
+            } catch (IOException e) {
+                Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void encodeBitmapImage(Bitmap bitmapPostImage) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmapPostImage.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
+        imageByte = byteArrayOutputStream.toByteArray();
+        imageUrl = Base64.encodeToString(imageByte, Base64.DEFAULT);
+    }
+
+    private void updateNow() {
+        String id = getIntent().getStringExtra("id");
+        String name = nameET.getText().toString();
+        String number = numberET.getText().toString();
+        String upazila = upazilaET.getText().toString();
+        String address = addressET.getText().toString();
+
+        try {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                    getResources().getString(R.string.BASE_URL) + "ads_update.php",
+                    response -> {
+                        if (response.equals("successful")) {
+                            Toast.makeText(getApplicationContext(), "SUCCESSFULLY UPDATED!", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(getApplicationContext(), CourierActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "UPDATE FAILED!", Toast.LENGTH_SHORT).show();
+                        }
+                    },
+                    error -> Toast.makeText(getApplicationContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show()) {
+                @Nullable
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("action", "courier");
+                    params.put("id", id);
+                    params.put("name", name);
+                    params.put("number", number);
+                    params.put("upazila", upazila);
+                    params.put("address", address);
+                    params.put("photo", imageUrl);
+                    return params;
+                }
+            };
+            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.add(stringRequest);
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
