@@ -103,14 +103,19 @@ public class TransportTest extends AppTestBase {
         return out.toString();
     }
 
-    /** The list once each row has been scrolled into view, where the adapter checks who may see it. */
+    /**
+     * The list once each row has been bound, where the adapter checks who may see it; all rows are
+     * bound before any reply comes, as on a screen that shows them all at once.
+     */
     private static RecyclerView list(View root, int id, int rows) throws InterruptedException {
         RecyclerView list = root.findViewById(id);
         idleUntil(() -> list.getAdapter() != null);
         idleUntil(() -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             }
             return list.getAdapter().getItemCount() == rows;
         });
