@@ -35,6 +35,9 @@ import com.solvorix.app.activities.ParlarActivity;
 import com.solvorix.app.activities.RestaurantActivity;
 import com.solvorix.app.activities.TouristActivity;
 import com.solvorix.app.activities.VideoActivity;
+import com.solvorix.app.activities.BusTimetableActivity;
+import com.solvorix.app.activities.CarActivity;
+import com.solvorix.app.activities.CourierActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -131,6 +134,18 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 28:
                     context.startActivity(new Intent(context, ParlarActivity.class));
+                    break;
+                case 4:
+                    context.startActivity(new Intent(context, CarActivity.class));
+                    break;
+                case 14:
+                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "busTimetable"));
+                    break;
+                case 15:
+                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "trainTimetable"));
+                    break;
+                case 26:
+                    context.startActivity(new Intent(context, CourierActivity.class));
                     break;
             }
         });
