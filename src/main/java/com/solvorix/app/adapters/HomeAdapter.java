@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvorix.app.R;
 import com.solvorix.app.activities.DiagnosticActivity;
 import com.solvorix.app.activities.DoctorActivity;
+import com.solvorix.app.activities.HistoryActivity;
 import com.solvorix.app.activities.HospitalActivity;
+import com.solvorix.app.activities.TodayActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -52,6 +54,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 2:
                     context.startActivity(new Intent(context, DiagnosticActivity.class));
+                    break;
+                case 12:
+                    context.startActivity(new Intent(context, HistoryActivity.class));
+                    break;
+                case 13:
+                    context.startActivity(new Intent(context, TodayActivity.class));
                     break;
             }
         });
