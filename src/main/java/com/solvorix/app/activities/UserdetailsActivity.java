@@ -108,22 +108,18 @@ public class UserdetailsActivity extends AppCompatActivity {
         if (userNameString.isEmpty()) {
             userNameET.setError("খালি রাখা যাবে না");
             userNameET.requestFocus();
-            updateNow();
             profileUpdated = false;
         } else if (userProfessionString.isEmpty()) {
             userProfessionET.setError("খালি রাখা যাবে না");
             userProfessionET.requestFocus();
-            updateNow();
             profileUpdated = false;
         } else if (genderString.isEmpty()) {
             genderET.setError("খালি রাখা যাবে না");
             genderET.requestFocus();
-            updateNow();
             profileUpdated = false;
         } else if (addressString.isEmpty()) {
             addressET.setError("খালি রাখা যাবে না");
             addressET.requestFocus();
-            updateNow();
             profileUpdated = false;
         } else {
             updateNow();

@@ -93,6 +93,7 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
 
                         numberET.setText(number);
                         passwordET.setText(password);
+                        button.setOnClickListener(v -> editPostAlertDialog.dismiss());
 
                         submitBTN.setOnClickListener(new View.OnClickListener() {
                             @Override
