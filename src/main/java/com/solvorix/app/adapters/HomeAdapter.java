@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvorix.app.R;
 import com.solvorix.app.activities.DiagnosticActivity;
 import com.solvorix.app.activities.DoctorActivity;
+import com.solvorix.app.activities.HistoryActivity;
 import com.solvorix.app.activities.HospitalActivity;
 import com.solvorix.app.activities.EducationActivity;
 import com.solvorix.app.activities.BloodActivity;
@@ -38,6 +39,7 @@ import com.solvorix.app.activities.VideoActivity;
 import com.solvorix.app.activities.BusTimetableActivity;
 import com.solvorix.app.activities.CarActivity;
 import com.solvorix.app.activities.CourierActivity;
+import com.solvorix.app.activities.TodayActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -146,6 +148,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     break;
                 case 26:
                     context.startActivity(new Intent(context, CourierActivity.class));
+                    break;
+                case 12:
+                    context.startActivity(new Intent(context, HistoryActivity.class));
+                    break;
+                case 13:
+                    context.startActivity(new Intent(context, TodayActivity.class));
                     break;
             }
         });
