@@ -13,33 +13,33 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.R;
-import com.solvorix.app.activities.DiagnosticActivity;
-import com.solvorix.app.activities.DoctorActivity;
-import com.solvorix.app.activities.HistoryActivity;
-import com.solvorix.app.activities.HospitalActivity;
-import com.solvorix.app.activities.EducationActivity;
 import com.solvorix.app.activities.BloodActivity;
-import com.solvorix.app.activities.JobActivity;
-import com.solvorix.app.activities.TeacherActivity;
-import com.solvorix.app.activities.FlatActivity;
-import com.solvorix.app.activities.MechanicActivity;
-import com.solvorix.app.activities.ShoppingActivity;
-import com.solvorix.app.activities.EmergencyserviceActivity;
-import com.solvorix.app.activities.FireserviceActivity;
-import com.solvorix.app.activities.LawyerActivity;
-import com.solvorix.app.activities.MealkhalaActivity;
-import com.solvorix.app.activities.MunicipalityActivity;
-import com.solvorix.app.activities.PoliceActivity;
-import com.solvorix.app.activities.HotelActivity;
-import com.solvorix.app.activities.NurseryActivity;
-import com.solvorix.app.activities.ParlarActivity;
-import com.solvorix.app.activities.RestaurantActivity;
-import com.solvorix.app.activities.TouristActivity;
-import com.solvorix.app.activities.VideoActivity;
 import com.solvorix.app.activities.BusTimetableActivity;
 import com.solvorix.app.activities.CarActivity;
 import com.solvorix.app.activities.CourierActivity;
+import com.solvorix.app.activities.DiagnosticActivity;
+import com.solvorix.app.activities.DoctorActivity;
+import com.solvorix.app.activities.EducationActivity;
+import com.solvorix.app.activities.EmergencyserviceActivity;
+import com.solvorix.app.activities.FireserviceActivity;
+import com.solvorix.app.activities.FlatActivity;
+import com.solvorix.app.activities.HistoryActivity;
+import com.solvorix.app.activities.HospitalActivity;
+import com.solvorix.app.activities.HotelActivity;
+import com.solvorix.app.activities.JobActivity;
+import com.solvorix.app.activities.LawyerActivity;
+import com.solvorix.app.activities.MealkhalaActivity;
+import com.solvorix.app.activities.MechanicActivity;
+import com.solvorix.app.activities.MunicipalityActivity;
+import com.solvorix.app.activities.NurseryActivity;
+import com.solvorix.app.activities.ParlarActivity;
+import com.solvorix.app.activities.PoliceActivity;
+import com.solvorix.app.activities.RestaurantActivity;
+import com.solvorix.app.activities.ShoppingActivity;
+import com.solvorix.app.activities.TeacherActivity;
 import com.solvorix.app.activities.TodayActivity;
+import com.solvorix.app.activities.TouristActivity;
+import com.solvorix.app.activities.VideoActivity;
 import com.solvorix.app.models.HomeModel;
 
 import java.util.List;
@@ -77,29 +77,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                 case 2:
                     context.startActivity(new Intent(context, DiagnosticActivity.class));
                     break;
-                case 25:
-                    context.startActivity(new Intent(context, EducationActivity.class));
-                    break;
-                case 27:
-                    context.startActivity(new Intent(context, VideoActivity.class));
-                    break;
                 case 3:
                     context.startActivity(new Intent(context, BloodActivity.class));
                     break;
-                case 9:
-                    context.startActivity(new Intent(context, JobActivity.class));
-                    break;
-                case 10:
-                    context.startActivity(new Intent(context, TeacherActivity.class));
-                    break;
-                case 20:
-                    context.startActivity(new Intent(context, FlatActivity.class));
-                    break;
-                case 21:
-                    context.startActivity(new Intent(context, MechanicActivity.class));
-                    break;
-                case 23:
-                    context.startActivity(new Intent(context, ShoppingActivity.class));
+                case 4:
+                    context.startActivity(new Intent(context, CarActivity.class));
                     break;
                 case 5:
                     context.startActivity(new Intent(context, EmergencyserviceActivity.class));
@@ -113,14 +95,23 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                 case 8:
                     context.startActivity(new Intent(context, LawyerActivity.class));
                     break;
-                case 24:
-                    context.startActivity(new Intent(context, EmergencyserviceActivity.class).putExtra("tab", 1));
+                case 9:
+                    context.startActivity(new Intent(context, JobActivity.class));
                     break;
-                case 30:
-                    context.startActivity(new Intent(context, MunicipalityActivity.class));
+                case 10:
+                    context.startActivity(new Intent(context, TeacherActivity.class));
                     break;
-                case 31:
-                    context.startActivity(new Intent(context, MealkhalaActivity.class));
+                case 12:
+                    context.startActivity(new Intent(context, HistoryActivity.class));
+                    break;
+                case 13:
+                    context.startActivity(new Intent(context, TodayActivity.class));
+                    break;
+                case 14:
+                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "busTimetable"));
+                    break;
+                case 15:
+                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "trainTimetable"));
                     break;
                 case 17:
                     context.startActivity(new Intent(context, HotelActivity.class));
@@ -131,29 +122,38 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                 case 19:
                     context.startActivity(new Intent(context, TouristActivity.class));
                     break;
+                case 20:
+                    context.startActivity(new Intent(context, FlatActivity.class));
+                    break;
+                case 21:
+                    context.startActivity(new Intent(context, MechanicActivity.class));
+                    break;
                 case 22:
                     context.startActivity(new Intent(context, NurseryActivity.class));
                     break;
-                case 28:
-                    context.startActivity(new Intent(context, ParlarActivity.class));
+                case 23:
+                    context.startActivity(new Intent(context, ShoppingActivity.class));
                     break;
-                case 4:
-                    context.startActivity(new Intent(context, CarActivity.class));
+                case 24:
+                    context.startActivity(new Intent(context, EmergencyserviceActivity.class).putExtra("tab", 1));
                     break;
-                case 14:
-                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "busTimetable"));
-                    break;
-                case 15:
-                    context.startActivity(new Intent(context, BusTimetableActivity.class).putExtra("type", "trainTimetable"));
+                case 25:
+                    context.startActivity(new Intent(context, EducationActivity.class));
                     break;
                 case 26:
                     context.startActivity(new Intent(context, CourierActivity.class));
                     break;
-                case 12:
-                    context.startActivity(new Intent(context, HistoryActivity.class));
+                case 27:
+                    context.startActivity(new Intent(context, VideoActivity.class));
                     break;
-                case 13:
-                    context.startActivity(new Intent(context, TodayActivity.class));
+                case 28:
+                    context.startActivity(new Intent(context, ParlarActivity.class));
+                    break;
+                case 30:
+                    context.startActivity(new Intent(context, MunicipalityActivity.class));
+                    break;
+                case 31:
+                    context.startActivity(new Intent(context, MealkhalaActivity.class));
                     break;
             }
         });
