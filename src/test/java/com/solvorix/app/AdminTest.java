@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvorix.app.activities.AdminpanelActivity;
 import com.solvorix.app.activities.MainActivity;
 import com.solvorix.app.activities.ModeratorActivity;
+import com.solvorix.app.activities.PricingActivity;
 import com.solvorix.app.activities.UserActivity;
 import com.solvorix.app.activities.UserdetailsActivity;
 import com.solvorix.app.admin.NotificationAdmin;
@@ -211,5 +212,18 @@ public class AdminTest extends AppTestBase {
         Menu menu = optionsMenu(home());
         assertTrue(menu.findItem(R.id.profileMenu).isVisible());
         assertFalse(menu.findItem(R.id.adminPanelMenu).isVisible());
+    }
+
+    @Test
+    public void pricingShowsTheUsersOwnPaymentHistory() throws Exception {
+        signIn("01700000031", "pw", false);
+        backend.add("purchase", "user_name", "User", "user_number", "01700000031", "number", "01700000031", "time", "1700000000000",
+                "package", "30", "package_info", "মাসিক প্যাকেজ", "price", "500", "transaction", "TX42");
+        backend.add("purchase", "user_name", "Other", "user_number", "01799999999", "number", "01799999999", "time", "1700000000000",
+                "package", "7", "package_info", "সাপ্তাহিক প্যাকেজ", "price", "150", "transaction", "TX99");
+        RecyclerView history = open(PricingActivity.class, null).findViewById(R.id.payhistoryRecyclerView);
+        idleUntil(() -> history.getChildCount() == 1);
+        String shown = texts(history);
+        assertTrue(shown, shown.contains("মাসিক প্যাকেজ") && shown.contains("500") && shown.contains("TX42"));
     }
 }

@@ -56,8 +56,9 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+        // replies still on their way (the server may change before its reply lands) land too
+        idleFor(100);
     }
 
     /** Runs the main looper for a while, for replies that change nothing that could be waited for. */

@@ -142,7 +142,7 @@ public class BloodTest extends AppTestBase {
             menu.performClick();
             clickMenuItem(items[i]);
             String status = statuses[i];
-            idleUntil(() -> status.equals(backend.rows(table).get(0).get("status")));
+            idleUntil(() -> status.equals(backend.rows(table).get(0).get("status")) && shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(BloodActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         menu.performClick();

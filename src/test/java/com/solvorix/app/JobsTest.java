@@ -88,7 +88,8 @@ public class JobsTest extends AppTestBase {
         clickMenuItem(item);
     }
 
-    private static Intent next(Activity activity) {
+    private static Intent next(Activity activity) throws InterruptedException {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
