@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> {
     List<HotelModel> shoppingModelList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
 
     public HotelAdapter(List<HotelModel> hospitalItemList) {
@@ -164,8 +165,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                 return map;
             }
         };
-        RequestQueue requestQueueAdmin = Volley.newRequestQueue(holder.itemView.getContext());
-        requestQueueAdmin.add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
 
         holder.menuIV.setOnClickListener(v -> {
@@ -195,11 +195,12 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                 map.put("action", "hotel_status");
                                 map.put("id", hotelId);
                                 map.put("status", "Approved");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -227,13 +228,14 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                 map.put("action", "hotel_status");
                                 map.put("id", hotelId);
                                 map.put("status", "Pending");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
 
 
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -261,13 +263,14 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                 map.put("action", "hotel_status");
                                 map.put("id", hotelId);
                                 map.put("status", "Declined");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
 
 
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -299,11 +302,12 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "hotel");
                                     map.put("id", hotelId);
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest1);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest1);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -335,11 +339,12 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                 map.put("action", "hotel_status");
                                 map.put("id", hotelId);
                                 map.put("status", "Payment Due");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -401,11 +406,12 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                             map.put("name", newTitle);
                                             map.put("address", newAddress);
                                             map.put("number", newNumber);
+                                            map.put("login_number", loginNumberAdmin);
+                                            map.put("login_password", loginPasswordAdmin);
                                             return map;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -444,11 +450,12 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", "hotel");
                                         map.put("id", hotelId);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
@@ -477,14 +484,13 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "action");
+                        map.put("action", "moderator");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
                 return true;
             }
         });
@@ -560,6 +566,11 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
         };
         Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequests);
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

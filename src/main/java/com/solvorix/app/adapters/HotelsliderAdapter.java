@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,8 @@ public class HotelsliderAdapter extends RecyclerView.Adapter<HotelsliderAdapter.
                             // belongs to.
                             params.put("action", "" + "hotel_banner");
                             params.put("id", selectedSliderModel.getId());
+                            params.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                            params.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                             return params;
                         }
                     };

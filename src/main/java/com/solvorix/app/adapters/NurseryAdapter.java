@@ -211,6 +211,8 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     paramsV.put("action", "nursery_status");
                                     paramsV.put("id", key);
                                     paramsV.put("status", "Approved");
+                                    paramsV.put("login_number", loginNumberAdmin);
+                                    paramsV.put("login_password", loginPasswordAdmin);
 
                                     return paramsV;
                                 }
@@ -246,6 +248,8 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     paramsV.put("action", "nursery_status");
                                     paramsV.put("id", key);
                                     paramsV.put("status", "Pending");
+                                    paramsV.put("login_number", loginNumberAdmin);
+                                    paramsV.put("login_password", loginPasswordAdmin);
 
                                     return paramsV;
                                 }
@@ -281,6 +285,8 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     paramsV.put("action", "nursery_status");
                                     paramsV.put("id", key);
                                     paramsV.put("status", "Declined");
+                                    paramsV.put("login_number", loginNumberAdmin);
+                                    paramsV.put("login_password", loginPasswordAdmin);
 
                                     return paramsV;
                                 }
@@ -322,6 +328,8 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                         HashMap<String, String> paramsV = new HashMap<>();
                                         paramsV.put("action", "nursery");
                                         paramsV.put("id", key);
+                                        paramsV.put("login_number", loginNumberAdmin);
+                                        paramsV.put("login_password", loginPasswordAdmin);
 
                                         return paramsV;
                                     }
@@ -364,6 +372,8 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     paramsV.put("action", "nursery_status");
                                     paramsV.put("id", key);
                                     paramsV.put("status", "Payment Due");
+                                    paramsV.put("login_number", loginNumberAdmin);
+                                    paramsV.put("login_password", loginPasswordAdmin);
 
                                     return paramsV;
                                 }
@@ -456,6 +466,8 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                             paramsV.put("name", title);
                                             paramsV.put("address", address);
                                             paramsV.put("number", number);
+                                            paramsV.put("login_number", loginNumberAdmin);
+                                            paramsV.put("login_password", loginPasswordAdmin);
 
 
                                             return paramsV;
@@ -508,6 +520,8 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                         HashMap<String, String> paramsV = new HashMap<>();
                                         paramsV.put("action", "nursery");
                                         paramsV.put("id", key);
+                                        paramsV.put("login_number", loginNumberAdmin);
+                                        paramsV.put("login_password", loginPasswordAdmin);
 
                                         return paramsV;
                                     }
@@ -555,7 +569,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                 }, error -> Log.d("adminCheck", error.toString())) {
                     protected Map<String, String> getParams() {
                         Map<String, String> paramsV = new HashMap<>();
-                        paramsV.put("action", "action");
+                        paramsV.put("action", "moderator");
                         paramsV.put("number", loginNumber);
                         paramsV.put("password", loginPassword);
 

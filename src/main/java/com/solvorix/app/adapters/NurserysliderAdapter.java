@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,8 @@ public class NurserysliderAdapter extends RecyclerView.Adapter<NurserysliderAdap
                             paramV.put("action","nursery_banner");
 
                             paramV.put("id", sliderModel.getId());
+                            paramV.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                            paramV.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
 
                             return paramV;

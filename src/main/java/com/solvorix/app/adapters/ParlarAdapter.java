@@ -244,6 +244,8 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                 hashMap.put("action", "parlar_status");
                                 hashMap.put("id", key);
                                 hashMap.put("status", "Approved");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
@@ -288,6 +290,8 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                 hashMap.put("action", "parlar_status");
                                 hashMap.put("id", key);
                                 hashMap.put("status", "Pending");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
@@ -330,6 +334,8 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                 hashMap.put("action", "parlar_status");
                                 hashMap.put("id", key);
                                 hashMap.put("status", "Declined");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
@@ -373,6 +379,8 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("action", "parlar");
                                     hashMap.put("id", key);
+                                    hashMap.put("login_number", loginNumberAdmin);
+                                    hashMap.put("login_password", loginPasswordAdmin);
 
                                     return hashMap;
                                 }
@@ -418,6 +426,8 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                 hashMap.put("action", "parlar_status");
                                 hashMap.put("id", key);
                                 hashMap.put("status", "Payment Due");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
@@ -508,6 +518,8 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                             hashMap.put("address", updateAddress);
                                             hashMap.put("service", updateService);
                                             hashMap.put("time", updateOpen);
+                                            hashMap.put("login_number", loginNumberAdmin);
+                                            hashMap.put("login_password", loginPasswordAdmin);
 
                                             return hashMap;
                                         }
@@ -553,6 +565,8 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("action", "parlar");
                                         hashMap.put("id", key);
+                                        hashMap.put("login_number", loginNumberAdmin);
+                                        hashMap.put("login_password", loginPasswordAdmin);
 
                                         return hashMap;
                                     }
@@ -591,7 +605,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action", "action");
+                        params.put("action", "moderator");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;

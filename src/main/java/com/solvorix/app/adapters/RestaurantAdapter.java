@@ -243,6 +243,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                 map.put("action","restaurant_status");
                                 map.put("id",key);
                                 map.put("status","Approved");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -275,6 +277,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                 map.put("action","restaurant_status");
                                 map.put("id",key);
                                 map.put("status","Pending");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -307,6 +311,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                 map.put("action","restaurant_status");
                                 map.put("id",key);
                                 map.put("status","Declined");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -343,6 +349,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                     HashMap<String, String> map=new HashMap<>();
                                     map.put("action","restaurant");
                                     map.put("id",restaurantId);
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -380,6 +388,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                 map.put("action","restaurant_status");
                                 map.put("id",key);
                                 map.put("status","Payment Due");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -469,6 +479,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                             map.put("restaurantMenu",updateMenu);
                                             map.put("restaurantService",updateService);
                                             map.put("restaurantOpen",updateOpen);
+                                            map.put("login_number", loginNumberAdmin);
+                                            map.put("login_password", loginPasswordAdmin);
                                             return map;
                                         }
                                     };
@@ -512,6 +524,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                         HashMap<String, String> map=new HashMap<>();
                                         map.put("action","restaurant");
                                         map.put("id",restaurantId);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };
@@ -553,7 +567,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                     @Override
                     protected Map<String, String> getParams(){
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("action","action");
+                        params.put("action","moderator");
                         params.put("number",loginNumber);
                         params.put("password",loginPassword);
                         return params;

@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.Map;
 
 public class RestaurantsliderAdapter extends RecyclerView.Adapter<RestaurantsliderAdapter.ViewHolder>{
     List<SliderModel> sliderModelList;
+    private RequestQueue requestQueue;
 
     public RestaurantsliderAdapter(List<SliderModel> sliderItemList) {
         this.sliderModelList = sliderItemList;
@@ -74,12 +76,13 @@ public class RestaurantsliderAdapter extends RecyclerView.Adapter<Restaurantslid
                             HashMap<String, String> hashMap = new HashMap<>();
                             hashMap.put("action","restaurant_banner");
                             hashMap.put("id", sliderModel.getId());
+                            hashMap.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                            hashMap.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                             return hashMap;
                         }
                     };
-                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                    requestQueue.add(stringRequest);
+                    requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 }catch (Exception e){
                     Toast.makeText(holder.deleteBannerCV.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -91,6 +94,11 @@ public class RestaurantsliderAdapter extends RecyclerView.Adapter<Restaurantslid
 
 
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

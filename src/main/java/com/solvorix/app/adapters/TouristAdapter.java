@@ -148,6 +148,8 @@ public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHold
                                         HashMap<String, String> param = new HashMap<>();
                                         param.put("action", "tourist");
                                         param.put("id", id);
+                                        param.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        param.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return param;
                                     }
                                 };
@@ -180,7 +182,7 @@ public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHold
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "action");
+                        map.put("action", "moderator");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;

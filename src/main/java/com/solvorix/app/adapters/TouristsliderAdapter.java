@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,8 @@ public class TouristsliderAdapter extends RecyclerView.Adapter<TouristsliderAdap
                                 HashMap<String,String> param=new HashMap<>();
                                 param.put("action","tourist_banner");
                                 param.put("id",id);
+                                param.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                param.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                 return param;
                             }
                         };

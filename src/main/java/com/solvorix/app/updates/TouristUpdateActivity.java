@@ -1,6 +1,7 @@
 package com.solvorix.app.updates;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -150,9 +151,13 @@ public class TouristUpdateActivity extends AppCompatActivity {
                 imageUri = data.getData();
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(imageUri);
-                    // Returns null for a stream it cannot decode, and encodeBitmapImage would then
-                    // throw when compressing it.
+                    // Returns null for a stream it cannot decode; such a pick is refused like a
+                    // failed one, and any earlier pick stays in effect.
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap == null) {
+                        Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     photoIV.setImageBitmap(bitmap);
                     encodeBitmapImage(bitmap);
                 } catch (IOException e) {
@@ -225,6 +230,8 @@ public class TouristUpdateActivity extends AppCompatActivity {
                     params.put("touristNumber", touristNumber);
                     // This uses the key "touristImage", while the today screen uses "image".
                     params.put("touristImage", imageUrl);
+                    params.put("login_number", getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                    params.put("login_password", getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                     return params;
                 }
             };
