@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,13 +33,16 @@ import com.solvorix.app.fragments.TruckFragment;
 import com.solvorix.app.updates.BusTimetableUpdateActivity;
 import com.solvorix.app.updates.CourierUpdateActivity;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class TransportTest extends AppTestBase {
     private static final String OTHER = "01900000000";
@@ -141,6 +145,17 @@ public class TransportTest extends AppTestBase {
         idleUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != before);
     }
 
+    /** Answers the photo picker with a file that is no picture. */
+    private static void pickNotAnImage(Activity activity) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        assertEquals("আবার চেষ্টা করুন!", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -154,6 +169,8 @@ public class TransportTest extends AppTestBase {
         microbus("Alphard", "Approved", OTHER, 0);
         pickup("Tata", "Approved", OTHER);
         pickup("Mahindra", "Pending", OTHER);
+        pickup("Eicher", "Declined", OTHER);
+        pickup("Isuzu", "Approved", OTHER);
         CarActivity car = (CarActivity) fromTile(4, CarActivity.class);
 
         Class<?>[] pages = {AmbulanceFragment.class, PrivatecarFragment.class, MicrobusFragment.class, PickupFragment.class, TruckFragment.class};
@@ -176,10 +193,10 @@ public class TransportTest extends AppTestBase {
         row(microbuses, 0).findViewById(R.id.privatecarCallNowTV).performClick();
         assertEquals("tel:01811111111", shadowOf(car).getNextStartedActivity().getDataString());
 
-        RecyclerView pickups = list(tab(car, 3).getView(), R.id.pickupRecyclerView, 1);
+        RecyclerView pickups = list(tab(car, 3).getView(), R.id.pickupRecyclerView, 2);
         text = shown(pickups);
-        assertTrue(text, text.contains("Tata") && text.contains("গাড়ির ধরণঃ পিকাপ"));
-        assertFalse(text.contains("Mahindra"));
+        assertTrue(text, text.contains("Tata") && text.contains("Isuzu") && text.contains("গাড়ির ধরণঃ পিকাপ"));
+        assertFalse(text, text.contains("Mahindra") || text.contains("Eicher"));
     }
 
     @Test
@@ -291,6 +308,8 @@ public class TransportTest extends AppTestBase {
         assertEquals("খালি রাখা যাবে না", des.getError().toString());
         des.setText("Sundarban 6pm");
         edit.findViewById(R.id.addImageCV).performClick();
+        pickNotAnImage(edit);
+        edit.findViewById(R.id.addImageCV).performClick();
         pickPhoto(edit);
         edit.findViewById(R.id.updateUserUpdateNow).performClick();
         idleUntil(() -> backend.rows("trainTimetable").get(0).get("des").equals("Sundarban 6pm"));
@@ -334,9 +353,12 @@ public class TransportTest extends AppTestBase {
         assertEquals("Bazar Road", ((EditText) edit.findViewById(R.id.addressET)).getText().toString());
         ((EditText) edit.findViewById(R.id.nameET)).setText("Sundarban Courier Service");
         ((EditText) edit.findViewById(R.id.numberET)).setText("01855555555");
+        edit.findViewById(R.id.addImageCV).performClick();
+        pickNotAnImage(edit);
         edit.findViewById(R.id.updateUserUpdateNow).performClick();
         idleUntil(() -> backend.rows("courier").get(0).get("name").equals("Sundarban Courier Service"));
         assertEquals("01855555555", backend.rows("courier").get(0).get("number"));
+        assertEquals("c.jpg", backend.rows("courier").get(0).get("photo"));
         started(edit, CourierActivity.class);
 
         longPress(row(list, 1));

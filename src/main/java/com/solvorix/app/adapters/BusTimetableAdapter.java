@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapter.ViewHolder> {
     List<BusTimetableModel> busTimetableList;
-    String type_status = "busTimetable_status";
 
     public BusTimetableAdapter(List<BusTimetableModel> itemList) {
         this.busTimetableList = itemList;
@@ -93,6 +92,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
         long hour = TimeUnit.MINUTES.toHours(minutes);
         long day = TimeUnit.HOURS.toDays(hour);
 
+        String type_status;
         if (type.equals("busTimetable")) {
             type_status = "busTimetable_status";
         } else {
@@ -169,6 +169,8 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", type_status);
                                 map.put("id", key);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Approved");
                                 return map;
                             }
@@ -200,6 +202,8 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", type_status);
                                 map.put("id", key);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Pending");
                                 return map;
                             }
@@ -231,6 +235,8 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", type_status);
                                 map.put("id", key);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Declined");
                                 return map;
                             }
@@ -267,6 +273,8 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", type);
                                     map.put("id", key);
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -299,6 +307,8 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", type_status);
                                 map.put("id", key);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Payment Due");
                                 return map;
                             }
@@ -357,6 +367,8 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", type);
                                         map.put("id", key);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };
@@ -387,7 +399,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action", "action");
+                        params.put("action", "moderator");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;

@@ -137,6 +137,8 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
                                         HashMap<String, String> data = new HashMap<>();
                                         data.put("action", "courier");
                                         data.put("id", key);
+                                        data.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        data.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return data;
                                     }
                                 };
@@ -175,7 +177,7 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> data = new HashMap<>();
-                        data.put("action", "action");
+                        data.put("action", "moderator");
                         data.put("number", userNumber);
                         data.put("password", userPassword);
                         return data;

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHolder> {
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
     List<MicrobusModel> microbusItemList;
     public MicrobusAdapter(List<MicrobusModel> microbusItemList){
         this.microbusItemList = microbusItemList;
@@ -157,6 +158,8 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
 
                                         params.put("action","microbus");
                                         params.put("id",key);
+                                        params.put("login_number",holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number",null));
+                                        params.put("login_password",holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password",null));
                                         params.put("microbusName",updateName);
                                         params.put("microbusDriver",updateDriverName);
                                         params.put("microbusNumber",updateNumber);
@@ -166,7 +169,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
 
 
@@ -216,11 +219,13 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                                     Map<String,String> params = new HashMap<>();
                                     params.put("action","microbus");
                                     params.put("id",key);
+                                    params.put("login_number",holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number",null));
+                                    params.put("login_password",holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password",null));
                                     return params;
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
 
 
@@ -256,7 +261,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String,String> params = new HashMap<>();
-                    params.put("action","action");
+                    params.put("action","moderator");
                     params.put("number",loginNumber);
                     params.put("password",loginPassword);
 
@@ -264,7 +269,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
             requestQueue.add(stringRequest);
 
 
@@ -321,7 +326,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
             }
         };
 
-        RequestQueue requestQueueAdmin = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue requestQueueAdmin = requestQueue(holder.itemView.getContext());
         requestQueueAdmin.add(stringRequestAdmin);
 
 
@@ -352,11 +357,13 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
 
                                 params.put("action","microbus_status");
                                 params.put("id",key);
+                                params.put("login_number",loginNumberAdmin);
+                                params.put("login_password",loginPasswordAdmin);
                                 params.put("status","Approved");
                                 return  params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
 
 
@@ -385,11 +392,13 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
 
                                 params.put("action","microbus_status");
                                 params.put("id",key);
+                                params.put("login_number",loginNumberAdmin);
+                                params.put("login_password",loginPasswordAdmin);
                                 params.put("status","Pending");
                                 return  params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
 
 
@@ -418,11 +427,13 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
 
                                 params.put("action","microbus_status");
                                 params.put("id",key);
+                                params.put("login_number",loginNumberAdmin);
+                                params.put("login_password",loginPasswordAdmin);
                                 params.put("status","Declined");
                                 return  params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
 
 
@@ -461,11 +472,13 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                                     HashMap<String,String> params = new HashMap<>();
                                     params.put("action","microbus");
                                     params.put("id",key);
+                                    params.put("login_number",loginNumberAdmin);
+                                    params.put("login_password",loginPasswordAdmin);
                                     return params;
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
 
 
@@ -499,11 +512,13 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
 
                                 params.put("action","microbus_status");
                                 params.put("id",key);
+                                params.put("login_number",loginNumberAdmin);
+                                params.put("login_password",loginPasswordAdmin);
                                 params.put("status","Payment Due");
                                 return  params;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueuePaymentQue = requestQueue(holder.itemView.getContext());
                         requestQueuePaymentQue.add(stringRequestPaymentQue);
 
 
@@ -559,7 +574,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                                     return  params;
                                 }
                             };
-                            RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueuePaymentQue = requestQueue(holder.itemView.getContext());
                             requestQueuePaymentQue.add(stringRequestPaymentQue);
 
 
@@ -586,10 +601,15 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                 return params;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
         requestQueue1.add(stringRequest1);
     }
 
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     @Override
     public int getItemCount() {

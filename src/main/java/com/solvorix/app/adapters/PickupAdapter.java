@@ -199,6 +199,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", "pickup_status");
                                 map.put("id", keyAD);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Approved");
                                 return map;
                             }
@@ -241,6 +243,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", "pickup_status");
                                 map.put("id", keyAD);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Pending");
                                 return map;
                             }
@@ -279,6 +283,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", "pickup_status");
                                 map.put("id", keyAD);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Declined");
                                 return map;
                             }
@@ -321,6 +327,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "pickup");
                                     map.put("id", keyAD);
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -361,6 +369,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("action", "pickup_status");
                                 map.put("id", keyAD);
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 map.put("status", "Payment Due");
                                 return map;
                             }
@@ -449,6 +459,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                             HashMap<String, String> map = new HashMap<>();
                                             map.put("action", "pickup");
                                             map.put("id", keyAD);
+                                            map.put("login_number", loginNumberAdmin);
+                                            map.put("login_password", loginPasswordAdmin);
                                             map.put("pickupName", updateName);
                                             map.put("pickupDriver", updateDriverName);
                                             map.put("pickupNumber", updateNumber);
@@ -502,6 +514,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", "pickup");
                                         map.put("id", keyAD);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };
@@ -544,7 +558,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "action");
+                        map.put("action", "moderator");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;

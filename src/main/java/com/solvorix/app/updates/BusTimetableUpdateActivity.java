@@ -84,6 +84,10 @@ public class BusTimetableUpdateActivity extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoIV.setImageBitmap(bitmap);
                 encodeBitmapImage(bitmap);
             } catch (IOException e) {
@@ -124,6 +128,8 @@ public class BusTimetableUpdateActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("action", type);
                     params.put("id", id);
+                    params.put("login_number", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null));
+                    params.put("login_password", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("password", null));
                     params.put("des", des);
                     params.put("photo", imageUrl);
                     return params;

@@ -93,6 +93,10 @@ public class CourierUpdateActivity extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoIV.setImageBitmap(bitmap);
                 encodeBitmapImage(bitmap);
             } catch (IOException e) {
@@ -135,6 +139,8 @@ public class CourierUpdateActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("action", "courier");
                     params.put("id", id);
+                    params.put("login_number", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null));
+                    params.put("login_password", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("password", null));
                     params.put("name", name);
                     params.put("number", number);
                     params.put("upazila", upazila);
