@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -26,10 +28,12 @@ import com.solvorix.app.activities.EducationActivity;
 import com.solvorix.app.activities.MainActivity;
 import com.solvorix.app.fragments.HomeFragment;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class EducationTest extends AppTestBase {
@@ -108,7 +112,18 @@ public class EducationTest extends AppTestBase {
             ((SearchView) page.findViewById(R.id.schoolSearchView)).setQuery("beta", false);
             idleUntil(() -> list.getChildCount() == 1);
             assertTrue(texts(list).contains("Beta " + table));
+            ((SearchView) page.findViewById(R.id.schoolSearchView)).setQuery("zeta", false);
+            idleUntil(() -> list.getChildCount() == 0);
         }
+    }
+
+    /** Answers the photo picker with a file that is not an image (decoded to null, as on a device). */
+    private static void pickNotAnImage(Activity activity) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
@@ -118,6 +133,8 @@ public class EducationTest extends AppTestBase {
         View page = tab(activity, 2);
         page.findViewById(R.id.schoolAddButton).performClick();
         AlertDialog form = dialog();
+        form.findViewById(R.id.schoolLogoUploadCV).performClick();
+        pickNotAnImage(activity);
         form.findViewById(R.id.schoolLogoUploadCV).performClick();
         pickPhoto(activity);
         EditText name = form.findViewById(R.id.schoolNameET);

@@ -39,6 +39,7 @@ import java.util.Map;
 public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHolder> {
     List<CoachingModel> coachingItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public CoachingAdapter(List<CoachingModel> schoolItemList) {
         this.coachingItemList = schoolItemList;
@@ -132,8 +133,7 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                 return params;
             }
         };
-        RequestQueue queueAdmin= Volley.newRequestQueue(holder.itemView.getContext());
-        queueAdmin.add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
         //check admin end
 
         //when click status post menu showing
@@ -164,11 +164,12 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                                 params.put("action", "coaching_status");
                                 params.put("id", key);
                                 params.put("status", "Approved");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -196,11 +197,12 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                                 params.put("action", "coaching_status");
                                 params.put("id", key);
                                 params.put("status", "Pending");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -228,11 +230,12 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                                 params.put("action", "coaching_status");
                                 params.put("id", key);
                                 params.put("status", "Declined");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -263,11 +266,12 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
 
                                     params.put("action", "coaching");
                                     params.put("id", key);
+                                    params.put("login_number", loginNumberAdmin);
+                                    params.put("login_password", loginPasswordAdmin);
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -299,13 +303,14 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                                 paramsDelete.put("action", "coaching_status");
                                 paramsDelete.put("id", key);
                                 paramsDelete.put("status", "Payment Due");
+                                paramsDelete.put("login_number", loginNumberAdmin);
+                                paramsDelete.put("login_password", loginPasswordAdmin);
 
                                 return paramsDelete;
                             }
                         };
 
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
 
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -339,8 +344,7 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                     return params;
                 }
             };
-            RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-            queue.add(stringRequest);
+            requestQueue(holder.itemView.getContext()).add(stringRequest);
             //check admin end
         });
 
@@ -414,11 +418,12 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                                             params.put("coachingYear",schoolYearEdit);
                                             params.put("coachingAddress",schoolAddressEdit);
                                             params.put("coachingNumber",schoolNumberEdit);
+                                            params.put("login_number", loginNumberAdmin);
+                                            params.put("login_password", loginPasswordAdmin);
                                             return params;
                                         }
                                     };
-                                    RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                                 }catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -461,11 +466,12 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
 
                                         params.put("action","coaching");
                                         params.put("id",key);
+                                        params.put("login_number", loginNumberAdmin);
+                                        params.put("login_password", loginPasswordAdmin);
                                         return params;
                                     }
                                 };
-                                RequestQueue requestQueue=Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                             }catch (Exception e){
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -503,8 +509,7 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                     }
                 };
 
-                RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                queue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
                 //check moderator and user end
                 return true;
             }
@@ -515,6 +520,11 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
     @Override
     public int getItemCount() {
         return coachingItemList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -39,6 +39,7 @@ import java.util.Map;
 public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHolder> {
 
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     List<CollegeModel> collegeItemList;
 
@@ -140,8 +141,7 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                 return map;
             }
         };
-        RequestQueue requestQueueAdmin = Volley.newRequestQueue(holder.itemView.getContext());
-        requestQueueAdmin.add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.statusTV.setOnClickListener(v -> {
             Context wrapper = new ContextThemeWrapper(holder.itemView.getContext(), R.style.popupMenuStyle);
@@ -168,11 +168,12 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                 map.put("action", "college_status");
                                 map.put("id", key);
                                 map.put("status", "Approved");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -196,11 +197,12 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                 map.put("action", "college_status");
                                 map.put("id", key);
                                 map.put("status", "Pending");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -223,11 +225,12 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                 map.put("action", "college_status");
                                 map.put("id", key);
                                 map.put("status", "Declined");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -256,12 +259,13 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "college");
                                     map.put("id", key5);
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -290,11 +294,12 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                 map.put("action", "college_status");
                                 map.put("id", key);
                                 map.put("status", "Payment Due");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -368,12 +373,13 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                             map.put("collegeYear", schoolYear);
                                             map.put("collegeAddress", schoolAddress);
                                             map.put("collegeNumber", schoolNumber);
+                                            map.put("login_number", loginNumberAdmin);
+                                            map.put("login_password", loginPasswordAdmin);
 
                                             return map;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                                 }
@@ -410,11 +416,12 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", "college");
                                         map.put("id", key4);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
@@ -460,8 +467,7 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 return true;
             }
@@ -472,6 +478,11 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
     @Override
     public int getItemCount() {
         return collegeItemList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -39,6 +39,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
 
     List<MadrasaModel> madrasaItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public MadrasaAdapter(List<MadrasaModel> schoolItemList) {
         this.madrasaItemList = schoolItemList;
@@ -158,8 +159,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
             }
         };
 
-        RequestQueue queue5 = Volley.newRequestQueue(holder.itemView.getContext());
-        queue5.add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         //  status Menu
 
@@ -193,12 +193,13 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                                 data.put("action", "madrasa_status");
                                 data.put("id", key);
                                 data.put("status", "Approved");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
 
                                 return data;
                             }
                         };
-                        RequestQueue queue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        queue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -226,11 +227,12 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                                 data.put("action", "madrasa_status");
                                 data.put("id", key);
                                 data.put("status", "Pending");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue queue2 = Volley.newRequestQueue(holder.itemView.getContext());
-                        queue2.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -258,12 +260,13 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                                 data.put("action", "madrasa_status");
                                 data.put("id", key);
                                 data.put("status", "Declined");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
 
                                 return data;
                             }
                         };
-                        RequestQueue queue2 = Volley.newRequestQueue(holder.itemView.getContext());
-                        queue2.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -296,13 +299,14 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                                     Map<String, String> data = new HashMap<>();
                                     data.put("action", "madrasa");
                                     data.put("id", key5);
+                                    data.put("login_number", loginNumberAdmin);
+                                    data.put("login_password", loginPasswordAdmin);
 
 
                                     return data;
                                 }
                             };
-                            RequestQueue queue3 = Volley.newRequestQueue(holder.itemView.getContext());
-                            queue3.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -335,11 +339,12 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                                 data.put("action", "madrasa_status");
                                 data.put("id", key);
                                 data.put("status", "Payment Due");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue queuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        queuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -377,8 +382,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-            queue.add(stringRequest);
+            requestQueue(holder.itemView.getContext()).add(stringRequest);
         });
 
 
@@ -449,12 +453,13 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                                             data.put("madrasaYear", schoolYear);
                                             data.put("madrasaAddress", schoolAddress);
                                             data.put("madrasaNumber", schoolNumber);
+                                            data.put("login_number", loginNumberAdmin);
+                                            data.put("login_password", loginPasswordAdmin);
 
                                             return data;
                                         }
                                     };
-                                    RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    queue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                                 }
@@ -493,13 +498,14 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                                         Map<String, String> data = new HashMap<>();
                                         data.put("action", "madrasa");
                                         data.put("id", key4);
+                                        data.put("login_number", loginNumberAdmin);
+                                        data.put("login_password", loginPasswordAdmin);
 
 
                                         return data;
                                     }
                                 };
-                                RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                                queue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
@@ -527,7 +533,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         response -> {
-                            if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || loginNumber.equals(madrasaModel1.getUserNumber())) {
+                            if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || madrasaModel1.getUserNumber().equals(loginNumber)) {
                                 popupMenu.show();
                             }
 
@@ -544,8 +550,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                     }
                 };
 
-                RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                queue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 return true;
             }
@@ -555,6 +560,11 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
     @Override
     public int getItemCount() {
         return madrasaItemList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

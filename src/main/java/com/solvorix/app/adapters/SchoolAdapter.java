@@ -37,6 +37,7 @@ import java.util.Map;
 public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder> {
     List<SchoolModel> schoolItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public SchoolAdapter(List<SchoolModel> schoolItemList) {
         this.schoolItemList = schoolItemList;
@@ -127,8 +128,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                 return data;
             }
         };
-        RequestQueue requestQueueAdmin = Volley.newRequestQueue(holder.itemView.getContext());
-        requestQueueAdmin.add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
         //ADMIN CHECK END//
 
         holder.statusTV.setOnClickListener(v -> {
@@ -158,11 +158,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                                 data.put("action", "school_status");
                                 data.put("id" , key);
                                 data.put("status", "Approved");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueue2 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue2.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e){
                         Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -190,11 +191,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                                 data.put("action", "school_status");
                                 data.put("id" , key);
                                 data.put("status", "Pending");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueue2 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue2.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e){
                         Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -222,11 +224,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                                 data.put("action", "school_status");
                                 data.put("id" , key);
                                 data.put("status", "Declined");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueue2 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue2.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e){
                         Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -262,11 +265,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                                     HashMap<String, String> data = new HashMap<>();
                                     data.put("action", "school");
                                     data.put("id" , key);
+                                    data.put("login_number", loginNumberAdmin);
+                                    data.put("login_password", loginPasswordAdmin);
                                     return data;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         }
                         catch (Exception e){
                             Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -300,11 +304,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                                 data.put("action", "school_status");
                                 data.put("id" , key);
                                 data.put("status", "Payment Due");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     }
                     catch (Exception e){
                         Toast.makeText(holder.itemView.getContext(),"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -378,11 +383,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                                                 data.put("schoolYear", schoolYear);
                                                 data.put("schoolAddress", schoolAddress);
                                                 data.put("schoolNumber", schoolNumber);
+                                                data.put("login_number", loginNumberAdmin);
+                                                data.put("login_password", loginPasswordAdmin);
                                                 return data;
                                             }
                                         };
-                                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                        requestQueue.add(stringRequest);
+                                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                                     }
                                     catch (Exception e){
                                         Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -427,11 +433,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                                             HashMap<String, String> data = new HashMap<>();
                                             data.put("action", "school");
                                             data.put("id" , key);
+                                            data.put("login_number", loginNumberAdmin);
+                                            data.put("login_password", loginPasswordAdmin);
                                             return data;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
                                 }
                                 catch (Exception e){
                                     Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -467,8 +474,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                         return data;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
                 //USERAUTHEND
 
                 return true;
@@ -480,6 +486,11 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
     @Override
     public int getItemCount() {
         return schoolItemList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -37,6 +37,7 @@ import java.util.Map;
 public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.ViewHolder> {
     List<UniversityModel> universityModelList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public UniversityAdapter(List<UniversityModel> universityModels) {
         this.universityModelList = universityModels;
@@ -150,7 +151,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
             }
         };
 
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.statusTV.setOnClickListener(v -> {
             Context wrapper = new ContextThemeWrapper(holder.itemView.getContext(), R.style.popupMenuStyle);
@@ -180,11 +181,12 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                 data.put("action", "university_status");
                                 data.put("id", schoolId);
                                 data.put("status", "Approved");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -211,11 +213,12 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                 data.put("action", "university_status");
                                 data.put("id", schoolId);
                                 data.put("status", "Pending");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -242,11 +245,12 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                 data.put("action", "university_status");
                                 data.put("id", schoolId);
                                 data.put("status", "Declined");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -277,11 +281,12 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                     HashMap<String, String> data = new HashMap<>();
                                     data.put("action", "university");
                                     data.put("id", schoolIdDialog);
+                                    data.put("login_number", loginNumberAdmin);
+                                    data.put("login_password", loginPasswordAdmin);
                                     return data;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest1);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest1);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -311,11 +316,12 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                 data.put("action", "university_status");
                                 data.put("id", schoolId);
                                 data.put("status", "Payment Due");
+                                data.put("login_number", loginNumberAdmin);
+                                data.put("login_password", loginPasswordAdmin);
                                 return data;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -389,11 +395,12 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                             data.put("schoolYear", schoolYear);
                                             data.put("schoolAddress", schoolAddress);
                                             data.put("schoolNumber", schoolNumber);
+                                            data.put("login_number", loginNumberAdmin);
+                                            data.put("login_password", loginPasswordAdmin);
                                             return data;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                                 }
@@ -432,11 +439,12 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                         HashMap<String, String> data = new HashMap<>();
                                         data.put("action", "university");
                                         data.put("id", schoolIdDelete);
+                                        data.put("login_number", loginNumberAdmin);
+                                        data.put("login_password", loginPasswordAdmin);
                                         return data;
                                     }
                                 };
-                                RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue1.add(stringRequest1);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest1);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
@@ -472,8 +480,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 return true;
             }
@@ -483,6 +490,11 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
     @Override
     public int getItemCount() {
         return universityModelList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

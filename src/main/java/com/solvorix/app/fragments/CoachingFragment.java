@@ -147,9 +147,7 @@ public class CoachingFragment extends Fragment {
                 coachingModels.add(item);
             }
 
-            if (!coachingModels.isEmpty()){
-                coachingAdapter.getFilteredList(coachingModels);
-            }
+            coachingAdapter.getFilteredList(coachingModels);
         }
     }
 
@@ -208,6 +206,7 @@ public class CoachingFragment extends Fragment {
             try {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(schoolPhotoUri);
                 bitmapSchool = BitmapFactory.decodeStream(inputStream);
+                if (bitmapSchool == null) throw new IOException("not an image");
                 schoolPhotoIV.setImageBitmap(bitmapSchool);
 
                 encodeBitmapImage(bitmapSchool);

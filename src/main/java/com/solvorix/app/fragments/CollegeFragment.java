@@ -147,9 +147,7 @@ public class CollegeFragment extends Fragment {
                 collegeModels.add(item);
             }
 
-            if (!collegeModels.isEmpty()){
-                collegeAdapter.getFilteredList(collegeModels);
-            }
+            collegeAdapter.getFilteredList(collegeModels);
         }
     }
 
@@ -208,6 +206,7 @@ public class CollegeFragment extends Fragment {
             try {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(schoolPhotoUri);
                 bitmapSchool = BitmapFactory.decodeStream(inputStream);
+                if (bitmapSchool == null) throw new IOException("not an image");
                 schoolPhotoIV.setImageBitmap(bitmapSchool);
 
                 encodeBitmapImage(bitmapSchool);

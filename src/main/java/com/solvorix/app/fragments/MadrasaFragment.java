@@ -147,9 +147,7 @@ public class MadrasaFragment extends Fragment {
                 madrasaModels.add(item);
             }
 
-            if (!madrasaModels.isEmpty()){
-                madrasaAdapter.getFilteredList(madrasaModels);
-            }
+            madrasaAdapter.getFilteredList(madrasaModels);
         }
     }
 
@@ -208,6 +206,7 @@ public class MadrasaFragment extends Fragment {
             try {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(schoolPhotoUri);
                 bitmapSchool = BitmapFactory.decodeStream(inputStream);
+                if (bitmapSchool == null) throw new IOException("not an image");
                 schoolPhotoIV.setImageBitmap(bitmapSchool);
 
                 encodeBitmapImage(bitmapSchool);

@@ -147,9 +147,7 @@ public class SchoolFragment extends Fragment {
                 schoolModels.add(item);
             }
 
-            if (!schoolModels.isEmpty()){
-                schoolAdapter.getFilteredList(schoolModels);
-            }
+            schoolAdapter.getFilteredList(schoolModels);
         }
     }
 
@@ -208,6 +206,7 @@ public class SchoolFragment extends Fragment {
             try {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(schoolPhotoUri);
                 bitmapSchool = BitmapFactory.decodeStream(inputStream);
+                if (bitmapSchool == null) throw new IOException("not an image");
                 schoolPhotoIV.setImageBitmap(bitmapSchool);
 
                 encodeBitmapImage(bitmapSchool);

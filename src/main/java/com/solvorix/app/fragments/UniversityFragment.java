@@ -158,11 +158,8 @@ public class UniversityFragment extends Fragment {
                 universityModels.add(item);
             }
 
-            // The adapter only receives a list with at least one match, so a query that matches
-            // nothing leaves the last shown list on screen.
-            if (!universityModels.isEmpty()){
-                schoolAdapter.getFilteredList(universityModels);
-            }
+            // A query that matches nothing gives the adapter an empty list.
+            schoolAdapter.getFilteredList(universityModels);
         }
     }
 
@@ -231,6 +228,7 @@ public class UniversityFragment extends Fragment {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(schoolPhotoUri);
                 // decodeStream returns null if the stream cannot be decoded.
                 bitmapSchool = BitmapFactory.decodeStream(inputStream);
+                if (bitmapSchool == null) throw new IOException("not an image");
                 schoolPhotoIV.setImageBitmap(bitmapSchool);
 
                 encodeBitmapImage(bitmapSchool);
