@@ -399,7 +399,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action", "moderator");
+                        params.put("action", "action");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;

@@ -177,7 +177,7 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> data = new HashMap<>();
-                        data.put("action", "moderator");
+                        data.put("action", "action");
                         data.put("number", userNumber);
                         data.put("password", userPassword);
                         return data;

@@ -484,7 +484,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "moderator");
+                        map.put("action", "action");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;

@@ -569,7 +569,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                 }, error -> Log.d("adminCheck", error.toString())) {
                     protected Map<String, String> getParams() {
                         Map<String, String> paramsV = new HashMap<>();
-                        paramsV.put("action", "moderator");
+                        paramsV.put("action", "action");
                         paramsV.put("number", loginNumber);
                         paramsV.put("password", loginPassword);
 

@@ -605,7 +605,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action", "moderator");
+                        params.put("action", "action");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;

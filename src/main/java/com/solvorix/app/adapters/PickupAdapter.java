@@ -558,7 +558,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "moderator");
+                        map.put("action", "action");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;

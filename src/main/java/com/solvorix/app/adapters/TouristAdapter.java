@@ -182,7 +182,7 @@ public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHold
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "moderator");
+                        map.put("action", "action");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;
