@@ -88,9 +88,7 @@ public class BusTimetableActivity extends AppCompatActivity {
                 filteredBusList.add(item);
             }
 
-            if (!filteredBusList.isEmpty()) {
-                busAdapter.getFilteredList(filteredBusList);
-            }
+            busAdapter.getFilteredList(filteredBusList);
         }
     }
 

@@ -84,9 +84,7 @@ public class CourierActivity extends AppCompatActivity {
                 filteredCourierList.add(item);
             }
 
-            if (!filteredCourierList.isEmpty()) {
-                courierAdapter.getFilteredList(filteredCourierList);
-            }
+            courierAdapter.getFilteredList(filteredCourierList);
         }
     }
 

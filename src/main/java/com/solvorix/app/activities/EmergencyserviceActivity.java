@@ -119,7 +119,7 @@ public class EmergencyserviceActivity extends AppCompatActivity {
                 filteredEmserviceList.add(item);
             }
         }
-        if (!filteredEmserviceList.isEmpty() && emserviceAdapter != null) {
+        if (emserviceAdapter != null) {
             emserviceAdapter.getFilteredList(filteredEmserviceList);
         }
 
@@ -129,7 +129,7 @@ public class EmergencyserviceActivity extends AppCompatActivity {
                 filteredPallibidyutList.add(item);
             }
         }
-        if (!filteredPallibidyutList.isEmpty() && pallibidyutAdapter != null) {
+        if (pallibidyutAdapter != null) {
             pallibidyutAdapter.getFilteredList(filteredPallibidyutList);
         }
     }

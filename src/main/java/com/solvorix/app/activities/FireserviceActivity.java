@@ -81,9 +81,7 @@ public class FireserviceActivity extends AppCompatActivity {
                 filteredList.add(item);
             }
         }
-        if (!filteredList.isEmpty()) {
-            fireserviceAdapter.getFilteredList(filteredList);
-        }
+        fireserviceAdapter.getFilteredList(filteredList);
     }
 
     private void retrieveData() {

@@ -88,9 +88,7 @@ public class JobActivity extends AppCompatActivity {
                 filteredJobList.add(item);
             }
 
-            if (!filteredJobList.isEmpty()) {
-                jobAdapter.getFilteredList(filteredJobList);
-            }
+            jobAdapter.getFilteredList(filteredJobList);
         }
     }
 

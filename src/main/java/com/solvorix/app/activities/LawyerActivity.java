@@ -83,9 +83,7 @@ public class LawyerActivity extends AppCompatActivity {
                 filteredList.add(item);
             }
         }
-        if (!filteredList.isEmpty()) {
-            lawyerAdapter.getFilteredList(filteredList);
-        }
+        lawyerAdapter.getFilteredList(filteredList);
     }
 
     private void retrieveData() {

@@ -120,7 +120,7 @@ public class PoliceActivity extends AppCompatActivity {
                 filteredStationList.add(item);
             }
         }
-        if (!filteredStationList.isEmpty() && policeStationAdapter != null) {
+        if (policeStationAdapter != null) {
             policeStationAdapter.getFilteredList(filteredStationList);
         }
 
@@ -134,7 +134,7 @@ public class PoliceActivity extends AppCompatActivity {
                 filteredPoliceList.add(item);
             }
         }
-        if (!filteredPoliceList.isEmpty() && policeAdapter != null) {
+        if (policeAdapter != null) {
             policeAdapter.getFilteredList(filteredPoliceList);
         }
     }

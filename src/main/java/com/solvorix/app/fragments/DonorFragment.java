@@ -84,9 +84,7 @@ public class DonorFragment extends Fragment {
                 filteredDonorList.add(item);
             }
 
-            if (!filteredDonorList.isEmpty()) {
-                donorAdapter.getFilteredList(filteredDonorList);
-            }
+            donorAdapter.getFilteredList(filteredDonorList);
         }
     }
 

@@ -93,9 +93,7 @@ public class MicrobusFragment extends Fragment {
                 microbusModels.add(item);
             }
 
-            if (!microbusModels.isEmpty()){
-                microbusAdapter.getFilteredList(microbusModels);
-            }
+            microbusAdapter.getFilteredList(microbusModels);
         }
     }
 

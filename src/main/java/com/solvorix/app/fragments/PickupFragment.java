@@ -93,9 +93,7 @@ public class PickupFragment extends Fragment {
                 pickupModels.add(item);
             }
 
-            if (!pickupModels.isEmpty()){
-                pickupAdapter.getFilteredList(pickupModels);
-            }
+            pickupAdapter.getFilteredList(pickupModels);
         }
     }
 

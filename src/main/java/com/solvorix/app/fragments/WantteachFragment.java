@@ -84,9 +84,7 @@ public class WantteachFragment extends Fragment {
                 filteredList.add(item);
             }
 
-            if (!filteredList.isEmpty()) {
-                wantteachAdapter.getFilteredList(filteredList);
-            }
+            wantteachAdapter.getFilteredList(filteredList);
         }
     }
 

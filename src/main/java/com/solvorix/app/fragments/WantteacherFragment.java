@@ -84,9 +84,7 @@ public class WantteacherFragment extends Fragment {
                 filteredList.add(item);
             }
 
-            if (!filteredList.isEmpty()) {
-                wantteacherAdapter.getFilteredList(filteredList);
-            }
+            wantteacherAdapter.getFilteredList(filteredList);
         }
     }
 
