@@ -72,6 +72,8 @@ public class BloodTest extends AppTestBase {
         Button submit = form.findViewById(R.id.submitAmbulance);
         submit.performClick();
         form.findViewById(R.id.logoUploadCV).performClick();
+        HealthTest.pickNotAnImage(activity);
+        form.findViewById(R.id.logoUploadCV).performClick();
         pickPhoto(activity);
         submit.performClick();
         EditText name = form.findViewById(R.id.nameET);
@@ -131,6 +133,8 @@ public class BloodTest extends AppTestBase {
         idleUntil(() -> texts(foundations).contains("Badhan") && !texts(foundations).contains("Alo"));
         foundations.getChildAt(0).findViewById(R.id.callIV).performClick();
         assertEquals("tel:01600000002", shadowOf(activity).getNextStartedActivity().getDataString());
+        ((SearchView) activity.findViewById(R.id.ambulanceSearchView)).setQuery("nothing like this", false);
+        idleUntil(() -> foundations.getChildCount() == 0);
     }
 
     private void moderate(BloodActivity activity, RecyclerView list, String table) throws InterruptedException {

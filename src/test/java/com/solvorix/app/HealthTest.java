@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,10 +25,12 @@ import com.solvorix.app.activities.MainActivity;
 import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.DoctorUpdateActivity;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class HealthTest extends AppTestBase {
@@ -59,6 +62,15 @@ public class HealthTest extends AppTestBase {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError(text + " is not shown");
+    }
+
+    /** Answers the photo picker with a file that is not an image, which decodes to no bitmap, as on a device. */
+    static void pickNotAnImage(Activity activity) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static Map<String, String> find(java.util.List<Map<String, String>> rows, String id) {
@@ -176,6 +188,8 @@ public class HealthTest extends AppTestBase {
         name.setText("Dr. Renamed");
         ((EditText) edit.findViewById(R.id.chamberInfo2ET)).setText("চেম্বার বি");
         edit.findViewById(R.id.addImageCV).performClick();
+        pickNotAnImage(edit);
+        edit.findViewById(R.id.addImageCV).performClick();
         pickPhoto(edit);
         edit.findViewById(R.id.updateUserUpdateNow).performClick();
         idleUntil(() -> "Dr. Renamed".equals(find(backend.rows("doctor"), mine).get("name")));
@@ -204,6 +218,7 @@ public class HealthTest extends AppTestBase {
         signIn("01800000005", "pw", false);
         diagnostic("Popular Diagnostic", "সদর", "Approved", "01900000000");
         diagnostic("Hidden Lab", "সদর", "Pending", "01900000000");
+        diagnostic("Closed Lab", "সদর", "Declined", "01900000000");
         diagnostic("Ibn Sina", "কালিগঞ্জ", "Approved", "01900000000");
         DiagnosticActivity activity = Robolectric.buildActivity(DiagnosticActivity.class).setup().get();
         RecyclerView centres = list(activity, R.id.diagnosticRecyclerView, 2);

@@ -115,8 +115,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                     }
                 }else {
                     if (!bloodFoundationModel.getStatus().equals("Approved")) {
-                        bloodFoundationModelList.remove(bloodFoundationModel);
-                        notifyDataSetChanged();
+                        if (bloodFoundationModelList.remove(bloodFoundationModel)) notifyDataSetChanged();
                     }
                 }
 
@@ -171,6 +170,8 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     map.put("action","blood_foundation_status");
                                     map.put("id",key);
                                     map.put("status","Approved");
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -203,6 +204,8 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     map.put("action","blood_foundation_status");
                                     map.put("id",key);
                                     map.put("status","Pending");
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -236,6 +239,8 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     map.put("action","blood_foundation_status");
                                     map.put("id",key);
                                     map.put("status","Declined");
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -274,6 +279,8 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", "blood_foundation");
                                         map.put("id", key);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };
@@ -312,6 +319,8 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     map.put("action","blood_foundation_status");
                                     map.put("id",key);
                                     map.put("status","Payment Due");
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -399,6 +408,8 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                             map.put("upazila",updateUpazila);
                                             map.put("address",updateAddress);
                                             map.put("group_link",updateGroupLink);
+                                            map.put("login_number", loginNumberAdmin);
+                                            map.put("login_password", loginPasswordAdmin);
                                             return map;
                                         }
                                     };
@@ -443,6 +454,8 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", "blood_foundation");
                                         map.put("id", key);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };

@@ -126,8 +126,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                 else
                     holder.statusTV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.decline_color));
             } else if (!diagnosticModel.getStatus().equals("Approved")) {
-                diagnosticItemList.remove(diagnosticModel);
-                notifyDataSetChanged();
+                if (diagnosticItemList.remove(diagnosticModel)) notifyDataSetChanged();
             }
         }, error -> Log.d("adminCheck", error.toString())) {
             @Override
@@ -167,6 +166,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 hashMap.put("action", "diagnostic_status");
                                 hashMap.put("id", diagnosticId);
                                 hashMap.put("status", "Approved");
+                                hashMap.put("login_number", loginNumber);
+                                hashMap.put("login_password", loginPassword);
                                 return hashMap;
                             }
                         };
@@ -196,6 +197,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 hashMap.put("action", "diagnostic_status");
                                 hashMap.put("id", diagnosticId);
                                 hashMap.put("status", "Pending");
+                                hashMap.put("login_number", loginNumber);
+                                hashMap.put("login_password", loginPassword);
                                 return hashMap;
                             }
                         };
@@ -225,6 +228,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 hashMap.put("action", "diagnostic_status");
                                 hashMap.put("id", diagnosticId);
                                 hashMap.put("status", "Declined");
+                                hashMap.put("login_number", loginNumber);
+                                hashMap.put("login_password", loginPassword);
                                 return hashMap;
                             }
                         };
@@ -257,6 +262,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("action", "diagnostic");
                                     hashMap.put("id", diagnosticId);
+                                    hashMap.put("login_number", loginNumber);
+                                    hashMap.put("login_password", loginPassword);
                                     return hashMap;
                                 }
                             };
@@ -287,6 +294,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 hashMap.put("action", "diagnostic_status");
                                 hashMap.put("id", diagnosticId);
                                 hashMap.put("status", "Payment Due");
+                                hashMap.put("login_number", loginNumber);
+                                hashMap.put("login_password", loginPassword);
                                 return hashMap;
                             }
                         };
@@ -357,6 +366,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                             hashMap.put("number", updateNumber);
                                             hashMap.put("upazila", updateUpazila);
                                             hashMap.put("address", updateAddress);
+                                            hashMap.put("login_number", loginNumber);
+                                            hashMap.put("login_password", loginPassword);
                                             return hashMap;
                                         }
                                     };
@@ -396,6 +407,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("action", "diagnostic");
                                         hashMap.put("id", diagnosticId);
+                                        hashMap.put("login_number", loginNumber);
+                                        hashMap.put("login_password", loginPassword);
                                         return hashMap;
                                     }
                                 };

@@ -119,8 +119,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
 
                 // non-moderators only see approved posts
                 if (!doctorModel.getStatus().equals("Approved")) {
-                    doctorItemList.remove(doctorModel);
-                    notifyDataSetChanged();
+                    if (doctorItemList.remove(doctorModel)) notifyDataSetChanged();
                 }
             }
 
@@ -169,6 +168,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 map.put("action", "doctor_status");
                                 map.put("id", key);
                                 map.put("status", "Approved");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -202,6 +203,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 map.put("action", "doctor_status");
                                 map.put("id", key);
                                 map.put("status", "Pending");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -235,6 +238,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 map.put("action", "doctor_status");
                                 map.put("id", key);
                                 map.put("status", "Declined");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -271,6 +276,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                     Map<String, String> map = new HashMap<>();
                                     map.put("action", "doctor");
                                     map.put("id", key);
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
@@ -306,6 +313,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 map.put("action", "doctor_status");
                                 map.put("id", key);
                                 map.put("status", "Payment Due");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
@@ -580,6 +589,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                         Map<String, String> map = new HashMap<>();
                                         map.put("action", "doctor");
                                         map.put("id", key);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };

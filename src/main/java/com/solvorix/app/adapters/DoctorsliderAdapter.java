@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,8 @@ public class DoctorsliderAdapter extends RecyclerView.Adapter<DoctorsliderAdapte
                             HashMap<String, String> data = new HashMap<>();
                             data.put("action", "doctor_banner");
                             data.put("id", sliderModel.getId());
+                            data.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                            data.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                             return data;
                         }
                     };

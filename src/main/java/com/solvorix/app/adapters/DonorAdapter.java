@@ -134,8 +134,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
 
             } else {
                 if (!donorModel.getStatus().equals("Approved")){
-                    donorItemList.remove(donorModel);
-                    notifyDataSetChanged();
+                    if (donorItemList.remove(donorModel)) notifyDataSetChanged();
                 }
             }
 
@@ -183,6 +182,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 params.put("action","donor_status");
                                 params.put("id", key);
                                 params.put("status","Approved");
+                                params.put("login_number", adminLoginNumber);
+                                params.put("login_password", adminLoginPassword);
                                 return params;
                             }
                         };
@@ -215,6 +216,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 params.put("action","donor_status");
                                 params.put("id", key);
                                 params.put("status","Pending");
+                                params.put("login_number", adminLoginNumber);
+                                params.put("login_password", adminLoginPassword);
                                 return params;
                             }
                         };
@@ -245,6 +248,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 params.put("action","donor_status");
                                 params.put("id", key);
                                 params.put("status","Declined");
+                                params.put("login_number", adminLoginNumber);
+                                params.put("login_password", adminLoginPassword);
                                 return params;
                             }
                         };
@@ -282,6 +287,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                     HashMap<String, String> params = new HashMap<>();
                                     params.put("action","donor");
                                     params.put("id", key);
+                                    params.put("login_number", adminLoginNumber);
+                                    params.put("login_password", adminLoginPassword);
                                     return params;
                                 }
                             };
@@ -315,6 +322,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 params.put("action","donor_status");
                                 params.put("id", key);
                                 params.put("status","Payment Due");
+                                params.put("login_number", adminLoginNumber);
+                                params.put("login_password", adminLoginPassword);
                                 return params;
                             }
                         };
@@ -404,6 +413,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                             params.put("donorNumber",updatedDonorNumber);
                                             params.put("donorGroup",updatedDonorGroup);
                                             params.put("totalDonation",updatedTotalDonation);
+                                            params.put("login_number", adminLoginNumber);
+                                            params.put("login_password", adminLoginPassword);
                                             return params;
                                         }
                                     };
@@ -448,6 +459,8 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("action","blood_donor");
                                         params.put("id", key);
+                                        params.put("login_number", adminLoginNumber);
+                                        params.put("login_password", adminLoginPassword);
                                         return params;
                                     }
                                 };

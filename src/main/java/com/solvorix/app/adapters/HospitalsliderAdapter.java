@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,8 @@ public class HospitalsliderAdapter extends RecyclerView.Adapter<HospitalsliderAd
                             // endpoint.
                             params.put("action", "" + "hospital_banner");
                             params.put("id", selectedSliderModel.getId());
+                            params.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                            params.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                             return params;
                         }
                     };

@@ -164,12 +164,10 @@ public class BloodFoundationFragment extends Fragment {
                 filteredAmbulanceList.add(item);
             }
 
-            // The adapter only gets a list once something has matched. A query with no match
-            // leaves the previous list on screen. This check runs inside the loop, so the adapter
-            // may receive the growing list several times in one call.
-            if (!filteredAmbulanceList.isEmpty()) {
-                ambulanceAdapter.getFilteredList(filteredAmbulanceList);
-            }
+            // The adapter gets the list after every item, also while it is still empty, so a query
+            // with no match shows an empty list. This runs inside the loop, so the adapter may
+            // receive the growing list several times in one call.
+            ambulanceAdapter.getFilteredList(filteredAmbulanceList);
         }
     }
 
@@ -247,6 +245,10 @@ public class BloodFoundationFragment extends Fragment {
             try {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(ambulancePhotoUri);
                 bitmapAmbulance = BitmapFactory.decodeStream(inputStream);
+                if (bitmapAmbulance == null) {
+                    Toast.makeText(getContext(), "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 photoIV.setImageBitmap(bitmapAmbulance);
                 encodeBitmapImage(bitmapAmbulance);

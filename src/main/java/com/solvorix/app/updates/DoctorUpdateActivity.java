@@ -95,6 +95,10 @@ public class DoctorUpdateActivity extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoIV.setImageBitmap(bitmap);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
@@ -120,6 +124,8 @@ public class DoctorUpdateActivity extends AppCompatActivity {
             params.put("number" + (i + 1), chamberNumberETs[i].getText().toString());
         }
         params.put("photo", imageUrl);
+        params.put("login_number", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null));
+        params.put("login_password", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("password", null));
 
         try {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
