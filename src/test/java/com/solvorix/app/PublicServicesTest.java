@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -31,11 +32,13 @@ import com.solvorix.app.admin.MunicipalityAdd;
 import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.FireserviceUpdateActivity;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,15 @@ public class PublicServicesTest extends AppTestBase {
         if (longPress) anchor.performLongClick(); else anchor.performClick();
         idleUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != before);
         clickMenuItem(item);
+    }
+
+    /** Answers the photo picker with a file that is not an image (which, as on a device, decodes to no bitmap). */
+    private static void pickNoImage(Activity activity) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static void edit(View card, int field, String text, int button) throws InterruptedException {
@@ -194,6 +206,8 @@ public class PublicServicesTest extends AppTestBase {
         assertNotNull("an empty name is refused", name.getError());
         name.setText("Satkhira Sadar Fire Station");
         update.findViewById(R.id.addImageCV).performClick();
+        pickNoImage(update);
+        update.findViewById(R.id.addImageCV).performClick();
         pickPhoto(update);
         forget();
         update.findViewById(R.id.updateUserUpdateNow).performClick();
@@ -305,6 +319,9 @@ public class PublicServicesTest extends AppTestBase {
         submit.performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("ফটো সিলেক্ট করুন"));
         form.findViewById(R.id.mechanicLogoUploadCV).performClick();
+        pickNoImage(form);
+        assertEquals("আবার চেষ্টা করুন!", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.mechanicLogoUploadCV).performClick();
         pickPhoto(form);
         submit.performClick();
         assertNotNull(((EditText) form.findViewById(R.id.nameET)).getError());
@@ -318,11 +335,13 @@ public class PublicServicesTest extends AppTestBase {
         idleFor(300);
         assertTrue(backend.rows("municipality").isEmpty());
         ((Spinner) form.findViewById(R.id.municipalitySpinner)).setSelection(3);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
         submit.performClick();
         idleUntil(() -> backend.rows("municipality").size() == 1);
         Map<String, String> stored = backend.rows("municipality").get(0);
         assertEquals("কাউন্সিলর", stored.get("designation"));
         assertEquals("সাতক্ষীরা সদর", stored.get("upazila"));
+        assertEquals("", stored.get("user_name"));
         assertTrue(backend.photos().resolve("municipality_photos").resolve(stored.get("photo")).toFile().length() > 0);
         String salma = backend.add("municipality", "name", "Salma Begum", "number", "01711222444", "designation", "মেয়র",
                 "upazila", "তালা", "union_name", "Budhhata", "word_no", "2", "photo", "s.jpg", "user_name", "Admin",
@@ -354,6 +373,7 @@ public class PublicServicesTest extends AppTestBase {
         ((EditText) dialog().findViewById(R.id.numberET)).setText("01911000001");
         ((EditText) dialog().findViewById(R.id.addressET)).setText("Palash Pol");
         ((EditText) dialog().findViewById(R.id.houseNoET)).setText("12/B");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
         dialog().findViewById(R.id.submitBTN).performClick();
         idleUntil(() -> backend.rows("meal_khala").size() == 1);
         assertEquals("01700000016", backend.rows("meal_khala").get(0).get("user_number"));
@@ -364,6 +384,7 @@ public class PublicServicesTest extends AppTestBase {
         MealkhalaActivity visitor = open(MealkhalaActivity.class, null);
         RecyclerView list = visitor.findViewById(R.id.donorRecyclerView);
         assertDials(visitor, card(list, "Jahanara Khala").findViewById(R.id.callNow), "01911000002");
+        search(visitor, R.id.donorSearchView, "nobody", list, 0);
         search(visitor, R.id.donorSearchView, "palash", list, 1);
         assertTrue(texts(list).contains("Rokeya Khala"));
 

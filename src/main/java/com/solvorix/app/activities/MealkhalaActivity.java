@@ -135,9 +135,7 @@ public class MealkhalaActivity extends AppCompatActivity {
                 filteredList.add(item);
             }
 
-            if (!filteredList.isEmpty()){
-                mealkhalaAdapter.getFilteredList(filteredList);
-            }
+            mealkhalaAdapter.getFilteredList(filteredList);
         }
     }
 
@@ -197,8 +195,8 @@ public class MealkhalaActivity extends AppCompatActivity {
         String user_number = loginSP.getString("number", "");
 
         SharedPreferences saveNumberSharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
-        String profileUserName  = saveNumberSharedPreferences.getString("name", null);
-        String profileUserPhoto = saveNumberSharedPreferences.getString("photo", null);
+        String profileUserName  = saveNumberSharedPreferences.getString("name", "");
+        String profileUserPhoto = saveNumberSharedPreferences.getString("photo", "");
 
         loadingAlertDialog.show();
         if (isUploading) {

@@ -134,6 +134,8 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
                                             params.put("id", key);
                                             params.put("name", updateName);
                                             params.put("number", updateNumber);
+                                            params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                             return params;
                                         }
@@ -183,6 +185,8 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("action", "pallibidyut");
                                         params.put("id", key);
+                                        params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return params;
                                     }
                                 };

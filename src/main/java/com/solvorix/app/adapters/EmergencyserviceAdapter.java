@@ -128,6 +128,8 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
                                             params.put("id", emserviceModel.getId());
                                             params.put("title", updateTitle);
                                             params.put("number", updateNumber);
+                                            params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return params;
                                         }
                                     };
@@ -166,6 +168,8 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action", "emservice");
                                         params.put("id", emserviceModel.getId());
+                                        params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return params;
                                     }
                                 };

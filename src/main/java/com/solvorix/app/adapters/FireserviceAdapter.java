@@ -132,6 +132,8 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
                                         Map<String, String> map = new HashMap<>();
                                         map.put("action", "fireservice");
                                         map.put("id", key);
+                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
+                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
                                         return map;
                                     }
                                 };

@@ -44,6 +44,7 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
 
     List<LawyerModel> lawyerItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public LawyerAdapter(List<LawyerModel> lawyerItemList) {
         this.lawyerItemList = lawyerItemList;
@@ -188,7 +189,7 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
             }
         };
 
-        RequestQueue requestQueueAdmin= Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue requestQueueAdmin= requestQueue(holder.itemView.getContext());
         requestQueueAdmin.add(stringRequestAdmin);
 
 
@@ -233,12 +234,14 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                                 hashMap.put("action","lawyer_status");
                                 hashMap.put("id",key);
                                 hashMap.put("status","Approved");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
                         };
 
-                        RequestQueue requestQueue1= Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue1= requestQueue(holder.itemView.getContext());
                         requestQueue1.add(stringRequest);
                     }catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -276,12 +279,14 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                                 hashMap.put("action","lawyer_status");
                                 hashMap.put("id",key);
                                 hashMap.put("status","Pending");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
                         };
 
-                        RequestQueue requestQueue2= Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue2= requestQueue(holder.itemView.getContext());
                         requestQueue2.add(stringRequest);
                     }catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -320,12 +325,14 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                                 hashMap.put("action","lawyer_status");
                                 hashMap.put("id",key);
                                 hashMap.put("status","Declined");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
                         };
 
-                        RequestQueue requestQueue2= Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue2= requestQueue(holder.itemView.getContext());
                         requestQueue2.add(stringRequest);
                     }catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -369,12 +376,14 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
 
                                     hashMap.put("action","lawyer");
                                     hashMap.put("id",key);
+                                    hashMap.put("login_number", loginNumberAdmin);
+                                    hashMap.put("login_password", loginPasswordAdmin);
 
                                     return hashMap;
                                 }
                             };
 
-                            RequestQueue requestQueue3= Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue3= requestQueue(holder.itemView.getContext());
                             requestQueue3.add(stringRequest);
                         }catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -422,12 +431,14 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                                 hashMap.put("action","lawyer_status");
                                 hashMap.put("id",key);
                                 hashMap.put("status","Payment Due");
+                                hashMap.put("login_number", loginNumberAdmin);
+                                hashMap.put("login_password", loginPasswordAdmin);
 
                                 return hashMap;
                             }
                         };
 
-                        RequestQueue requestQueuePaymentQue= Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueuePaymentQue= requestQueue(holder.itemView.getContext());
                         requestQueuePaymentQue.add(stringRequestPaymentQue);
                     }catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -470,7 +481,7 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                 }
             };
 
-            RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+            RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
             requestQueue.add(stringRequest);
 
 
@@ -553,12 +564,14 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                                             hashMap.put("court", updateCourt);
                                             hashMap.put("upazila", updateUpazila);
                                             hashMap.put("chamber", updateChamber);
+                                            hashMap.put("login_number", loginNumberAdmin);
+                                            hashMap.put("login_password", loginPasswordAdmin);
 
                                             return hashMap;
                                         }
                                     };
 
-                                    RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 }catch (Exception e){
 
@@ -610,12 +623,14 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
 
                                         hashMap.put("action","lawyer");
                                         hashMap.put("id",key);
+                                        hashMap.put("login_number", loginNumberAdmin);
+                                        hashMap.put("login_password", loginPasswordAdmin);
 
                                         return hashMap;
                                     }
                                 };
 
-                                RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             }catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -668,12 +683,17 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                     }
                 };
 
-                RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
                 return true;
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

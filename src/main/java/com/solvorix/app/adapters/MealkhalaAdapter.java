@@ -140,6 +140,8 @@ public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.View
                                             hashMap.put("number", updateNumber);
                                             hashMap.put("address", updateAddress);
                                             hashMap.put("house_no", updateHouseNo);
+                                            hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                             return hashMap;
                                         }
@@ -185,6 +187,8 @@ public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.View
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("action", "mealkhela");
                                         hashMap.put("id", mealkhalaModel.getId());
+                                        hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return hashMap;
                                     }
                                 };
@@ -209,7 +213,7 @@ public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.View
                 String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
 
-                    if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || loginNumber.equals(mealkhalaModel.getUserNumber())) {
+                    if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || mealkhalaModel.getUserNumber().equals(loginNumber)) {
                         popupMenu.show();
                     }
 

@@ -161,6 +161,8 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                                     params.put("upazila",newUpazila);
                                                     params.put("union",newUnion);
                                                     params.put("word_no",newWordNo);
+                                                    params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                                    params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                     return params;
                                                 }
                                             };
@@ -204,6 +206,8 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("action", "municipality");
                                                 params.put("id", deleteKey);
+                                                params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                                params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                 return params;
                                             }
                                         };
@@ -228,7 +232,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                 String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
                 // request
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
-                    if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || loginNumber.equals(municipalityModel.getUserNumber())){
+                    if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || municipalityModel.getUserNumber().equals(loginNumber)){
                         popupMenu.show();
                     }
 

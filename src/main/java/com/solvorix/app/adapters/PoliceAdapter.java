@@ -197,6 +197,8 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
                                             paramV.put("policePosition", policePosition);
                                             paramV.put("policeStationName", policeStationName);
                                             paramV.put("policeStationAddress", policeStationAddress);
+                                            paramV.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            paramV.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                             return paramV;
 
@@ -263,6 +265,8 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
                                         paramV.put("action","police");
 
                                         paramV.put("id", key);
+                                        paramV.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        paramV.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
 
                                         return paramV;

@@ -137,6 +137,8 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                                             hashMap.put("policeStationName", policeStationNameET2);
                                             hashMap.put("policeStationAddress", policeStationAddressET2);
                                             hashMap.put("policeStationNumber", policeStationNumberET2);
+                                            hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return hashMap;
                                         }
                                     };
@@ -179,6 +181,8 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("action","police_station");
                                         hashMap.put("id", key);
+                                        hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                         return hashMap;
                                     }

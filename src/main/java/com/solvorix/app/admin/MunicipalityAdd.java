@@ -186,9 +186,13 @@ public class MunicipalityAdd extends AppCompatActivity {
             mechanicPhotoUri = data.getData();
             try {
                 InputStream inputStream = getContentResolver().openInputStream(mechanicPhotoUri);
-                // decodeStream returns null for data it cannot decode, and this value goes
-                // straight into encodeBitmapImage.
+                // decodeStream returns null for data it cannot decode; that is handled like a
+                // failed read, before encodeBitmapImage.
                 bitmapMechanic = BitmapFactory.decodeStream(inputStream);
+                if (bitmapMechanic == null) {
+                    Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mechanicPhotoIV.setImageBitmap(bitmapMechanic);
                 encodeBitmapImage(bitmapMechanic);
             } catch (IOException e) {
@@ -224,8 +228,8 @@ public class MunicipalityAdd extends AppCompatActivity {
         String user_number = numberSharedPreferences.getString("number", "");
 
         SharedPreferences saveNumberSharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        String profileUserName = saveNumberSharedPreferences.getString("name", null);
-        String profileUserPhoto = saveNumberSharedPreferences.getString("photo", null);
+        String profileUserName = saveNumberSharedPreferences.getString("name", "");
+        String profileUserPhoto = saveNumberSharedPreferences.getString("photo", "");
 
         if (isUploading) {
 
@@ -267,7 +271,7 @@ public class MunicipalityAdd extends AppCompatActivity {
                     data.put("union", unionString);
                     data.put("word_no", wordNoString);
                     data.put("photo", mechanicDownloadImageUrl);
-                    // These values are null when the userInfo preferences hold no name or photo.
+                    // These values are empty when the userInfo preferences hold no name or photo.
                     data.put("user_name", profileUserName);
                     data.put("user_photo", profileUserPhoto);
                     data.put("user_number", user_number);

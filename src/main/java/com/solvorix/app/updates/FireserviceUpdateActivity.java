@@ -85,6 +85,10 @@ public class FireserviceUpdateActivity extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoIV.setImageBitmap(bitmap);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
@@ -124,6 +128,8 @@ public class FireserviceUpdateActivity extends AppCompatActivity {
                 params.put("number", number);
                 params.put("upazila", upazila);
                 params.put("photo", imageUrl);
+                params.put("login_number", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null));
+                params.put("login_password", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("password", null));
                 return params;
             }
         };
