@@ -140,10 +140,7 @@ public class MunicipalityActivity extends AppCompatActivity {
                 filteredMechanicList.add(items);
             }
 
-            if (filteredMechanicList.isEmpty()){
-            }else {
-                municipalityAdapter.getFilteredList(filteredMechanicList);
-            }
+            municipalityAdapter.getFilteredList(filteredMechanicList);
         }
     }
 
