@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,12 +27,16 @@ import com.solvorix.app.admin.MechanicAdmin;
 import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.ShoppingUpdateActivity;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // bytes that are no image decode to null, as on a device
 public class MarketTest extends AppTestBase {
     private static final String NOW = String.valueOf(System.currentTimeMillis());
 
@@ -95,6 +100,14 @@ public class MarketTest extends AppTestBase {
         clickMenuItem(itemId);
     }
 
+    /** Answers the photo picker with bytes that are no image. */
+    private static void pickNoImage(Activity activity) {
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     private void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -110,6 +123,7 @@ public class MarketTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1500dp") // every row is bound before the first admin check answers
     public void visitorSeesApprovedFlatsSearchesAndOpensDetails() throws Exception {
         signIn("01700000011", "pw", false);
         shop("Pending flat", "Flat", "Pending");
@@ -162,15 +176,20 @@ public class MarketTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1500dp") // every row is bound before the first admin check answers
     public void visitorSeesBuyAndSellListAndOpensPhoto() throws Exception {
         signIn("01700000013", "pw", false);
         shopping("Hidden phone", "Pending");
         shopping("Old bike", "Approved");
+        shopping("Hidden radio", "Declined");
+        shopping("Hidden lamp", "Pending");
+        shopping("New fan", "Approved");
         ShoppingActivity shop = openTile(23, ShoppingActivity.class);
         RecyclerView list = shop.findViewById(R.id.shoppingRecyclerView);
-        scrollThrough(list, 1);
+        scrollThrough(list, 2);
         String shown = texts(list);
         assertTrue(shown, shown.contains("Old bike") && shown.contains("3000 TK") && shown.contains("Bazar"));
+        assertTrue(shown, shown.contains("New fan") && !shown.contains("Hidden"));
 
         list.getChildAt(0).findViewById(R.id.photoIV).performClick();
         next(shop, PhotoActivity.class);
@@ -193,6 +212,8 @@ public class MarketTest extends AppTestBase {
         ShoppingUpdateActivity edit = next(shop, ShoppingUpdateActivity.class);
         EditText title = edit.findViewById(R.id.titleET);
         assertEquals("Old bike", title.getText().toString());
+        edit.findViewById(R.id.addImageCV).performClick();
+        pickNoImage(edit);
         title.setText("");
         edit.findViewById(R.id.updateUserUpdateNow).performClick();
         idleFor(300);
@@ -228,6 +249,9 @@ public class MarketTest extends AppTestBase {
         idleFor(100);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(list).contains("Plumber"));
+        ((SearchView) mechanics.findViewById(R.id.mechanicSearchView)).setQuery("carpenter", false);
+        idleFor(100);
+        assertEquals("a search that matches nothing shows nothing", 0, list.getAdapter().getItemCount());
     }
 
     @Test

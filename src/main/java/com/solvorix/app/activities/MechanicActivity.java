@@ -106,9 +106,7 @@ public class MechanicActivity extends AppCompatActivity {
                 filteredMechanicList.add(item);
             }
 
-            if (!filteredMechanicList.isEmpty()){
-                mechanicAdapter.getFilteredList(filteredMechanicList);
-            }
+            mechanicAdapter.getFilteredList(filteredMechanicList);
         }
     }
 

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
     List<ShopModel> shopItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public FlatAdapter(List<ShopModel> touristItemList) {
         this.shopItemList = touristItemList;
@@ -155,7 +156,7 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                 return map;
             }
         };
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.menuIV.setOnClickListener(v -> {
             Context wrapper = new ContextThemeWrapper(holder.itemView.getContext(), R.style.popupMenuStyle);
@@ -183,11 +184,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                 paramV.put("action", "shop_status");
                                 paramV.put("id", shopKey);
                                 paramV.put("status", "Approved");
+                                paramV.put("login_number", loginNumberAdmin);
+                                paramV.put("login_password", loginPasswordAdmin);
                                 return paramV;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -214,11 +216,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                 paramV.put("action", "shop_status");
                                 paramV.put("id", shopKey);
                                 paramV.put("status", "Pending");
+                                paramV.put("login_number", loginNumberAdmin);
+                                paramV.put("login_password", loginPasswordAdmin);
                                 return paramV;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -247,11 +250,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                 paramV.put("action", "shop_status");
                                 paramV.put("id", shopKey);
                                 paramV.put("status", "Declined");
+                                paramV.put("login_number", loginNumberAdmin);
+                                paramV.put("login_password", loginPasswordAdmin);
                                 return paramV;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -286,11 +290,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                     Map<String, String> paramV = new HashMap<>();
                                     paramV.put("action", "shop");
                                     paramV.put("id", shopKeyForDelete);
+                                    paramV.put("login_number", loginNumberAdmin);
+                                    paramV.put("login_password", loginPasswordAdmin);
                                     return paramV;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         }
                         catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -325,11 +330,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                 paramV.put("action", "shop_status");
                                 paramV.put("id", shopKey);
                                 paramV.put("status", "Payment Due");
+                                paramV.put("login_number", loginNumberAdmin);
+                                paramV.put("login_password", loginPasswordAdmin);
                                 return paramV;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     }
                     catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -421,11 +427,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                             paramV.put("shopNumber", shopNumberET1);
                                             paramV.put("shopDetails", shopDetailsET1);
                                             paramV.put("shopUpazila", shopUpazilaET1);
+                                            paramV.put("login_number", loginNumberAdmin);
+                                            paramV.put("login_password", loginPasswordAdmin);
                                             return paramV;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                                 }
                                 catch (Exception e) {
@@ -464,11 +471,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                         Map<String, String> paramV = new HashMap<>();
                                         paramV.put("action", "shop");
                                         paramV.put("id", shopKeyForDeleteUser);
+                                        paramV.put("login_number", loginNumberAdmin);
+                                        paramV.put("login_password", loginPasswordAdmin);
                                         return paramV;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             }
                             catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -502,14 +510,13 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String, String>();
-                        map.put("action", "action");
+                        map.put("action", "moderator");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
                 return true;
             }
         });
@@ -581,6 +588,11 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
 
         Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequest);
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

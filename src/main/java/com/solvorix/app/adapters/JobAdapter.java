@@ -50,6 +50,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
     View viewMain;
     List<JobModel> jobItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public JobAdapter(List<JobModel> jobItemList) {
         this.jobItemList = jobItemList;
@@ -206,8 +207,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
 
             }
         };
-        RequestQueue queueA = Volley.newRequestQueue(holder.itemView.getContext());
-        queueA.add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         /// end admin check ///
 
@@ -273,14 +273,15 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                 params.put("action","job_status");
                                 params.put("id",key);
                                 params.put("status","Approved");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
 
                             }
                         };
 
 
-                        RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                        queue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                     } catch (Exception e) {
                         Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -310,14 +311,15 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                 params.put("action","job_status");
                                 params.put("id",key);
                                 params.put("status","Pending");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
 
                             }
                         };
 
 
-                        RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                        queue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                     } catch (Exception e) {
                         Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -346,14 +348,15 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                 params.put("action","job_status");
                                 params.put("id",key);
                                 params.put("status","Declined");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
 
                             }
                         };
 
 
-                        RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                        queue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                     } catch (Exception e) {
                         Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -387,13 +390,14 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("action","job");
                                     params.put("id",deleteKey);
+                                    params.put("login_number", loginNumberAdmin);
+                                    params.put("login_password", loginPasswordAdmin);
                                     return params;
 
                                 }
                             };
 
-                            RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                            queue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                         } catch (Exception e) {
                             Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -426,14 +430,15 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                 params.put("action","job_status");
                                 params.put("id",key);
                                 params.put("status","Payment Due");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
 
                             }
                         };
 
 
-                        RequestQueue queuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        queuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
 
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(),"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -542,13 +547,14 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                             params.put("jobEmail",jobEmail);
                                             params.put("jobLastDate",jobLastDate);
                                             params.put("jobDetails",jobDetails);
+                                            params.put("login_number", loginNumberAdmin);
+                                            params.put("login_password", loginPasswordAdmin);
                                             return params;
 
                                         }
                                     };
 
-                                    RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    queue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -587,13 +593,14 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action","job");
                                         params.put("id",deleteKey);
+                                        params.put("login_number", loginNumberAdmin);
+                                        params.put("login_password", loginPasswordAdmin);
                                         return params;
 
                                     }
                                 };
 
-                                RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                                queue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                             } catch (Exception e) {
                                 Toast.makeText(wrapper,"Something went wrong!",Toast.LENGTH_SHORT).show();
@@ -633,14 +640,13 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action","action");
+                        params.put("action","moderator");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;
                     }
                 };
-                RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
-                queue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 return true;
             }
@@ -722,6 +728,11 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
 
         Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequest);
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -48,6 +48,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
 
     List<MechanicModel> mechanicItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public MechanicAdapter(List<MechanicModel> mechanicItemList) {
         this.mechanicItemList = mechanicItemList;
@@ -165,7 +166,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
             }
         };
 
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.menuIV.setOnClickListener(view -> {
 
@@ -203,12 +204,13 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                                 hashmap.put("id", delete_id);
                                 hashmap.put("status", "Approved");
 
+                                hashmap.put("login_number", loginNumberAdmin);
+                                hashmap.put("login_password", loginPasswordAdmin);
                                 return hashmap;
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
 
 
                     } catch (Exception e) {
@@ -248,12 +250,13 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                                 hashmap.put("id", delete_id);
                                 hashmap.put("status", "Pending");
 
+                                hashmap.put("login_number", loginNumberAdmin);
+                                hashmap.put("login_password", loginPasswordAdmin);
                                 return hashmap;
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
 
 
                     } catch (Exception e) {
@@ -293,12 +296,13 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                                 hashmap.put("id", delete_id);
                                 hashmap.put("status", "Declined");
 
+                                hashmap.put("login_number", loginNumberAdmin);
+                                hashmap.put("login_password", loginPasswordAdmin);
                                 return hashmap;
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
 
 
                     } catch (Exception e) {
@@ -342,12 +346,13 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                                     hashmap.put("action", "mechanic");
                                     hashmap.put("id", delete_id);
 
+                                    hashmap.put("login_number", loginNumberAdmin);
+                                    hashmap.put("login_password", loginPasswordAdmin);
                                     return hashmap;
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
 
 
                         } catch (Exception e) {
@@ -389,13 +394,14 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                                 hashmap.put("id", delete_id);
                                 hashmap.put("status", "Payment Due");
 
+                                hashmap.put("login_number", loginNumberAdmin);
+                                hashmap.put("login_password", loginPasswordAdmin);
                                 return hashmap;
 
                             }
                         };
 
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
 
                     } catch (Exception e) {
 
@@ -494,12 +500,13 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                                             hashmap.put("mechanicUpazila", mechanicUpazila);
                                             hashmap.put("mechanicExperience", mechanicExperience);
 
+                                            hashmap.put("login_number", loginNumberAdmin);
+                                            hashmap.put("login_password", loginPasswordAdmin);
                                             return hashmap;
                                         }
                                     };
 
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                                 } catch (Exception e) {
 
@@ -548,12 +555,13 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                                         hashmap.put("action", "mechanic");
                                         hashmap.put("id", delete_id);
 
+                                        hashmap.put("login_number", loginNumberAdmin);
+                                        hashmap.put("login_password", loginPasswordAdmin);
                                         return hashmap;
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                             } catch (Exception e) {
 
@@ -591,15 +599,14 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action", "action");
+                        params.put("action", "moderator");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 return true;
 
@@ -699,6 +706,11 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
 
         Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequest);
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.ViewHolder> {
 
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
     List<ShoppingModel> shoppingModelList;
 
 
@@ -172,8 +173,7 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                 return map;
             }
         };
-        RequestQueue requestQueueAdmin = Volley.newRequestQueue(holder.itemView.getContext());
-        requestQueueAdmin.add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.menuIV.setOnClickListener(v -> {
             Context wrapper = new ContextThemeWrapper(holder.itemView.getContext(), R.style.popupMenuStyle);
@@ -203,11 +203,12 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                                 params.put("action", "shoppingold_status");
                                 params.put("id", key);
                                 params.put("status", "Approved");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception exception) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -236,11 +237,12 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                                 params.put("action", "shoppingold_status");
                                 params.put("id", key);
                                 params.put("status", "Pending");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception exception) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -269,11 +271,12 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                                 params.put("action", "shoppingold_status");
                                 params.put("id", key);
                                 params.put("status", "Declined");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception exception) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -305,11 +308,12 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                                     HashMap<String, String> params = new HashMap<>();
                                     params.put("action", "shoppingold");
                                     params.put("id", key);
+                                    params.put("login_number", loginNumberAdmin);
+                                    params.put("login_password", loginPasswordAdmin);
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue1.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         }
                         catch (Exception exception) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -339,11 +343,12 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                                 params.put("action", "shoppingold_status");
                                 params.put("id", key);
                                 params.put("status", "Payment Due");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     } catch (Exception exception) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -400,11 +405,12 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                                     HashMap<String, String> params = new HashMap<>();
                                     params.put("action", "shoppingold");
                                     params.put("id", key);
+                                    params.put("login_number", loginNumberAdmin);
+                                    params.put("login_password", loginPasswordAdmin);
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue1.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         }
                         catch (Exception exception) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -431,15 +437,14 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
-                    map.put("action", "action");
+                    map.put("action", "moderator");
 
                     map.put("number", loginNumber);
                     map.put("password", loginPassword);
                     return map;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-            requestQueue.add(stringRequest);
+            requestQueue(holder.itemView.getContext()).add(stringRequest);
 
 
             return true;
@@ -517,6 +522,11 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
 
     }
 
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     @Override
     public int getItemCount() {

@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.Map;
 public class ShopsliderAdapter extends RecyclerView.Adapter<ShopsliderAdapter.ViewHolder> {
 
     List<SliderModel> sliderModelList;
+    private RequestQueue requestQueue;
 
     public ShopsliderAdapter(List<SliderModel> sliderItemList) {
         sliderModelList = sliderItemList;
@@ -78,11 +80,13 @@ public class ShopsliderAdapter extends RecyclerView.Adapter<ShopsliderAdapter.Vi
                             Map<String, String> params = new HashMap<>();
                             params.put("action", "shop_banner");
                             params.put("id", sliderModel.getId());
+                            params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                            params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                             return params;
                         }
                     };
 
-                    RequestQueue deleteNotification = Volley.newRequestQueue(holder.itemView.getContext());
+                    RequestQueue deleteNotification = requestQueue(holder.itemView.getContext());
 
                     // Add the request to the RequestQueue.
                     deleteNotification.add(stringRequest);
@@ -99,6 +103,11 @@ public class ShopsliderAdapter extends RecyclerView.Adapter<ShopsliderAdapter.Vi
             builderDelete.show();
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -49,6 +49,7 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
 
     List<WantteachModel> wantteachItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public WantteachAdapter(List<WantteachModel> wantteachList) {
         wantteachItemList = wantteachList;
@@ -162,7 +163,7 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                 return map;
             }
         };
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.menuIV.setOnClickListener(v -> {
             Context wrapper = new ContextThemeWrapper(holder.itemView.getContext(), R.style.popupMenuStyle);
@@ -192,11 +193,12 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                                 map.put("action", "wantteach_status");
                                 map.put("id", key);
                                 map.put("status", "Approved");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -222,11 +224,12 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                                 map.put("action", "wantteach_status");
                                 map.put("id", key);
                                 map.put("status", "Pending");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -252,11 +255,12 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                                 map.put("action", "wantteach_status");
                                 map.put("id", key);
                                 map.put("status", "Declined");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -286,11 +290,12 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "want_teach");
                                     map.put("id", key);
+                                    map.put("login_number", loginNumberAdmin);
+                                    map.put("login_password", loginPasswordAdmin);
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -320,11 +325,12 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                                 map.put("action", "wantteach_status");
                                 map.put("id", key);
                                 map.put("status", "Payment Due");
+                                map.put("login_number", loginNumberAdmin);
+                                map.put("login_password", loginPasswordAdmin);
                                 return map;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -411,11 +417,12 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                                             map.put("wantteachAddress", updateAddress);
                                             map.put("wantteachNumber", updateNumber);
                                             map.put("wantteachGender", updateGender);
+                                            map.put("login_number", loginNumberAdmin);
+                                            map.put("login_password", loginPasswordAdmin);
                                             return map;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                                 }
@@ -453,11 +460,12 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", "want_teach");
                                         map.put("id", key);
+                                        map.put("login_number", loginNumberAdmin);
+                                        map.put("login_password", loginPasswordAdmin);
                                         return map;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
@@ -489,14 +497,13 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "action");
+                        map.put("action", "moderator");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
                 return true;
             }
         });
@@ -565,6 +572,11 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
             }
         };
         Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequest);
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.ViewHolder>{
     List<WantteacherModel>  wantteacherItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public WantteacherAdapter(List<WantteacherModel> wantteacherItemList) {
         this.wantteacherItemList = wantteacherItemList;
@@ -164,7 +165,7 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                 return params;
             }
         };
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.menuIV.setOnClickListener(v -> {
             // write code for popup menu on item
@@ -192,11 +193,12 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                                 params.put("action","wantteacher_status");
                                 params.put("id",key);
                                 params.put("status","Approved");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e){
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -223,11 +225,12 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                                 params.put("action","wantteacher_status");
                                 params.put("id",key);
                                 params.put("status","Pending");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e){
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -254,11 +257,12 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                                 params.put("action","wantteacher_status");
                                 params.put("id",key);
                                 params.put("status","Declined");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueue.add(stringRequest);
+                        requestQueue(holder.itemView.getContext()).add(stringRequest);
                     }
                     catch (Exception e){
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -288,11 +292,12 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                                     HashMap<String,String> params = new HashMap<>();
                                     params.put("action","wantteacher");
                                     params.put("id",key);
+                                    params.put("login_number", loginNumberAdmin);
+                                    params.put("login_password", loginPasswordAdmin);
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                            requestQueue.add(stringRequest);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         }
                         catch (Exception e){
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -322,11 +327,12 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                                 params.put("action","wantteacher_status");
                                 params.put("id",key);
                                 params.put("status","Payment Due");
+                                params.put("login_number", loginNumberAdmin);
+                                params.put("login_password", loginPasswordAdmin);
                                 return params;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
-                        requestQueuePaymentQue.add(stringRequestPaymentQue);
+                        requestQueue(holder.itemView.getContext()).add(stringRequestPaymentQue);
                     }
                     catch (Exception e){
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -413,11 +419,12 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                                             params.put("wantteacherSubject",updateSubject); params.put("wantteacherDay",updateDay);
                                             params.put("wantteacherSalary",updateSalary); params.put("wantteacherAddress",updateAddress);
                                             params.put("wantteacherNumber",updateNumber); params.put("wantteacherGender",updateGender);
+                                            params.put("login_number", loginNumberAdmin);
+                                            params.put("login_password", loginPasswordAdmin);
                                             return params;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
                                 }
                                 catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -454,11 +461,12 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                                         HashMap<String,String> params = new HashMap<>();
                                         params.put("action","want_teacher");
                                         params.put("id",key);
+                                        params.put("login_number", loginNumberAdmin);
+                                        params.put("login_password", loginPasswordAdmin);
                                         return params;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             }
                             catch (Exception e){
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -487,15 +495,14 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                     @Override
                     protected Map<String,String> getParams(){
                         Map<String,String> params = new HashMap<>();
-                        params.put("action","action");
+                        params.put("action","moderator");
                         params.put("number",loginNumber);
                         params.put("password",loginPassword);
                         return params;
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 return true;
             }
@@ -573,6 +580,11 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
 
         Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequest);
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

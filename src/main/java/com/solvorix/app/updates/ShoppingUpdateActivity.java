@@ -95,6 +95,10 @@ public class ShoppingUpdateActivity extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoIV.setImageBitmap(bitmap);
                 encodeBitmapImage(bitmap);
             } catch (IOException e) {
@@ -144,6 +148,8 @@ public class ShoppingUpdateActivity extends AppCompatActivity {
                     params.put("price", price);
                     params.put("number", number);
                     params.put("photo", imageUrl);
+                    params.put("login_number", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null));
+                    params.put("login_password", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("password", null));
                     return params;
                 }
             };
