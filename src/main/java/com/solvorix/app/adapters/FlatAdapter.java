@@ -510,7 +510,7 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String, String>();
-                        map.put("action", "moderator");
+                        map.put("action", "action");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;

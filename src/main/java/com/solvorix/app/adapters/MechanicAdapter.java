@@ -599,7 +599,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action", "moderator");
+                        params.put("action", "action");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;

@@ -437,7 +437,7 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
-                    map.put("action", "moderator");
+                    map.put("action", "action");
 
                     map.put("number", loginNumber);
                     map.put("password", loginPassword);

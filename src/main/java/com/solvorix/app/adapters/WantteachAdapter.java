@@ -497,7 +497,7 @@ public class WantteachAdapter extends RecyclerView.Adapter<WantteachAdapter.View
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
-                        map.put("action", "moderator");
+                        map.put("action", "action");
                         map.put("number", loginNumber);
                         map.put("password", loginPassword);
                         return map;
