@@ -640,7 +640,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("action","moderator");
+                        params.put("action","action");
                         params.put("number", loginNumber);
                         params.put("password", loginPassword);
                         return params;

@@ -261,7 +261,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String,String> params = new HashMap<>();
-                    params.put("action","moderator");
+                    params.put("action","action");
                     params.put("number",loginNumber);
                     params.put("password",loginPassword);
 
@@ -574,7 +574,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                                     return  params;
                                 }
                             };
-                            RequestQueue requestQueuePaymentQue = requestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
                             requestQueuePaymentQue.add(stringRequestPaymentQue);
 
 
@@ -601,7 +601,7 @@ public class MicrobusAdapter extends RecyclerView.Adapter<MicrobusAdapter.ViewHo
                 return params;
             }
         };
-        RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
+        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
         requestQueue1.add(stringRequest1);
     }
 

@@ -567,7 +567,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                     @Override
                     protected Map<String, String> getParams(){
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("action","moderator");
+                        params.put("action","action");
                         params.put("number",loginNumber);
                         params.put("password",loginPassword);
                         return params;

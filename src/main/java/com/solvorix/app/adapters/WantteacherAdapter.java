@@ -495,7 +495,7 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                     @Override
                     protected Map<String,String> getParams(){
                         Map<String,String> params = new HashMap<>();
-                        params.put("action","moderator");
+                        params.put("action","action");
                         params.put("number",loginNumber);
                         params.put("password",loginPassword);
                         return params;
