@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,12 +34,14 @@ import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.HistoryUpdateActivity;
 import com.solvorix.app.updates.TodayUpdateActivity;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class NewsTest extends AppTestBase {
     private static final String BASE_URL = "http://localhost:8765/";
@@ -83,6 +86,14 @@ public class NewsTest extends AppTestBase {
         menu.performItemAction(menu.findItem(id), 0);
     }
 
+    /** Picks a file that is no image, such as a corrupt download. */
+    private static void pickNonImage(Activity activity) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device, decode no such file to a bitmap
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     private static Activity tile(int position, Class<?> screen) throws InterruptedException {
         HomeFragment.homeAdShow = "NO";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,7 +106,7 @@ public class NewsTest extends AppTestBase {
         return open(type, started(main, screen));
     }
 
-    /** A visitor reads the list from its tile and an entry; a moderator edits one (without, then with a photo) and deletes one. */
+    /** A visitor reads the list from its tile and an entry; a moderator edits one (without, then with a photo, after a pick that is no image) and deletes one. */
     private void readEditAndDelete(int position, String table, String folder, Class<?> screen, int listId, Class<? extends Activity> update) throws Exception {
         String old = backend.add(table, "title", "পুরনো খবর", "des", "পুরনো বিস্তারিত", "date", "01 Jan 2024", "image", "old.jpg");
         backend.add(table, "title", "নতুন খবর", "des", "নতুন বিস্তারিত", "date", "02 Jan 2024", "image", "new.jpg");
@@ -133,6 +144,8 @@ public class NewsTest extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(edit, screen).getFlags());
 
         Activity photoEdit = open(update, editIntent);
+        photoEdit.findViewById(R.id.addImageCV).performClick();
+        pickNonImage(photoEdit);
         photoEdit.findViewById(R.id.addImageCV).performClick();
         pickPhoto(photoEdit);
         photoEdit.findViewById(R.id.updateUserUpdateNow).performClick();

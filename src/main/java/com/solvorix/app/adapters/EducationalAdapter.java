@@ -140,6 +140,8 @@ public class EducationalAdapter extends RecyclerView.Adapter<EducationalAdapter.
                                             params.put("id", educationalKey);
                                             params.put("educationalId", updateId);
                                             params.put("educationalTitle", updateTitle);
+                                            params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                             return params;
                                         }
@@ -189,6 +191,8 @@ public class EducationalAdapter extends RecyclerView.Adapter<EducationalAdapter.
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("action", "educational");
                                         params.put("id", educationalKey);
+                                        params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return params;
                                     }
                                 };

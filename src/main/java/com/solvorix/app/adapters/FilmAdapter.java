@@ -128,6 +128,8 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
                                             params.put("id", key);
                                             params.put("filmId", updateId);
                                             params.put("filmTitle", updateTitle);
+                                            params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return params;
                                         }
                                     };
@@ -166,6 +168,8 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action", "film");
                                         params.put("id", key);
+                                        params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                         return params;
                                     }

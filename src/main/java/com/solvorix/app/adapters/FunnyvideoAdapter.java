@@ -134,6 +134,8 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                                             map.put("id", key);
                                             map.put("funnyvideoId", updateId);
                                             map.put("funnyvideoTitle", updateTitle);
+                                            map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
+                                            map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
                                             return map;
                                         }
                                     };
@@ -177,6 +179,8 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                                         Map<String, String> map = new HashMap<>();
                                         map.put("action", "funny");
                                         map.put("id", key);
+                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
+                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
                                         return map;
                                     }
                                 };

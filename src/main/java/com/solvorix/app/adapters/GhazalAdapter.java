@@ -38,6 +38,7 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
 
     private AlertDialog editPostAlertDialog;
     List<GhazalModel> videoItemList;
+    private RequestQueue requestQueue;
     public GhazalAdapter(List<GhazalModel> videoItemList) {
         this.videoItemList = videoItemList;
     }
@@ -118,10 +119,12 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
                                             map.put("id", key);
                                             map.put("ghazalId", updateId);
                                             map.put("ghazalTitle", updateTitle);
+                                            map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return map;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 }catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -157,10 +160,12 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
                                         Map<String, String> map = new HashMap<>();
                                         map.put("action", "ghazal");
                                         map.put("id", key);
+                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return map;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             }catch (Exception e){
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -198,7 +203,7 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
@@ -209,6 +214,11 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
     @Override
     public int getItemCount() {
         return videoItemList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -144,6 +144,8 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                                     params.put("id", key);
                                                     params.put("natokId", updateId);
                                                     params.put("natokTitle", updateTitle);
+                                                    params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                                    params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                     return params;
                                                 }
                                             };
@@ -189,6 +191,8 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("action", "natok");
                                                 params.put("id", deleteKey);
+                                                params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                                params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                 return params;
                                             }
                                         };

@@ -1,6 +1,7 @@
 package com.solvorix.app.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +93,8 @@ public class NewspaperAdapter extends RecyclerView.Adapter<NewspaperAdapter.View
                                 Map<String, String> params = new HashMap<>();
                                 params.put("action", "newspaper");
                                 params.put("id", id1);
+                                params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                 return params;
                             }
                         };

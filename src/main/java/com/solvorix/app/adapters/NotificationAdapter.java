@@ -139,6 +139,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                             params.put("id", key);
                                             params.put("notificationTitle", title);
                                             params.put("notificationDes", des);
+                                            params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return params;
                                         }
                                     };
@@ -185,6 +187,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action", "notification");
                                         params.put("id", id);
+                                        params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return params;
                                     }
                                 };

@@ -37,6 +37,7 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
 
     private AlertDialog editPostAlertDialog;
     private List<TodayModel> newsItemList;
+    private RequestQueue requestQueue;
 
 
     public TodayAdapter(List<TodayModel> hospitalItemList) {
@@ -152,11 +153,13 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action", "news");
                                         params.put("id", key[0]);
+                                        params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return params;
                                     }
                                 };
 
-                                RequestQueue deleteNotification = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue deleteNotification = requestQueue(holder.itemView.getContext());
 
                                 // Add the request to the RequestQueue.
                                 deleteNotification.add(stringRequest);
@@ -206,7 +209,7 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
                     }
                 };
 
-                RequestQueue mRequestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue mRequestQueue = requestQueue(holder.itemView.getContext());
 
                 // Add the request to the RequestQueue.
                 mRequestQueue.add(stringRequest);
@@ -220,6 +223,11 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
     @Override
     public int getItemCount() {
         return newsItemList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
 

@@ -36,6 +36,7 @@ import java.util.Map;
 public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHolder>{
     List<TutorialModel> videoItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public TutorialAdapter(List<TutorialModel> videoItemList) {
         this.videoItemList = videoItemList;
@@ -119,11 +120,13 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHo
                                             param.put("id",key);
                                             param.put("tutorialId",updateId);
                                             param.put("tutorialTitle",updateTitle);
+                                            param.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            param.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                             return param;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 }catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -157,10 +160,12 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHo
                                         HashMap<String, String> param = new HashMap<>();
                                         param.put("action", "tutorial");
                                         param.put("id", id);
+                                        param.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        param.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return param;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -195,7 +200,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHo
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
@@ -208,6 +213,11 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHo
     @Override
     public int getItemCount() {
         return videoItemList.size();
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
 

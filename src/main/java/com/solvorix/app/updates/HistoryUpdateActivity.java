@@ -80,6 +80,10 @@ public class HistoryUpdateActivity extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 photoIV.setImageBitmap(bitmap);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
@@ -118,6 +122,8 @@ public class HistoryUpdateActivity extends AppCompatActivity {
                     params.put("title", title);
                     params.put("des", des);
                     params.put("image", imageUrl);
+                    params.put("login_number", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null));
+                    params.put("login_password", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("password", null));
                     return params;
                 }
             };

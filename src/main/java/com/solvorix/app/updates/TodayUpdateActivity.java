@@ -110,9 +110,13 @@ public class TodayUpdateActivity extends AppCompatActivity {
                 imageUri = data.getData();
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(imageUri);
-                    // decodeStream returns null for data it cannot decode, and compressing a null
-                    // bitmap would throw.
+                    // decodeStream returns null for data it cannot decode; such a pick is refused
+                    // like a failed read, before the null bitmap reaches compress.
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap == null) {
+                        Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     photoIV.setImageBitmap(bitmap);
                     encodeBitmapImage(bitmap);
                 } catch (IOException e) {
@@ -169,6 +173,8 @@ public class TodayUpdateActivity extends AppCompatActivity {
                     params.put("title", title);
                     params.put("des", des);
                     params.put("image", imageUrl);
+                    params.put("login_number", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("number", null));
+                    params.put("login_password", getSharedPreferences("loginInfo", MODE_PRIVATE).getString("password", null));
                     return params;
                 }
             };
