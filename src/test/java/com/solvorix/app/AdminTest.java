@@ -3,17 +3,20 @@ package com.solvorix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvorix.app.activities.AdminpanelActivity;
@@ -25,12 +28,15 @@ import com.solvorix.app.activities.UserdetailsActivity;
 import com.solvorix.app.admin.NotificationAdmin;
 import com.solvorix.app.fragments.HomeFragment;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class AdminTest extends AppTestBase {
 
@@ -62,6 +68,15 @@ public class AdminTest extends AppTestBase {
         PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
         row.performLongClick();
         idleUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != before);
+    }
+
+    /** Answers the photo picker with a file that is not an image: as on a device, it decodes to no bitmap. */
+    private static void pickNoImage(Activity activity) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static MainActivity home() {
@@ -117,10 +132,14 @@ public class AdminTest extends AppTestBase {
         idleUntil(() -> "করিম".equals(me.get("name")));
         assertEquals("কলারোয়া", me.get("address"));
         assertEquals("pw", me.get("password"));
+        idleUntil(() -> "SUCCESSFULLY UPDATED!".equals(ShadowToast.getTextOfLatestToast()));
         started(edit, MainActivity.class);
+        assertNull("the main screen starts once", shadowOf(edit).getNextStartedActivity());
 
         UserdetailsActivity photo = open(UserdetailsActivity.class, profile);
         idleUntil(() -> ((EditText) photo.findViewById(R.id.userNameET)).getText().toString().equals("করিম"));
+        photo.findViewById(R.id.signupUserProfilePicUpload).performClick();
+        pickNoImage(photo);
         photo.findViewById(R.id.signupUserProfilePicUpload).performClick();
         pickPhoto(photo);
         photo.findViewById(R.id.userSaveLay).performClick();
@@ -140,6 +159,7 @@ public class AdminTest extends AppTestBase {
         RecyclerView list = users.findViewById(R.id.userRecyclerView);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && texts(list).contains("সালমা"));
         assertTrue(texts(row(list, "রহিম")).contains("ইমেইলঃ rahim@example.com"));
+        assertFalse("no password is shown", texts(list).contains("r1"));
 
         menuOf(row(list, "রহিম").findViewById(R.id.userItemCV));
         clickMenuItem(R.id.updateUserOption);
@@ -176,6 +196,17 @@ public class AdminTest extends AppTestBase {
         dialog().findViewById(R.id.submitBTN).performClick();
         idleUntil(() -> find(backend.rows("moderator"), "number", "01500000009") != null);
         started(moderators, AdminpanelActivity.class);
+        moderators.findViewById(R.id.createNeedBloodButton).performClick();
+        ((EditText) dialog().findViewById(R.id.numberET)).setText("01500000008");
+        ((EditText) dialog().findViewById(R.id.passwordET)).setText("pw8");
+        dialog().findViewById(R.id.submitBTN).performClick();
+        idleUntil(() -> find(backend.rows("moderator"), "number", "01500000008") != null);
+        started(moderators, AdminpanelActivity.class);
+
+        ((SearchView) moderators.findViewById(R.id.needBloodSearchView)).setQuery("0199", false);
+        idleUntil(() -> list.getChildCount() == 0);
+        ((SearchView) moderators.findViewById(R.id.needBloodSearchView)).setQuery("", false);
+        idleUntil(() -> list.getChildCount() == 2);
 
         menuOf(row(list, "01500000004").findViewById(R.id.adminCV));
         clickMenuItem(R.id.updateUserOption);

@@ -53,6 +53,8 @@ public class SocialFeedTest extends AppTestBase {
     @Test
     public void feedShowsPostsNewestOnTopAndPrayerTimes() throws Exception {
         signIn(ME, "secret", false);
+        backend.add("post", "profile", "", "username", "User " + OTHER, "user_gmail", OTHER, "photo", "null",
+                "caption", "undated post", "post_token", "null", "time_ago", "2024-05-01");
         addPost(OTHER, "older post");
         addPost(OTHER, "newer post");
         MainActivity activity = feed();
@@ -63,6 +65,7 @@ public class SocialFeedTest extends AppTestBase {
         }
         assertTrue(texts(newer).contains("1 hour ago"));
         waitRow(posts, "older post");
+        assertTrue(texts(waitRow(posts, "undated post")).contains("2024-05-01"));
 
         assertEquals("Brahmanbazar, Bangladesh", ((TextView) activity.findViewById(R.id.locationText)).getText().toString());
         TextView fajr = activity.findViewById(R.id.fajrTime), maghrib = activity.findViewById(R.id.maghribTime);
@@ -176,6 +179,13 @@ public class SocialFeedTest extends AppTestBase {
         idleUntil(() -> backend.rows("post").size() == 1);
         assertEquals("their post", backend.rows("post").get(0).get("caption"));
         assertRestartsMain(activity);
+    }
+
+    @Test
+    public void signedOutReaderCanOnlyReportPosts() throws Exception {
+        addPost(OTHER, "their post");
+        waitRow(feed().findViewById(R.id.postRecyclerView), "their post").findViewById(R.id.postItemOption).performClick();
+        assertEquals(List.of(R.id.reportPostOption), menuItems());
     }
 
     @Test

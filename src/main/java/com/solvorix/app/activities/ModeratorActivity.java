@@ -102,10 +102,8 @@ public class ModeratorActivity extends AppCompatActivity {
         for(AdminModel items : adminList){
             if(items.getNumber().toLowerCase().contains(newText.toLowerCase())){
                 filteredAdminList.add(items);
-            }if (filteredAdminList.isEmpty()){
-            }else{
-                adapter.getFilteredList(filteredAdminList);
             }
+            adapter.getFilteredList(filteredAdminList);
         }
 
     }
@@ -119,6 +117,7 @@ public class ModeratorActivity extends AppCompatActivity {
         passwordET =viewNeedBlood.findViewById(R.id.passwordET);
         cancelBTN=viewNeedBlood.findViewById(R.id.cancelBTN);
         submitBTN=viewNeedBlood.findViewById(R.id.submitBTN);
+        isUploading = true;
 
         //Cancel button
         cancelBTN.setOnClickListener(view -> createDialog.dismiss());

@@ -125,7 +125,6 @@ public class UserdetailsActivity extends AppCompatActivity {
             updateNow();
             customToast(R.drawable.ic_save, "সফলভাবে আপডেট হয়েছে!");
             profileUpdated = true;
-            startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         }
     }
@@ -158,6 +157,8 @@ public class UserdetailsActivity extends AppCompatActivity {
                         params.put("profession", userProfessionString);
                         params.put("gender", genderString);
                         params.put("address", addressString);
+                        params.put("login_number", number);
+                        params.put("login_password", password);
                         return params;
                     }
                 };
@@ -190,6 +191,8 @@ public class UserdetailsActivity extends AppCompatActivity {
                         params.put("profession", userProfessionString);
                         params.put("gender", genderString);
                         params.put("address", addressString);
+                        params.put("login_number", number);
+                        params.put("login_password", password);
                         params.put("photo", encodedImage);
                         return params;
                     }
@@ -298,6 +301,7 @@ public class UserdetailsActivity extends AppCompatActivity {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(picItemPhotoUri);
                 bitmapPicImage = BitmapFactory.decodeStream(inputStream);
+                if (bitmapPicImage == null) return;
                 signupUserProfilePic.setImageBitmap(bitmapPicImage);
                 encodeBitmapImage(bitmapPicImage);
             } catch (IOException e) {

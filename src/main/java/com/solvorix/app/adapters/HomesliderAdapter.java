@@ -1,5 +1,6 @@
 package com.solvorix.app.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,8 @@ public class HomesliderAdapter extends RecyclerView.Adapter<HomesliderAdapter.Vi
                         HashMap<String, String> data = new HashMap<>();
                         data.put("action", "home_banner");
                         data.put("id", sliderModel.getId());
+                        data.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                        data.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                         return data;
                     }
                 };

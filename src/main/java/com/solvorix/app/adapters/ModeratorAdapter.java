@@ -43,6 +43,7 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
 
     List<AdminModel> adminItemList;
     private AlertDialog editPostAlertDialog;
+    private RequestQueue requestQueue;
 
     public ModeratorAdapter(List<AdminModel> videoItemList) {
         this.adminItemList = videoItemList;
@@ -125,13 +126,14 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
                                             hashMap.put("id", key);
                                             hashMap.put("number", numberUpdated);
                                             hashMap.put("password", passwordUpdated);
+                                            hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                             return hashMap;
                                         }
                                     };
 
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                    requestQueue.add(stringRequest);
+                                    requestQueue(holder.itemView.getContext()).add(stringRequest);
                                 }catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                                 }
@@ -170,11 +172,12 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("action", "moderator_delete");
                                         hashMap.put("id", key);
+                                        hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return hashMap;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                                requestQueue.add(stringRequest);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
@@ -210,8 +213,7 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
                     }
                 };  //end of string request
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-                requestQueue.add(stringRequest);
+                requestQueue(holder.itemView.getContext()).add(stringRequest);
 
                 return true;
             }
@@ -256,8 +258,12 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
                 return hashMap;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
-        requestQueue.add(stringRequest);
+        requestQueue(holder.itemView.getContext()).add(stringRequest);
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

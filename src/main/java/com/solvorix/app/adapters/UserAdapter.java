@@ -57,7 +57,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
         holder.userGenderTV.setText("লিঙ্গঃ "+userModel.getUserGender());
         holder.userAddressTV.setText("ঠিকানাঃ "+userModel.getUserAddress());
         holder.userNumberTV.setText("নাম্বারঃ "+userModel.getUserNumber());
-        holder.userPasswordTV.setText("পাসওয়ার্ডঃ "+userModel.getUserPassword());
+        holder.userPasswordTV.setVisibility(View.GONE);
 
         Glide.with(holder.itemView.getContext())
                 .load(holder.itemView.getContext().getResources().getString(R.string.BASE_URL)+"photos/user_photos/" + userModel.getUserPhotoUrl())
@@ -151,6 +151,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
                                             hashMap.put("address", updateUserAddress);
                                             hashMap.put("gender", updateUserGender);
                                             hashMap.put("profession", updateUserProfession);
+                                            hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                                             return hashMap;
                                         }
@@ -200,6 +202,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
                                                 hashMap.put("action", "user_delete");
                                                 hashMap.put("id", userId);
                                                 hashMap.put("number", userModel.getUserNumber());
+                                                hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                                hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
 
                                                 return hashMap;

@@ -243,6 +243,10 @@ public class HomeFragment extends Fragment {
             try {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(bannerPhotoUri);
                 bitmapAd = BitmapFactory.decodeStream(inputStream);
+                if (bitmapAd == null) {
+                    Toast.makeText(getContext(), "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 adBannerIV.setImageBitmap(bitmapAd);
                 encodeBitmapImage(bitmapAd);
             } catch (IOException e) {
@@ -254,6 +258,10 @@ public class HomeFragment extends Fragment {
             try {
                 InputStream inputStream = getContext().getContentResolver().openInputStream(popupPhotoUri);
                 bitmapAdPopup = BitmapFactory.decodeStream(inputStream);
+                if (bitmapAdPopup == null) {
+                    Toast.makeText(getContext(), "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 adPopupIV.setImageBitmap(bitmapAdPopup);
                 encodeBitmapImagePopup(bitmapAdPopup);
             } catch (IOException e) {
@@ -334,6 +342,8 @@ public class HomeFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "home");
                 params.put("photo", bannerDownloadImageUrl);
+                params.put("login_number", getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                params.put("login_password", getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                 return params;
             }
@@ -507,6 +517,8 @@ public class HomeFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "popupad_update");
                 params.put("image", popupImageUrl);
+                params.put("login_number", getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                params.put("login_password", getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                 return params;
             }
@@ -699,6 +711,8 @@ public class HomeFragment extends Fragment {
                 params.put("action", "setNotice");
 
                 params.put("notice", disclaimerET.getText().toString());
+                params.put("login_number", getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                params.put("login_password", getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
 
                 return params;
             }

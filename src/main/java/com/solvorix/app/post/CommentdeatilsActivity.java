@@ -165,10 +165,10 @@ public class CommentdeatilsActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-               // Only the exact body "successful" clears the progress dialog and reloads the list;
-               // any other 2xx body leaves the dialog showing and the new reply unlisted.
+               // Any 2xx body clears the progress dialog; only the exact body "successful" reloads
+               // the list.
+               progressDialog.dismiss();
                if (response.equals("successful")){
-                   progressDialog.dismiss();
                    Toast.makeText(CommentdeatilsActivity.this, "Comment submitted!", Toast.LENGTH_SHORT).show();
                    getCommentReply();
                }

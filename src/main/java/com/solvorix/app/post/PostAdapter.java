@@ -127,13 +127,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                 holder.postTimeAgoTV.setText(timeAgo);
             }
         } catch (NumberFormatException e) {
-            // Handle the case where the time_ago field is not a valid long
+            // Handle the case where the time_ago field is not a valid long: it is shown as it is
             e.printStackTrace();
-            long millis = Long.parseLong(milisecond);
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-            Date date = new Date(millis);
-            String timeAgo = sdf.format(date);
-            holder.postTimeAgoTV.setText(timeAgo);
+            holder.postTimeAgoTV.setText(milisecond);
         }
 
         // Retrieve the logged-in user's id stored in SharedPreferences
@@ -357,7 +353,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                 String loginnumber = loginpref.getString("number", null);
 
                 // if the logged-in user owns the post show the owner options
-                if (loginnumber.equals(postModel.getUser_gmail())) {
+                if (postModel.getUser_gmail().equals(loginnumber)) {
                     deletePostOption.setVisible(true);
                     updatePostOption.setVisible(true);
                     reportPostOption.setVisible(false);
@@ -479,7 +475,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                     return false;
                 });
 
-                if (loginnumber.equals(postModel.getUser_gmail())) {
+                if (postModel.getUser_gmail().equals(loginnumber)) {
                     postPopupMenu.show();
                 }
             }

@@ -229,8 +229,8 @@ public class PostdetailsActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     // Handle the server response
+                    progressDialog.dismiss();
                     if (response.equals("successful")) {
-                        progressDialog.dismiss();
                         Toast.makeText(this, "Comment submitted!", Toast.LENGTH_SHORT).show();
                         getComment(); // Refresh the comment list
                     }
