@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -28,13 +27,11 @@ import com.solvorix.app.activities.UserdetailsActivity;
 import com.solvorix.app.admin.NotificationAdmin;
 import com.solvorix.app.fragments.HomeFragment;
 
-import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,14 +67,6 @@ public class AdminTest extends AppTestBase {
         idleUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != before);
     }
 
-    /** Answers the photo picker with a file that is not an image: as on a device, it decodes to no bitmap. */
-    private static void pickNoImage(Activity activity) {
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     private static MainActivity home() {
         HomeFragment.homeAdShow = "NO";
@@ -139,7 +128,7 @@ public class AdminTest extends AppTestBase {
         UserdetailsActivity photo = open(UserdetailsActivity.class, profile);
         idleUntil(() -> ((EditText) photo.findViewById(R.id.userNameET)).getText().toString().equals("করিম"));
         photo.findViewById(R.id.signupUserProfilePicUpload).performClick();
-        pickNoImage(photo);
+        pickNotAnImage(photo);
         photo.findViewById(R.id.signupUserProfilePicUpload).performClick();
         pickPhoto(photo);
         photo.findViewById(R.id.userSaveLay).performClick();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -72,10 +73,20 @@ public abstract class AppTestBase {
 
     /** Answers the photo picker that the activity (or its fragment) started, with a small JPEG. */
     protected static void pickPhoto(Activity activity) throws IOException {
+        pick(activity, jpeg());
+    }
+
+    /** Answers the photo picker with a file that is not an image: it decodes to no bitmap, as on a device. */
+    protected static void pickNotAnImage(Activity activity) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(activity, "not an image".getBytes());
+    }
+
+    private static void pick(Activity activity, byte[] file) {
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg()));
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(file));
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 

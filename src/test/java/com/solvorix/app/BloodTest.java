@@ -72,7 +72,7 @@ public class BloodTest extends AppTestBase {
         Button submit = form.findViewById(R.id.submitAmbulance);
         submit.performClick();
         form.findViewById(R.id.logoUploadCV).performClick();
-        HealthTest.pickNotAnImage(activity);
+        pickNotAnImage(activity);
         form.findViewById(R.id.logoUploadCV).performClick();
         pickPhoto(activity);
         submit.performClick();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -28,12 +26,10 @@ import com.solvorix.app.activities.EducationActivity;
 import com.solvorix.app.activities.MainActivity;
 import com.solvorix.app.fragments.HomeFragment;
 
-import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class EducationTest extends AppTestBase {
@@ -117,14 +113,6 @@ public class EducationTest extends AppTestBase {
         }
     }
 
-    /** Answers the photo picker with a file that is not an image (decoded to null, as on a device). */
-    private static void pickNotAnImage(Activity activity) {
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     @Test
     public void userAddsUniversityWithPhotoAndAnEmptyNameIsRefused() throws Exception {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,12 +24,10 @@ import com.solvorix.app.activities.MainActivity;
 import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.DoctorUpdateActivity;
 
-import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class HealthTest extends AppTestBase {
@@ -64,14 +61,6 @@ public class HealthTest extends AppTestBase {
         throw new AssertionError(text + " is not shown");
     }
 
-    /** Answers the photo picker with a file that is not an image, which decodes to no bitmap, as on a device. */
-    static void pickNotAnImage(Activity activity) {
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     private static Map<String, String> find(java.util.List<Map<String, String>> rows, String id) {
         return rows.stream().filter(r -> r.get("id").equals(id)).findFirst().orElse(null);

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,11 +19,9 @@ import com.denzcoskun.imageslider.ImageSlider;
 import com.solvorix.app.activities.MainActivity;
 import com.solvorix.app.fragments.HomeFragment;
 
-import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class HomeTest extends AppTestBase {
 
@@ -35,14 +29,6 @@ public class HomeTest extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Answers the photo picker with a file that is not an image: as on a device, it decodes to no bitmap. */
-    private static void pickNoImage(Activity activity) {
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     @Test
     public void startsOnHomeWithTilesBannersNoticeAndPopupOnce() throws Exception {
@@ -82,7 +68,7 @@ public class HomeTest extends AppTestBase {
         addDialog.findViewById(R.id.isSubmit).performClick();
         assertTrue("no photo, no upload", backend.rows("home_banner").isEmpty());
         addDialog.findViewById(R.id.adBannerCV).performClick();
-        pickNoImage(activity);
+        pickNotAnImage(activity);
         addDialog.findViewById(R.id.adBannerCV).performClick();
         pickPhoto(activity);
         addDialog.findViewById(R.id.isSubmit).performClick();
@@ -130,7 +116,7 @@ public class HomeTest extends AppTestBase {
         upload.performClick();
         AlertDialog popupDialog = dialog();
         popupDialog.findViewById(R.id.adBannerCV).performClick();
-        pickNoImage(activity);
+        pickNotAnImage(activity);
         popupDialog.findViewById(R.id.adBannerCV).performClick();
         pickPhoto(activity);
         popupDialog.findViewById(R.id.isSubmit).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,16 +26,13 @@ import com.solvorix.app.admin.MechanicAdmin;
 import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.ShoppingUpdateActivity;
 
-import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // bytes that are no image decode to null, as on a device
 public class MarketTest extends AppTestBase {
     private static final String NOW = String.valueOf(System.currentTimeMillis());
 
@@ -100,13 +96,6 @@ public class MarketTest extends AppTestBase {
         clickMenuItem(itemId);
     }
 
-    /** Answers the photo picker with bytes that are no image. */
-    private static void pickNoImage(Activity activity) {
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     private void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -213,7 +202,7 @@ public class MarketTest extends AppTestBase {
         EditText title = edit.findViewById(R.id.titleET);
         assertEquals("Old bike", title.getText().toString());
         edit.findViewById(R.id.addImageCV).performClick();
-        pickNoImage(edit);
+        pickNotAnImage(edit);
         title.setText("");
         edit.findViewById(R.id.updateUserUpdateNow).performClick();
         idleFor(300);

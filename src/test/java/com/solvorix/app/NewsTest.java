@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,14 +33,12 @@ import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.HistoryUpdateActivity;
 import com.solvorix.app.updates.TodayUpdateActivity;
 
-import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class NewsTest extends AppTestBase {
     private static final String BASE_URL = "http://localhost:8765/";
@@ -86,13 +83,6 @@ public class NewsTest extends AppTestBase {
         menu.performItemAction(menu.findItem(id), 0);
     }
 
-    /** Picks a file that is no image, such as a corrupt download. */
-    private static void pickNonImage(Activity activity) {
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device, decode no such file to a bitmap
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     private static Activity tile(int position, Class<?> screen) throws InterruptedException {
         HomeFragment.homeAdShow = "NO";
@@ -145,7 +135,7 @@ public class NewsTest extends AppTestBase {
 
         Activity photoEdit = open(update, editIntent);
         photoEdit.findViewById(R.id.addImageCV).performClick();
-        pickNonImage(photoEdit);
+        pickNotAnImage(photoEdit);
         photoEdit.findViewById(R.id.addImageCV).performClick();
         pickPhoto(photoEdit);
         photoEdit.findViewById(R.id.updateUserUpdateNow).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.solvorix.app.activities.TouristdeatailsActivity;
 import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.TouristUpdateActivity;
 
-import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -132,13 +130,6 @@ public class PlacesTest extends AppTestBase {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Answers the photo picker with a file that is not an image. */
-    private static void pickNoImage(Activity activity) {
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     @Test
     public void homeTilesOpenTheirScreens() throws Exception {
@@ -265,7 +256,7 @@ public class PlacesTest extends AppTestBase {
         warning.setText("Crocodiles");
         name.setText("Sundarban forest");
         update.findViewById(R.id.addImageCV).performClick();
-        pickNoImage(update); // refused, the screen stays
+        pickNotAnImage(update); // refused, the screen stays
         update.findViewById(R.id.addImageCV).performClick();
         pickPhoto(update);
         update.findViewById(R.id.updateUserUpdateNow).performClick();

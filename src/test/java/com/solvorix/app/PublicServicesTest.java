@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -32,13 +31,11 @@ import com.solvorix.app.admin.MunicipalityAdd;
 import com.solvorix.app.fragments.HomeFragment;
 import com.solvorix.app.updates.FireserviceUpdateActivity;
 
-import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,14 +70,6 @@ public class PublicServicesTest extends AppTestBase {
         clickMenuItem(item);
     }
 
-    /** Answers the photo picker with a file that is not an image (which, as on a device, decodes to no bitmap). */
-    private static void pickNoImage(Activity activity) {
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     private static void edit(View card, int field, String text, int button) throws InterruptedException {
         menu(card, R.id.updateUserOption, true);
@@ -206,7 +195,7 @@ public class PublicServicesTest extends AppTestBase {
         assertNotNull("an empty name is refused", name.getError());
         name.setText("Satkhira Sadar Fire Station");
         update.findViewById(R.id.addImageCV).performClick();
-        pickNoImage(update);
+        pickNotAnImage(update);
         update.findViewById(R.id.addImageCV).performClick();
         pickPhoto(update);
         forget();
@@ -319,7 +308,7 @@ public class PublicServicesTest extends AppTestBase {
         submit.performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("ফটো সিলেক্ট করুন"));
         form.findViewById(R.id.mechanicLogoUploadCV).performClick();
-        pickNoImage(form);
+        pickNotAnImage(form);
         assertEquals("আবার চেষ্টা করুন!", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.mechanicLogoUploadCV).performClick();
         pickPhoto(form);

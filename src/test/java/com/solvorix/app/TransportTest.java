@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,14 +32,12 @@ import com.solvorix.app.fragments.TruckFragment;
 import com.solvorix.app.updates.BusTimetableUpdateActivity;
 import com.solvorix.app.updates.CourierUpdateActivity;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,16 +142,6 @@ public class TransportTest extends AppTestBase {
         idleUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != before);
     }
 
-    /** Answers the photo picker with a file that is no picture. */
-    private static void pickNotAnImage(Activity activity) {
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        ShadowBitmapFactory.setAllowInvalidImageData(true);
-        assertEquals("আবার চেষ্টা করুন!", ShadowToast.getTextOfLatestToast());
-    }
 
     private static void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -309,6 +296,7 @@ public class TransportTest extends AppTestBase {
         des.setText("Sundarban 6pm");
         edit.findViewById(R.id.addImageCV).performClick();
         pickNotAnImage(edit);
+        assertEquals("আবার চেষ্টা করুন!", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.addImageCV).performClick();
         pickPhoto(edit);
         edit.findViewById(R.id.updateUserUpdateNow).performClick();
