@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundationAdapter.ViewHolder>{
+    private RequestQueue requestQueue;
     List<BloodFoundationModel> bloodFoundationModelList;
     private AlertDialog editPostAlertDialog;
 
@@ -134,7 +135,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                 return map;
             }
         };
-            RequestQueue requestQueueAdmin= Volley.newRequestQueue(holder.itemView.getContext());
+            RequestQueue requestQueueAdmin= requestQueue(holder.itemView.getContext());
             requestQueueAdmin.add(stringRequestAdmin);
 
 
@@ -175,7 +176,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
 
                         }catch (Exception e){
@@ -209,7 +210,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
 
                         }catch (Exception e){
@@ -244,7 +245,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
 
                         }catch (Exception e){
@@ -285,7 +286,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -324,7 +325,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueuePaymentQue= Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueuePaymentQue= requestQueue(holder.itemView.getContext());
                             requestQueuePaymentQue.add(stringRequestPaymentQue);
 
                         }catch (Exception e){
@@ -413,7 +414,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                             return map;
                                         }
                                     };
-                                    RequestQueue requestQueue= Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
 
                                 }catch (Exception e){
@@ -460,7 +461,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -503,12 +504,17 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
                 return true;
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

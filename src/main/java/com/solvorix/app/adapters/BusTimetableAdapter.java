@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
     List<BusTimetableModel> busTimetableList;
 
     public BusTimetableAdapter(List<BusTimetableModel> itemList) {
@@ -143,7 +144,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
             }
         };
 
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
         holder.menuIV.setOnClickListener(view -> {
             Context wrapper = new ContextThemeWrapper(holder.itemView.getContext(), R.style.popupMenuStyle);
@@ -176,7 +177,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -209,7 +210,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -242,7 +243,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -279,7 +280,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -314,7 +315,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                             }
                         };
 
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueuePaymentQue = requestQueue(holder.itemView.getContext());
                         requestQueuePaymentQue.add(stringRequestPaymentQue);
 
                     } catch (Exception e) {
@@ -373,7 +374,7 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -406,13 +407,18 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
                 return true;
             }
         });
     }
 
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     @Override
     public int getItemCount() {

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     List<CourierModel> courierItemList;
     //AlertDialogs
@@ -142,7 +143,7 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
                                         return data;
                                     }
                                 };
-                                RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue queue = requestQueue(holder.itemView.getContext());
                                 queue.add(request);
                             } catch (Exception e) {
                                 Toast.makeText(ctw, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -183,12 +184,17 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
                         return data;
                     }
                 };
-                RequestQueue queue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue queue = requestQueue(holder.itemView.getContext());
                 queue.add(request);
 
                 return true;
             }
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

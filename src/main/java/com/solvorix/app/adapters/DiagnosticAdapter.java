@@ -47,6 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
     List<DiagnosticModel> diagnosticItemList;
     private AlertDialog editPostAlertDialog;
 
@@ -138,7 +139,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
         requestQueue.add(stringRequest);
 
         //  POP MENU code
@@ -171,7 +172,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 return hashMap;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
                         requestQueue1.add(StringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -202,7 +203,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 return hashMap;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
                         requestQueue1.add(stringRequest1);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -233,7 +234,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 return hashMap;
                             }
                         };
-                        RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
                         requestQueue1.add(stringRequest1);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -267,7 +268,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                     return hashMap;
                                 }
                             };
-                            RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
                             requestQueue1.add(stringRequest1);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -299,7 +300,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                 return hashMap;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueuePaymentQue = requestQueue(holder.itemView.getContext());
                         requestQueuePaymentQue.add(stringRequestPaymentQue);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -371,7 +372,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                             return hashMap;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
 
                                 } catch (Exception e) {
@@ -412,7 +413,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                                         return hashMap;
                                     }
                                 };
-                                RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
                                 requestQueue1.add(stringRequest1);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -443,7 +444,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
                 return true;
             }
@@ -512,6 +513,11 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
         };
         RequestQueue requestQueue2 = Volley.newRequestQueue(holder.itemView.getContext());
         requestQueue2.add(StringRequest);
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
     private List<DoctorModel> doctorItemList;
     private AlertDialog editPostAlertDialog;
     private TextView doctor1stChamberNumberIV, doctor2ndChamberNumberIV, doctor3rdChamberNumberIV, doctor4thChamberNumberIV, doctor5thChamberNumberIV;
@@ -136,7 +137,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                 return map;
             }
         };
-        RequestQueue requestQueueAdmin = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue requestQueueAdmin = requestQueue(holder.itemView.getContext());
         requestQueueAdmin.add(stringRequestAdmin);
         //admin portion end*************************************************************************************
 
@@ -173,7 +174,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -208,7 +209,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -243,7 +244,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -281,7 +282,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -318,7 +319,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueuePaymentQue = requestQueue(holder.itemView.getContext());
                         requestQueuePaymentQue.add(stringRequestPaymentQue);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -594,7 +595,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                                         return map;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -633,7 +634,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
@@ -705,6 +706,11 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
         };
         RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
         requestQueue.add(stringRequest);
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
     List<DonorModel> donorItemList;
     private AlertDialog editPostAlertDialog;
     public DonorAdapter(List<DonorModel> donorItemList) {
@@ -150,7 +151,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                 return map;
             }
         };
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequest);
+        requestQueue(holder.itemView.getContext()).add(stringRequest);
 
 
 
@@ -187,7 +188,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest1);
                     }catch (Exception e){
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -221,7 +222,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest1);
                     }catch (Exception e){
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -253,7 +254,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest1);
                     }catch (Exception e){
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -292,7 +293,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest1);
                         }catch (Exception e){
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -327,7 +328,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest1);
                     }catch (Exception e){
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -418,7 +419,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                             return params;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 }catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -464,7 +465,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                                         return params;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest1);
                             }catch (Exception e){
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -503,12 +504,17 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

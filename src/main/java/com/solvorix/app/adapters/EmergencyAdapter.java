@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     List<EmergencyModel> emergencyItemList;
     private AlertDialog editPostAlertDialog;
@@ -140,7 +141,7 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
                                             return params;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
 
                                 } catch (Exception e) {
@@ -190,7 +191,7 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
                                         return params;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
 
                             } catch (Exception e) {
@@ -230,13 +231,18 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

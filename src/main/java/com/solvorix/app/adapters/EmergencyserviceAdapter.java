@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class EmergencyserviceAdapter extends RecyclerView.Adapter<EmergencyserviceAdapter.ViewHolder>{
+    private RequestQueue requestQueue;
 
     List<EmserviceModel> emergencyModels;
     private AlertDialog editPostAlertDialog;
@@ -133,7 +134,7 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
                                             return params;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -173,7 +174,7 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
                                         return params;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
 
                             } catch (Exception e) {
@@ -210,11 +211,16 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
                 return true;
             }
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.ViewHolder>{
+    private RequestQueue requestQueue;
 
     List<FireserviceModel> fireserviceItemList;
     private AlertDialog editPostAlertDialog;
@@ -138,7 +139,7 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(request);
 
 
@@ -190,7 +191,7 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(requestCheck);
 
 
@@ -200,6 +201,11 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     List<MealkhalaModel> mealkhalaModels;
 
@@ -146,7 +147,7 @@ public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.View
                                             return hashMap;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 }catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -192,7 +193,7 @@ public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.View
                                         return hashMap;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -230,13 +231,18 @@ public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.View
                     }
                 };  //end of string request
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     private AlertDialog editPostAlertDialog;
      List<MunicipalityModel> municipalityModelList;
@@ -166,7 +167,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                                     return params;
                                                 }
                                             };
-                                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                             requestQueue.add(stringRequest);
                                         }catch (Exception e){
                                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -211,7 +212,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                                 return params;
                                             }
                                         };
-                                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                         requestQueue.add(stringRequest);
                                     } catch (Exception e) {
                                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -246,13 +247,18 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

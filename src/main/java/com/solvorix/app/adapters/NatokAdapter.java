@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     private AlertDialog editPostAlertDialog;
      List<NatokModel> natokItemList;
@@ -149,7 +150,7 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                                     return params;
                                                 }
                                             };
-                                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                             requestQueue.add(stringRequest);
                                         } catch (Exception e) {
                                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -196,7 +197,7 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                                 return params;
                                             }
                                         };
-                                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                         requestQueue.add(stringRequest);
                                     } catch (Exception e) {
                                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -231,13 +232,18 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NewspaperAdapter extends RecyclerView.Adapter<NewspaperAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
     List<NewspaperModel> newspaperItemList;
 
     public NewspaperAdapter(List<NewspaperModel> newspaperItemList) {
@@ -98,7 +99,7 @@ public class NewspaperAdapter extends RecyclerView.Adapter<NewspaperAdapter.View
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
 
                     } catch (Exception ex) {
@@ -114,6 +115,11 @@ public class NewspaperAdapter extends RecyclerView.Adapter<NewspaperAdapter.View
                 return true;
             }
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
     private AlertDialog editPostAlertDialog;
     List<NotificationModel> notificationItemList;
 
@@ -144,7 +145,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                             return params;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
 
                                 } catch (Exception ex) {
@@ -192,7 +193,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                         return params;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
 
                             } catch (Exception ex) {
@@ -232,13 +233,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
 
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

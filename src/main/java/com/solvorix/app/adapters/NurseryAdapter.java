@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     List<NurseryModel> shoppingModelList;
 
@@ -176,7 +177,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
             }
         };
 
-        Volley.newRequestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
+        requestQueue(holder.itemView.getContext()).add(stringRequestAdmin);
 
 
         holder.menuIV.setOnClickListener(v -> {
@@ -217,7 +218,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     return paramsV;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -254,7 +255,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     return paramsV;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -291,7 +292,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     return paramsV;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -334,7 +335,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                         return paramsV;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -378,7 +379,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                     return paramsV;
                                 }
                             };
-                            RequestQueue requestQueuePaymentQue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueuePaymentQue = requestQueue(holder.itemView.getContext());
                             requestQueuePaymentQue.add(stringRequestPaymentQue);
                         } catch (Exception e) {
                             Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -474,7 +475,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                         }
                                     };
 
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 } catch (Exception e) {
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -526,7 +527,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                                         return paramsV;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -577,12 +578,17 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -43,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     List<PickupModel> pickupItemList;
     private AlertDialog editPostAlertDialog;
@@ -161,7 +162,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                 return map;
             }
         };
-        RequestQueue requestQueueAdmin = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue requestQueueAdmin = requestQueue(holder.itemView.getContext());
         requestQueueAdmin.add(stringRequestAdmin);
         holder.menuIV.setOnClickListener(v -> {
 
@@ -205,7 +206,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(ctw, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -249,7 +250,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(ctw, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -289,7 +290,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(ctw, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -332,7 +333,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                     return map;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                             requestQueue.add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(ctw, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -375,7 +376,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 return map;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                        RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                         requestQueue.add(stringRequest);
                     } catch (Exception e) {
                         Toast.makeText(holder.itemView.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -468,7 +469,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                             return map;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 } catch (Exception e) {
                                     Toast.makeText(ctw, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -519,7 +520,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                         return map;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(ctw, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -564,7 +565,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                         return map;
                     }
                 };
-                RequestQueue requestQueue1 = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
                 requestQueue1.add(stringRequest);
                 return true;
             }
@@ -646,6 +647,11 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
 
     }
 
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     @Override
     public int getItemCount() {

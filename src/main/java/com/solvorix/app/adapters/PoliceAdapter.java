@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     List<PoliceModel> policeItemList;
     private AlertDialog editPostAlertDialog;
@@ -205,7 +206,7 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
                                         }
                                     };
 
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
 
                                 }catch (Exception e){
@@ -273,7 +274,7 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
 
                             }catch (Exception e){
@@ -328,7 +329,7 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
                 // trying to check whether this is admin or not end
 
@@ -341,6 +342,11 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
     }
 
 
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     @Override
     public int getItemCount() {

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
     List<PoliceStationModel> policeStationItemList;
     private AlertDialog editPostAlertDialog;
     public PolicesationAdapter(List<PoliceStationModel> ambulanceItemList) {
@@ -142,7 +143,7 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                                             return hashMap;
                                         }
                                     };
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 }catch (Exception e){
                                     Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -187,7 +188,7 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                                         return hashMap;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
 
                             }catch (Exception e){
@@ -222,12 +223,17 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHolder>{
+    private RequestQueue requestQueue;
     List<TouristModel> touristItemList;
     private AlertDialog editPostAlertDialog;
 
@@ -153,7 +154,7 @@ public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHold
                                         return param;
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -188,13 +189,18 @@ public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHold
                         return map;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                 requestQueue.add(stringRequest);
 
                 return true;
             }
 
         });
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override

@@ -47,6 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
+    private RequestQueue requestQueue;
 
     List<PostModel> postItemList;
     private AlertDialog editPostAlertDialog;
@@ -171,7 +172,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+            RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
             requestQueue.add(stringRequest);
         });
 
@@ -244,7 +245,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                         }
                     };
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                     requestQueue.add(stringRequest);
                 }
             });
@@ -413,7 +414,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                                         }
                                     };
 
-                                    RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                     requestQueue.add(stringRequest);
                                 } catch (Exception e) {
 
@@ -455,7 +456,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                                     }
                                 };
 
-                                RequestQueue requestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
                                 requestQueue.add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(popupMenuContext, "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -539,7 +540,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             }
         };
 
-        RequestQueue likeRequestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue likeRequestQueue = requestQueue(holder.itemView.getContext());
         likeRequestQueue.add(likeRequest);
 
         // Count the likes of this post and show them on the item
@@ -567,7 +568,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             }
         };
 
-        RequestQueue likeCountRequestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue likeCountRequestQueue = requestQueue(holder.itemView.getContext());
         likeCountRequestQueue.add(likeCountRequest);
 
         //I will show most popular react in post item
@@ -801,7 +802,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                 return params;
             }
         };
-        RequestQueue requestQueueReact = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue requestQueueReact = requestQueue(holder.itemView.getContext());
         requestQueueReact.add(stringRequestReact);
 
         StringRequest commentCountRequest = new StringRequest(Request.Method.POST,
@@ -828,7 +829,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             }
         };
 
-        RequestQueue commentCountRequestQueue = Volley.newRequestQueue(holder.itemView.getContext());
+        RequestQueue commentCountRequestQueue = requestQueue(holder.itemView.getContext());
         commentCountRequestQueue.add(commentCountRequest);
     }
 
@@ -922,6 +923,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
         fullScreenIntent.putStringArrayListExtra("image_urls", new ArrayList<>(imageUrls));
         fullScreenIntent.putExtra("current_position", position);
         context.startActivity(fullScreenIntent);
+    }
+
+    private RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     @Override
