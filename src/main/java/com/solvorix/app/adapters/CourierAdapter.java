@@ -169,7 +169,7 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
                 StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
                     if (response.equals(userNumber + userNumber + userPassword + userPassword)) {
                         popupMenu.show();
-                    } else if (userNumber.equals(courierModel.getUserNumber())) {
+                    } else if (courierModel.getUserNumber().equals(userNumber)) {
                         popupMenu.show();
                     }
                 }, error -> {

@@ -544,7 +544,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
 
-                    if (response.equals(loginNumber + loginNumber + loginPassword + loginPassword) || loginNumber.equals(pickupForCheck.getUserNumber())) {
+                    if (response.equals(loginNumber + loginNumber + loginPassword + loginPassword) || pickupForCheck.getUserNumber().equals(loginNumber)) {
 
                         popupMenu.show();
 
