@@ -92,15 +92,15 @@ public class HomeFragment extends Fragment {
             showHomeAdDialog();
         }
 
-        addBannerFAB = (FloatingActionButton) root.findViewById(R.id.addBannerFAB);
-        homeImageSlider = (ImageSlider) root.findViewById(R.id.homeImageSlider);
-        deleteBannerFAB = (FloatingActionButton) root.findViewById(R.id.deleteBannerFAB);
-        homeRecyclerView = (RecyclerView) root.findViewById(R.id.homeRecyclerView);
-        noticeTV = (TextView) root.findViewById(R.id.noticeTV);
+        addBannerFAB = root.findViewById(R.id.addBannerFAB);
+        homeImageSlider = root.findViewById(R.id.homeImageSlider);
+        deleteBannerFAB = root.findViewById(R.id.deleteBannerFAB);
+        homeRecyclerView = root.findViewById(R.id.homeRecyclerView);
+        noticeTV = root.findViewById(R.id.noticeTV);
 
-        marqueeTextView = (TextView) root.findViewById(R.id.marqueeTextView);
-        mainLay = (FrameLayout) root.findViewById(R.id.mainLay);
-        disclaimerET = (EditText) root.findViewById(R.id.disclaimerET);
+        marqueeTextView = root.findViewById(R.id.marqueeTextView);
+        mainLay = root.findViewById(R.id.mainLay);
+        disclaimerET = root.findViewById(R.id.disclaimerET);
 
         marqueeTextView.setSelected(true);
 
@@ -202,11 +202,11 @@ public class HomeFragment extends Fragment {
         View viewVideo = getLayoutInflater().inflate(R.layout.imageslider_dialog, null);
         builderVideo.setView(viewVideo);
 
-        adBannerIV = (ImageView) viewVideo.findViewById(R.id.adBannerIV);
-        adBannerCV = (CardView) viewVideo.findViewById(R.id.adBannerCV);
+        adBannerIV = viewVideo.findViewById(R.id.adBannerIV);
+        adBannerCV = viewVideo.findViewById(R.id.adBannerCV);
 
-        adBannerCancel = (TextView) viewVideo.findViewById(R.id.isCancel);
-        adBannerSubmit = (TextView) viewVideo.findViewById(R.id.isSubmit);
+        adBannerCancel = viewVideo.findViewById(R.id.isCancel);
+        adBannerSubmit = viewVideo.findViewById(R.id.isSubmit);
 
         adBannerCV.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment {
         View dialogView = inflater.inflate(R.layout.uploading_dialog, null);
         builder.setView(dialogView);
 
-        ImageView imageView = (ImageView) dialogView.findViewById(R.id.logoIV);
+        ImageView imageView = dialogView.findViewById(R.id.logoIV);
         Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_logo);
         imageView.startAnimation(rotateAnimation);
 
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment {
         successAlertDialog = successAlertDialogBuilder.create();
         successAlertDialog.setCancelable(false);
 
-        LinearLayout backToHomeSuccess = (LinearLayout) view.findViewById(R.id.backToHomeSuccess);
+        LinearLayout backToHomeSuccess = view.findViewById(R.id.backToHomeSuccess);
         backToHomeSuccess.setOnClickListener(v -> {
             startActivity(new Intent(getContext(), MainActivity.class));
         });
@@ -463,13 +463,13 @@ public class HomeFragment extends Fragment {
         View viewVideo = getLayoutInflater().inflate(R.layout.popup_dialog, null);
         builderVideo.setView(viewVideo);
 
-        adBannerIV = (ImageView) viewVideo.findViewById(R.id.adBannerIV);
-        adBannerCV = (CardView) viewVideo.findViewById(R.id.adBannerCV);
+        adBannerIV = viewVideo.findViewById(R.id.adBannerIV);
+        adBannerCV = viewVideo.findViewById(R.id.adBannerCV);
 
-        adBannerCancel = (TextView) viewVideo.findViewById(R.id.isCancel);
-        adBannerSubmit = (TextView) viewVideo.findViewById(R.id.isSubmit);
+        adBannerCancel = viewVideo.findViewById(R.id.isCancel);
+        adBannerSubmit = viewVideo.findViewById(R.id.isSubmit);
 
-        adPopupIV = (ImageView) viewVideo.findViewById(R.id.adPopupIV);
+        adPopupIV = viewVideo.findViewById(R.id.adPopupIV);
 
         adBannerCV.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -537,9 +537,9 @@ public class HomeFragment extends Fragment {
         View viewVideo = getLayoutInflater().inflate(R.layout.home_ad_dialog, null);
         builderVideo.setView(viewVideo);
 
-        homeAdIV = (ImageView) viewVideo.findViewById(R.id.homeAdIV);
-        homeAdIVUpload = (ImageView) viewVideo.findViewById(R.id.homeAdIVUpload);
-        homeAdIVClose = (CircleImageView) viewVideo.findViewById(R.id.homeAdIVClose);
+        homeAdIV = viewVideo.findViewById(R.id.homeAdIV);
+        homeAdIVUpload = viewVideo.findViewById(R.id.homeAdIVUpload);
+        homeAdIVClose = viewVideo.findViewById(R.id.homeAdIVClose);
 
         StringRequest retreiveRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.BASE_URL) + "banner_list.php", response -> {
             if (getContext() == null) return;
