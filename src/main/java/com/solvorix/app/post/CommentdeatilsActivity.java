@@ -102,11 +102,11 @@ public class CommentdeatilsActivity extends AppCompatActivity {
      * sent in both requests below.
      */
     private void getAllString() {
-        comment_id = (String) getIntent().getStringExtra("comment_id");
-        commentPhotoUrl = (String) getIntent().getStringExtra("commentPhoto");
-        commentUsername = (String) getIntent().getStringExtra("commentUsername");
-        commentText1 = (String) getIntent().getStringExtra("commentText");
-        comment_token = (String) getIntent().getStringExtra("comment_token");
+        comment_id = getIntent().getStringExtra("comment_id");
+        commentPhotoUrl = getIntent().getStringExtra("commentPhoto");
+        commentUsername = getIntent().getStringExtra("commentUsername");
+        commentText1 = getIntent().getStringExtra("commentText");
+        comment_token = getIntent().getStringExtra("comment_token");
 
     }
 
