@@ -58,12 +58,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CommentModel commentModel = commentLists.get(position);
 
-        Glide.with(holder.commentItemUserPhotoTV.getContext())
+        Glide.with(holder.commentItemUserPhotoIV.getContext())
                 .load(holder.commentLL.getContext())
                 .load(holder.itemView.getContext().getString(R.string.BASE_URL)+ "photos/user_photos/" + commentModel.getCommentPhotoUrl())
                 .placeholder(R.drawable.avatar)
                 .error(R.drawable.avatar)
-                .into(holder.commentItemUserPhotoTV);
+                .into(holder.commentItemUserPhotoIV);
         holder.commentItemCommentUsernameTV.setText(commentModel.getCommentUsername());
         holder.commentItemCommentTV.setText(commentModel.getCommentText());
 
@@ -115,7 +115,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                         response -> {
                                             if (response.equals("successful")) {
                                                 Toast.makeText(view.getContext(), "SUCCESSFULLY UPDATED!", Toast.LENGTH_SHORT).show();
-                                                holder.commentItemUserPhotoTV.getContext().startActivity(new Intent(holder.commentItemUserPhotoTV.getContext(), MainActivity.class));
+                                                holder.commentItemUserPhotoIV.getContext().startActivity(new Intent(holder.commentItemUserPhotoIV.getContext(), MainActivity.class));
                                                 editPostAlertDialog.dismiss();
                                             } else {
                                                 Toast.makeText(view.getContext(), "UPDATE FAILED!", Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
                                         if (response.contains("success")) {
                                             Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
-                                            holder.commentItemUserPhotoTV.getContext().startActivity(new Intent(holder.commentItemUserPhotoTV.getContext(), MainActivity.class));
+                                            holder.commentItemUserPhotoIV.getContext().startActivity(new Intent(holder.commentItemUserPhotoIV.getContext(), MainActivity.class));
                                         } else {
                                             Toast.makeText(view.getContext(), "DELETE FAILED!", Toast.LENGTH_SHORT).show();
                                         }
@@ -249,7 +249,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView commentItemCommentUsernameTV, commentItemCommentTV, commentReply, commentShare;
-        ImageView commentItemUserPhotoTV;
+        ImageView commentItemUserPhotoIV;
         LinearLayout commentLay;
         RelativeLayout commentRL, commentLL;
 
@@ -258,7 +258,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
             commentItemCommentUsernameTV = itemView.findViewById(R.id.commentItemCommentUsernameTV);
             commentItemCommentTV = itemView.findViewById(R.id.commentItemCommentTV);
-            commentItemUserPhotoTV = itemView.findViewById(R.id.commentItemUserPhotoTV);
+            commentItemUserPhotoIV = itemView.findViewById(R.id.commentItemUserPhotoTV);
             commentLay = itemView.findViewById(R.id.commentLay);
             commentRL = itemView.findViewById(R.id.commentRL);
             commentLL = itemView.findViewById(R.id.commentLL);

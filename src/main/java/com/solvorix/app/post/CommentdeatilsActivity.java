@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CommentdeatilsActivity extends AppCompatActivity {
 
     // Instance Variable
-    private CircleImageView commentItemUserPhotoTV, commentReplyUserPic;
+    private CircleImageView commentItemUserPhotoIV, commentReplyUserPic;
     private TextView commentItemCommentUsernameTV, commentItemCommentTV;
     private RecyclerView commentReplyRV;
     private List<ReplyModel> replyLists;
@@ -88,7 +88,7 @@ public class CommentdeatilsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        commentItemUserPhotoTV = findViewById(R.id.commentItemUserPhotoTV);
+        commentItemUserPhotoIV = findViewById(R.id.commentItemUserPhotoTV);
         commentItemCommentUsernameTV = findViewById(R.id.commentItemCommentUsernameTV);
         commentItemCommentTV = findViewById(R.id.commentItemCommentTV);
         commentReplyRV = findViewById(R.id.commentReplyRV);
@@ -117,7 +117,7 @@ public class CommentdeatilsActivity extends AppCompatActivity {
         // The photo value from the Intent is a file name appended to BASE_URL plus
         // "photos/user_photos/"; if it fails to load, the avatar drawable is shown.
         Glide.with(getApplicationContext()).load(getString(R.string.BASE_URL)+"photos/user_photos/"+commentPhotoUrl)
-                .placeholder(R.drawable.avatar).error(R.drawable.avatar).into(commentItemUserPhotoTV);
+                .placeholder(R.drawable.avatar).error(R.drawable.avatar).into(commentItemUserPhotoIV);
 
 
         // Retrieving User Info By SharedPreferences

@@ -64,12 +64,12 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
         //set post data
         final ReplyModel replyModel = commentLists.get(position);
 
-        Glide.with(holder.commentItemUserPhotoTV.getContext())
+        Glide.with(holder.commentItemUserPhotoIV.getContext())
                 .load(holder.commentLL.getContext())
                 .load(holder.itemView.getContext().getString(R.string.BASE_URL)+"photos/user_photos/" + replyModel.getReplyPhotoUrl())
                 .placeholder(R.drawable.avatar)
                 .error(R.drawable.avatar)
-                .into(holder.commentItemUserPhotoTV);
+                .into(holder.commentItemUserPhotoIV);
 
         holder.commentItemCommentUsernameTV.setText(replyModel.getReplyUsername());
         holder.commentItemCommentTV.setText(replyModel.getReplyText());
@@ -174,7 +174,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
                                             public void onResponse(String response) {
                                                 if (response.contains("success")){
                                                     Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
-                                                    holder.commentItemUserPhotoTV.getContext().startActivity(new Intent(holder.commentItemUserPhotoTV.getContext(),MainActivity.class));
+                                                    holder.commentItemUserPhotoIV.getContext().startActivity(new Intent(holder.commentItemUserPhotoIV.getContext(),MainActivity.class));
                                                 }
                                                 else {
                                                     Toast.makeText(view.getContext(), "DELETE FAILED!", Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView commentItemCommentUsernameTV, commentItemCommentTV, commentReply;
-        ImageView commentItemUserPhotoTV;
+        ImageView commentItemUserPhotoIV;
         LinearLayout commentLay;
         RelativeLayout commentRL, commentLL;
 
@@ -248,7 +248,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
             super(itemView);
             commentItemCommentUsernameTV = itemView.findViewById(R.id.commentItemCommentUsernameTV);
             commentItemCommentTV = itemView.findViewById(R.id.commentItemCommentTV);
-            commentItemUserPhotoTV = itemView.findViewById(R.id.commentItemUserPhotoTV);
+            commentItemUserPhotoIV = itemView.findViewById(R.id.commentItemUserPhotoTV);
 
             commentLay = itemView.findViewById(R.id.commentLay);
             commentRL = itemView.findViewById(R.id.commentRL);
