@@ -40,14 +40,14 @@ import java.util.Map;
 
 public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> {
     private AlertDialog editPostAlertDialog;
-    List<ReplyModel> commentLists;
+    List<ReplyModel> replyLists;
 
-    public ReplyAdapter(List<ReplyModel> commentModelList) {
-        this.commentLists = commentModelList;
+    public ReplyAdapter(List<ReplyModel> replyModelList) {
+        this.replyLists = replyModelList;
     }
 
-    public void getFilteredList(List<ReplyModel> filteredCommentList) {
-        commentLists = filteredCommentList;
+    public void getFilteredList(List<ReplyModel> filteredReplyList) {
+        replyLists = filteredReplyList;
         notifyDataSetChanged();
     }
 
@@ -62,7 +62,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         //set post data
-        final ReplyModel replyModel = commentLists.get(position);
+        final ReplyModel replyModel = replyLists.get(position);
 
         Glide.with(holder.commentItemUserPhotoIV.getContext())
                 .load(holder.commentLL.getContext())
@@ -81,22 +81,22 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
                 PopupMenu popupMenu = new PopupMenu(wrapper, view);
                 popupMenu.inflate(R.menu.post_option_menu);
 
-                MenuItem edit = popupMenu.getMenu().findItem(R.id.deletePostOption);
-                MenuItem deletePost = popupMenu.getMenu().findItem(R.id.updatePostOption);
+                MenuItem deletePostOption = popupMenu.getMenu().findItem(R.id.deletePostOption);
+                MenuItem updatePostOption = popupMenu.getMenu().findItem(R.id.updatePostOption);
                 MenuItem reportPost = popupMenu.getMenu().findItem(R.id.reportPostOption);
 
                 SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-                String LoginNumber = sharedPreferences.getString("number", null);
+                String loginNumber = sharedPreferences.getString("number", null);
 
                 // Owners can update/delete their reply; others can only report it
-                if (LoginNumber.equals(replyModel.getReplyGmail())) {
-                    edit.setVisible(true);
-                    deletePost.setVisible(true);
+                if (loginNumber.equals(replyModel.getReplyGmail())) {
+                    deletePostOption.setVisible(true);
+                    updatePostOption.setVisible(true);
                     reportPost.setVisible(false);
                 }
                 else {
-                    edit.setVisible(false);
-                    deletePost.setVisible(false);
+                    deletePostOption.setVisible(false);
+                    updatePostOption.setVisible(false);
                     reportPost.setVisible(true);
                     popupMenu.show();
                 }
@@ -116,7 +116,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
                             commentEditUpdateTV.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    String comment_TEXT = commentEditWriteET.getText().toString();
+                                    String replyText = commentEditWriteET.getText().toString();
                                     try {
                                         StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getContext().getString(R.string.SOCIAL_MEDIA)+"update.php", new Response.Listener<String>() {
                                             @Override
@@ -142,7 +142,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
                                                 HashMap<String, String> params = new HashMap<>();
                                                 params.put("action", "replyUpdate");
                                                 params.put("id", replyModel.getReplyId());
-                                                params.put("replyText", comment_TEXT);
+                                                params.put("replyText", replyText);
                                                 return params;
                                             }
                                         };
@@ -224,7 +224,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
                     }
                 });
 
-                if (LoginNumber.equals(replyModel.getReplyGmail())) {
+                if (loginNumber.equals(replyModel.getReplyGmail())) {
                     popupMenu.show();
                 }
 
@@ -235,7 +235,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return commentLists.size();
+        return replyLists.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
