@@ -43,13 +43,13 @@ public class CommentdeatilsActivity extends AppCompatActivity {
     private List<ReplyModel> replyLists;
     private ReplyAdapter replyAdapter;
     private ProgressDialog progressDialog;
+    private String replyText;
     private String commentText;
-    private String commentText1;
     private String userReplyNumber, username, userPhotoUrl;
     private EditText commentReplyET;
     private ImageView commentReplySend;
     private String comment_id, comment_token;
-    private String commentPhotoUrl, commentUsername, commentUsernameString;
+    private String commentPhotoUrl, commentUsername, replyUsername;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,14 +105,14 @@ public class CommentdeatilsActivity extends AppCompatActivity {
         comment_id = getIntent().getStringExtra("comment_id");
         commentPhotoUrl = getIntent().getStringExtra("commentPhoto");
         commentUsername = getIntent().getStringExtra("commentUsername");
-        commentText1 = getIntent().getStringExtra("commentText");
+        commentText = getIntent().getStringExtra("commentText");
         comment_token = getIntent().getStringExtra("comment_token");
 
     }
 
     private void setAllString() {
         commentItemCommentUsernameTV.setText(commentUsername);
-        commentItemCommentTV.setText(commentText1);
+        commentItemCommentTV.setText(commentText);
 
         // The photo value from the Intent is a file name appended to BASE_URL plus
         // "photos/user_photos/"; if it fails to load, the avatar drawable is shown.
@@ -124,7 +124,7 @@ public class CommentdeatilsActivity extends AppCompatActivity {
         SharedPreferences shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
        // The poster's own name and photo are kept here and reused as the reply author fields when
        // a reply is sent.
-       commentUsernameString = shared.getString("name", null);
+       replyUsername = shared.getString("name", null);
        userPhotoUrl = shared.getString("photo", null);
 
         // Unlike the commenter's photo, no error image is set here, so a failed load keeps
@@ -135,7 +135,7 @@ public class CommentdeatilsActivity extends AppCompatActivity {
 
     // Get All Data Through SharedPreferences & EditText
     private void getAllData() {
-        commentText = commentReplyET.getText().toString();
+        replyText = commentReplyET.getText().toString();
 
         SharedPreferences shared = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         userReplyNumber = shared.getString("number", null);
@@ -145,7 +145,7 @@ public class CommentdeatilsActivity extends AppCompatActivity {
     private void checkValidation() {
         getAllData();
 
-        if (commentText.isEmpty()) {
+        if (replyText.isEmpty()) {
             Toast.makeText(this, "রিপ্লাই লিখুন...", Toast.LENGTH_SHORT).show();
             commentReplyET.setFocusable(true);
         } else {
@@ -192,10 +192,10 @@ public class CommentdeatilsActivity extends AppCompatActivity {
                 // These values come from "userInfo" and "loginInfo" preferences and may be null if
                 // those keys were never saved; they are sent as they are.
                 map.put("reply_profile", userPhotoUrl);
-                map.put("reply_username",commentUsernameString);
+                map.put("reply_username",replyUsername);
                 // The key says gmail, but the value is the "number" stored under loginInfo.
                 map.put("reply_gmail",userReplyNumber);
-                map.put("reply_text", commentText);
+                map.put("reply_text", replyText);
                 return map;
             }
         };
