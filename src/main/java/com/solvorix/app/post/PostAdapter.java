@@ -212,16 +212,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                             break;
                     }
 
-                    final String React = react;
-                    final int ReactImage = reactImage;
-
                     StringRequest stringRequest = new StringRequest(
                             Request.Method.POST,
                             holder.itemView.getContext().getString(R.string.SOCIAL_MEDIA) + "like.php",
                             response -> {
                                 if (response.contains("success")) {
                                     // React operation successful
-                                    holder.likeIV.setImageResource(ReactImage);
+                                    holder.likeIV.setImageResource(reactImage);
                                 } else if (response.contains("removed")) {
                                     // Remove operation successful
                                     holder.likeIV.setImageResource(R.drawable.ic_love);
@@ -238,7 +235,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("action", "like_longpress");
-                            params.put("react", React);
+                            params.put("react", react);
                             params.put("post_id", postModel.getId());
                             params.put("user_gmail", currentGmail);
                             return params;
@@ -433,7 +430,6 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                         deletePostAlertDialog.setMessage("Do you want to delete this post?");
                         deletePostAlertDialog.setPositiveButton("Delete", (dialog, which) -> {
                             try {
-                                String id = postId;
                                 StringRequest stringRequest = new StringRequest(
                                         Request.Method.POST,
                                         holder.itemView.getContext().getString(R.string.SOCIAL_MEDIA) +"delete.php",
@@ -451,7 +447,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                                     protected Map<String, String> getParams() throws AuthFailureError {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("action", "postDelete");
-                                        params.put("id", id);
+                                        params.put("id", postId);
                                         return params;
                                     }
                                 };
