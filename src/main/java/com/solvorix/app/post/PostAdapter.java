@@ -136,11 +136,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
         // Retrieve the logged-in user's id stored in SharedPreferences
         Context context = holder.itemView.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        String currentGmail = sharedPreferences.getString("number", null);
+        String currentNumber = sharedPreferences.getString("number", null);
 
         holder.likeLL.setOnClickListener(view -> {
 
-            final String React = "mashallah";
+            final String react = "mashallah";
 
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
@@ -165,9 +165,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("action", "like_clicked");
-                    params.put("react", React);
+                    params.put("react", react);
                     params.put("post_id", postModel.getId());
-                    params.put("user_gmail", currentGmail);
+                    params.put("user_gmail", currentNumber);
                     return params;
                 }
             };
@@ -237,7 +237,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                             params.put("action", "like_longpress");
                             params.put("react", react);
                             params.put("post_id", postModel.getId());
-                            params.put("user_gmail", currentGmail);
+                            params.put("user_gmail", currentNumber);
                             return params;
                         }
                     };
@@ -497,7 +497,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                             String userEmail = jsonObject.getString("user_gmail");
 
                             // Check if the user's email matches
-                            if (!userEmail.equals(currentGmail)) {
+                            if (!userEmail.equals(currentNumber)) {
                                 holder.likeIV.setImageResource(R.drawable.ic_love);
                             } else {
                                 // Check if the post ID matches
@@ -531,7 +531,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "likeList");
                 params.put("post_id", postModel.getId());
-                params.put("user_gmail", currentGmail);
+                params.put("user_gmail", currentNumber);
                 return params;
             }
         };
