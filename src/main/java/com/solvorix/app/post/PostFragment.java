@@ -64,7 +64,7 @@ public class PostFragment extends Fragment {
     private TextClock postDialogTimeTC;
     private List<PostModel> postLists = new ArrayList<>();
     private PostAdapter postAdapter;
-    private String postDialogProfile, postDialogUsername, postUserGmail, postDialogTimeAgo, postDialogCaption, diffInMs;
+    private String postDialogProfile, postDialogUsername, postUserGmail, postDialogTimeAgo, postDialogCaption, postTimeMs;
     private CircleImageView postDialogProfileIV, postDialogPhotoIV;
     private RecyclerView postRecyclerView;
     private List<Uri> postItemPhotoUri;
@@ -133,7 +133,7 @@ public class PostFragment extends Fragment {
 
         postDialogProfile = photoPath;
         postDialogUsername = displayName;
-        postDialogTimeAgo = diffInMs;
+        postDialogTimeAgo = postTimeMs;
         postDialogCaption = postDialogWriteET.getText().toString();
         // The poster id is read from the "number" key of loginInfo. It is null when no login has
         // been stored.
@@ -165,7 +165,7 @@ public class PostFragment extends Fragment {
      * raw count, not a formatted "ago" text.
      */
     private void getTimeAgo(){
-        diffInMs = String.valueOf(System.currentTimeMillis());
+        postTimeMs = String.valueOf(System.currentTimeMillis());
     }
 
 
