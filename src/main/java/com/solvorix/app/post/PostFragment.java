@@ -227,7 +227,7 @@ public class PostFragment extends Fragment {
     private void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true); // ✅ Allow multiple images
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true); // Allow multiple images
         startActivityForResult(Intent.createChooser(intent, "Select Pictures"), POST_IMAGE_REQ);
     }
 
@@ -256,7 +256,7 @@ public class PostFragment extends Fragment {
             }
 
             try {
-                // ✅ Clear old images from UI
+                // Clear old images from UI
                 if (postDialogImagesContainer != null) {
                     postDialogImagesContainer.removeAllViews();
                 }
@@ -297,7 +297,7 @@ public class PostFragment extends Fragment {
 
                 // Encoding happens here, once per pick, so the upload sends exactly the images
                 // currently shown.
-                imageStore(bitmapPostImage); // ✅ Save all selected images into Base64
+                imageStore(bitmapPostImage); // Save all selected images into Base64
 
             } catch (IOException e) {
                 Toast.makeText(requireContext(), "Failed to load images", Toast.LENGTH_SHORT).show();

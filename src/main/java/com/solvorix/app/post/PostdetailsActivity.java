@@ -344,7 +344,7 @@ public class PostdetailsActivity extends AppCompatActivity {
                     .error(R.drawable.logo)       // Error placeholder
                     .into(holder.postImageItem);
 
-            // --- Simplified logic for +N overlay ---
+            // --- +N overlay ---
             // Show the overlay only if this is the 4th item (index 3) AND the total number of images is more than 4.
             if (position == 3 && imageUrls.size() > 4) {
                 holder.imageOverlay.setVisibility(View.VISIBLE); // Show the dark overlay
@@ -356,7 +356,7 @@ public class PostdetailsActivity extends AppCompatActivity {
                 holder.imageOverlay.setVisibility(View.GONE);
                 holder.remainingImagesText.setVisibility(View.GONE);
             }
-            // --- End of simplified logic ---
+            // --- End of +N overlay ---
 
             // Set the click listener for the image item
             holder.itemView.setOnClickListener(v -> {
