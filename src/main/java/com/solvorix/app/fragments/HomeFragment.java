@@ -198,15 +198,15 @@ public class HomeFragment extends Fragment {
 
     private void showAddDialog() {
 
-        AlertDialog.Builder builderVideo = new AlertDialog.Builder(getContext());
-        View viewVideo = getLayoutInflater().inflate(R.layout.imageslider_dialog, null);
-        builderVideo.setView(viewVideo);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = getLayoutInflater().inflate(R.layout.imageslider_dialog, null);
+        builder.setView(dialogView);
 
-        adBannerIV = viewVideo.findViewById(R.id.adBannerIV);
-        adBannerCV = viewVideo.findViewById(R.id.adBannerCV);
+        adBannerIV = dialogView.findViewById(R.id.adBannerIV);
+        adBannerCV = dialogView.findViewById(R.id.adBannerCV);
 
-        adBannerCancel = viewVideo.findViewById(R.id.isCancel);
-        adBannerSubmit = viewVideo.findViewById(R.id.isSubmit);
+        adBannerCancel = dialogView.findViewById(R.id.isCancel);
+        adBannerSubmit = dialogView.findViewById(R.id.isSubmit);
 
         adBannerCV.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment {
 
         adBannerSubmit.setOnClickListener(view -> checkValidation());
 
-        addImageSliderDialog = builderVideo.create();
+        addImageSliderDialog = builder.create();
         addImageSliderDialog.show();
 
     }
@@ -398,16 +398,16 @@ public class HomeFragment extends Fragment {
 
     private void deleteBannerDialog() {
 
-        AlertDialog.Builder builderVideo = new AlertDialog.Builder(getContext());
-        View viewVideo = getLayoutInflater().inflate(R.layout.slider_dialog, null);
-        builderVideo.setView(viewVideo);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = getLayoutInflater().inflate(R.layout.slider_dialog, null);
+        builder.setView(dialogView);
 
-        recyclerViewIS = viewVideo.findViewById(R.id.recyclerViewIS);
-        bannerShimmerIS = viewVideo.findViewById(R.id.bannerShimmerIS);
+        recyclerViewIS = dialogView.findViewById(R.id.recyclerViewIS);
+        bannerShimmerIS = dialogView.findViewById(R.id.bannerShimmerIS);
 
         retrieveBanner();
 
-        addImageSliderDialog = builderVideo.create();
+        addImageSliderDialog = builder.create();
         addImageSliderDialog.show();
     }
 
@@ -459,17 +459,17 @@ public class HomeFragment extends Fragment {
 
     private void showPopupAddDialog() {
 
-        AlertDialog.Builder builderVideo = new AlertDialog.Builder(getContext());
-        View viewVideo = getLayoutInflater().inflate(R.layout.popup_dialog, null);
-        builderVideo.setView(viewVideo);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = getLayoutInflater().inflate(R.layout.popup_dialog, null);
+        builder.setView(dialogView);
 
-        adBannerIV = viewVideo.findViewById(R.id.adBannerIV);
-        adBannerCV = viewVideo.findViewById(R.id.adBannerCV);
+        adBannerIV = dialogView.findViewById(R.id.adBannerIV);
+        adBannerCV = dialogView.findViewById(R.id.adBannerCV);
 
-        adBannerCancel = viewVideo.findViewById(R.id.isCancel);
-        adBannerSubmit = viewVideo.findViewById(R.id.isSubmit);
+        adBannerCancel = dialogView.findViewById(R.id.isCancel);
+        adBannerSubmit = dialogView.findViewById(R.id.isSubmit);
 
-        adPopupIV = viewVideo.findViewById(R.id.adPopupIV);
+        adPopupIV = dialogView.findViewById(R.id.adPopupIV);
 
         adBannerCV.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment {
 
         adBannerSubmit.setOnClickListener(view -> checkValidationPopup());
 
-        addImageSliderDialog = builderVideo.create();
+        addImageSliderDialog = builder.create();
         addImageSliderDialog.show();
 
     }
@@ -533,13 +533,13 @@ public class HomeFragment extends Fragment {
 
     private void showHomeAdDialog() {
 
-        AlertDialog.Builder builderVideo = new AlertDialog.Builder(getContext());
-        View viewVideo = getLayoutInflater().inflate(R.layout.home_ad_dialog, null);
-        builderVideo.setView(viewVideo);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = getLayoutInflater().inflate(R.layout.home_ad_dialog, null);
+        builder.setView(dialogView);
 
-        homeAdIV = viewVideo.findViewById(R.id.homeAdIV);
-        homeAdIVUpload = viewVideo.findViewById(R.id.homeAdIVUpload);
-        homeAdIVClose = viewVideo.findViewById(R.id.homeAdIVClose);
+        homeAdIV = dialogView.findViewById(R.id.homeAdIV);
+        homeAdIVUpload = dialogView.findViewById(R.id.homeAdIVUpload);
+        homeAdIVClose = dialogView.findViewById(R.id.homeAdIVClose);
 
         StringRequest retreiveRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.BASE_URL) + "banner_list.php", response -> {
             if (getContext() == null) return;
@@ -585,7 +585,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        homeAdDialog = builderVideo.create();
+        homeAdDialog = builder.create();
         homeAdDialog.show();
 
         homeAdShow = "NO";
