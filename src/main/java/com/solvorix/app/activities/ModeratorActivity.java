@@ -41,11 +41,11 @@ import org.json.JSONObject;
 
 public class ModeratorActivity extends AppCompatActivity {
 
-    private ShimmerFrameLayout nshimmer;
+    private ShimmerFrameLayout moderatorShimmer;
     private SearchView searchView;
     private RecyclerView recyclerView;
     private List<AdminModel> adminList;
-    private FloatingActionButton createNeedBloodButton;
+    private FloatingActionButton createModeratorButton;
     private TextView countTV;
     private AlertDialog createDialog;
     private EditText numberET,passwordET;
@@ -63,10 +63,10 @@ public class ModeratorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moderator);
         uploadingDialog();
-        nshimmer=findViewById(R.id.needbloodShimmer);
+        moderatorShimmer=findViewById(R.id.needbloodShimmer);
         searchView=findViewById(R.id.needBloodSearchView);
         recyclerView=findViewById(R.id.needBloodRecyclerView);
-        createNeedBloodButton=findViewById(R.id.createNeedBloodButton);
+        createModeratorButton=findViewById(R.id.createNeedBloodButton);
         countTV=findViewById(R.id.needBloodCountTV);
 
         recyclerView.setHasFixedSize(true);
@@ -77,7 +77,7 @@ public class ModeratorActivity extends AppCompatActivity {
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         retrieveData();
-        createNeedBloodButton.setOnClickListener(view -> showCreateNeedBloodDialog());
+        createModeratorButton.setOnClickListener(view -> showCreateModeratorDialog());
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -108,15 +108,15 @@ public class ModeratorActivity extends AppCompatActivity {
 
     }
 
-    private void showCreateNeedBloodDialog() {
-        AlertDialog.Builder builderNeedBlood=new AlertDialog.Builder(this);
-        View viewNeedBlood=getLayoutInflater().inflate(R.layout.admin_dialog,null);
-        builderNeedBlood.setView(viewNeedBlood);
+    private void showCreateModeratorDialog() {
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        View dialogView=getLayoutInflater().inflate(R.layout.admin_dialog,null);
+        builder.setView(dialogView);
         //InitView
-        numberET =viewNeedBlood.findViewById(R.id.numberET);
-        passwordET =viewNeedBlood.findViewById(R.id.passwordET);
-        cancelBTN=viewNeedBlood.findViewById(R.id.cancelBTN);
-        submitBTN=viewNeedBlood.findViewById(R.id.submitBTN);
+        numberET =dialogView.findViewById(R.id.numberET);
+        passwordET =dialogView.findViewById(R.id.passwordET);
+        cancelBTN=dialogView.findViewById(R.id.cancelBTN);
+        submitBTN=dialogView.findViewById(R.id.submitBTN);
         isUploading = true;
 
         //Cancel button
@@ -127,7 +127,7 @@ public class ModeratorActivity extends AppCompatActivity {
             checkValidation();
         });
 
-        createDialog=builderNeedBlood.create();
+        createDialog=builder.create();
         createDialog.show();
     }
 
@@ -222,12 +222,12 @@ public class ModeratorActivity extends AppCompatActivity {
                     adapter=new ModeratorAdapter(adminList);
                     recyclerView.setAdapter(adapter);
                     countTV.setText(adapter.getItemCount()+"\nজন");
-                    nshimmer.setVisibility(View.GONE);
+                    moderatorShimmer.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 },
                 error -> {
                     Toast.makeText(this, "FAILED! PLEASE TRY AGAIN!!", Toast.LENGTH_SHORT).show();
-                    nshimmer.setVisibility(View.VISIBLE);
+                    moderatorShimmer.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }) {
             @Nullable
