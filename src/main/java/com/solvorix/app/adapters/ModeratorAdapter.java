@@ -45,12 +45,12 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
     private AlertDialog editPostAlertDialog;
     private RequestQueue requestQueue;
 
-    public ModeratorAdapter(List<AdminModel> videoItemList) {
-        this.adminItemList = videoItemList;
+    public ModeratorAdapter(List<AdminModel> adminItemList) {
+        this.adminItemList = adminItemList;
     }
 
-    public void getFilteredList(List<AdminModel> filteredVideoList) {
-        adminItemList = filteredVideoList;
+    public void getFilteredList(List<AdminModel> filteredAdminList) {
+        adminItemList = filteredAdminList;
         notifyDataSetChanged();
     }
 

@@ -19,9 +19,9 @@ public class PayhistoryAdapter extends RecyclerView.Adapter<PayhistoryAdapter.Vi
     List<PayhistoryModel> payhistoryModelList;
     private AlertDialog editPostAlertDialog;
 
-    public PayhistoryAdapter(List<PayhistoryModel> mechanicItemList) {
+    public PayhistoryAdapter(List<PayhistoryModel> payhistoryModelList) {
 
-        this.payhistoryModelList = mechanicItemList;
+        this.payhistoryModelList = payhistoryModelList;
 
 
     }

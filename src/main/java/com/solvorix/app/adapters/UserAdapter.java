@@ -35,8 +35,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     private List<UserModel> userItemList;
     private AlertDialog editPostAlertDialog;
 
-    public UserAdapter(List<UserModel> myListData) {
-        this.userItemList = myListData;
+    public UserAdapter(List<UserModel> userItemList) {
+        this.userItemList = userItemList;
     }
     public void getFilteredList(List<UserModel> filteredUserList){
         userItemList = filteredUserList;
