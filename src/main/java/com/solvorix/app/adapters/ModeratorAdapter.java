@@ -87,14 +87,14 @@ public class ModeratorAdapter extends RecyclerView.Adapter<ModeratorAdapter.View
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
                         View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.admin_dialog,null);
 
-                        EditText numberET = (EditText) viewEdit.findViewById(R.id.numberET);
-                        EditText passwordET = (EditText) viewEdit.findViewById(R.id.passwordET);
-                        Button submitBTN = (Button) viewEdit.findViewById(R.id.submitBTN);
-                        Button button = (Button) viewEdit.findViewById(R.id.cancelBTN);
+                        EditText numberET = viewEdit.findViewById(R.id.numberET);
+                        EditText passwordET = viewEdit.findViewById(R.id.passwordET);
+                        Button submitBTN = viewEdit.findViewById(R.id.submitBTN);
+                        Button cancelBTN = viewEdit.findViewById(R.id.cancelBTN);
 
                         numberET.setText(number);
                         passwordET.setText(password);
-                        button.setOnClickListener(v -> editPostAlertDialog.dismiss());
+                        cancelBTN.setOnClickListener(v -> editPostAlertDialog.dismiss());
 
                         submitBTN.setOnClickListener(new View.OnClickListener() {
                             @Override
