@@ -212,7 +212,7 @@ public class UserdetailsActivity extends AppCompatActivity {
         onBackPressed();
     }
 
-    private void customToast(int ic_save, String successfullyUpdated) {
+    private void customToast(int icon, String text) {
         LayoutInflater inflater = getLayoutInflater();
         View customToastLayout = inflater.inflate(R.layout.toast_layout,
                 findViewById(R.id.customToastLayout));
@@ -220,8 +220,8 @@ public class UserdetailsActivity extends AppCompatActivity {
         ImageView toastImageView = customToastLayout.findViewById(R.id.toastImageView);
         TextView toastTextView = customToastLayout.findViewById(R.id.toastTextView);
 
-        toastImageView.setImageResource(ic_save);
-        toastTextView.setText(successfullyUpdated);
+        toastImageView.setImageResource(icon);
+        toastTextView.setText(text);
 
         Toast toast = new Toast(UserdetailsActivity.this);
 
