@@ -46,13 +46,13 @@ public class HistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        historyShimmer = (ShimmerFrameLayout) findViewById(R.id.historyShimmer);
-        historySearchView = (SearchView) findViewById(R.id.historySearchView);
-        historyRecyclerView = (RecyclerView) findViewById(R.id.historyRecyclerView);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        historyShimmer = findViewById(R.id.historyShimmer);
+        historySearchView = findViewById(R.id.historySearchView);
+        historyRecyclerView = findViewById(R.id.historyRecyclerView);
+        mainLay = findViewById(R.id.mainLay);
 
         historyRecyclerView.setHasFixedSize(true);
         historyList = new ArrayList<>();

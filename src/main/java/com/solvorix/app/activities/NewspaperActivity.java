@@ -43,12 +43,12 @@ public class NewspaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newspaper);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        newspaperShimmer = (ShimmerFrameLayout) findViewById(R.id.newspaperShimmer);
-        newspaperRecyclerView = (RecyclerView) findViewById(R.id.newspaperRecyclerView);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        newspaperShimmer = findViewById(R.id.newspaperShimmer);
+        newspaperRecyclerView = findViewById(R.id.newspaperRecyclerView);
+        mainLay = findViewById(R.id.mainLay);
 
         newspaperRecyclerView.setHasFixedSize(true);
         newspaperList = new ArrayList<>();

@@ -46,13 +46,13 @@ public class NotificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        notificationShimmer = (ShimmerFrameLayout) findViewById(R.id.notificationShimmer);
-        notificationSearchView = (SearchView) findViewById(R.id.notificationSearchView);
-        notificationRecyclerView = (RecyclerView) findViewById(R.id.notificationRecyclerView);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        notificationShimmer = findViewById(R.id.notificationShimmer);
+        notificationSearchView = findViewById(R.id.notificationSearchView);
+        notificationRecyclerView = findViewById(R.id.notificationRecyclerView);
+        mainLay = findViewById(R.id.mainLay);
 
         notificationRecyclerView.setHasFixedSize(true);
         notificationList = new ArrayList<>();

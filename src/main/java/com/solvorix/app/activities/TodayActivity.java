@@ -46,13 +46,13 @@ public class TodayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_today);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        todayShimmer = (ShimmerFrameLayout) findViewById(R.id.todayShimmer);
-        todaySearchView = (SearchView) findViewById(R.id.todaySearchView);
-        todayRecyclerView = (RecyclerView) findViewById(R.id.todayRecyclerView);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        todayShimmer = findViewById(R.id.todayShimmer);
+        todaySearchView = findViewById(R.id.todaySearchView);
+        todayRecyclerView = findViewById(R.id.todayRecyclerView);
+        mainLay = findViewById(R.id.mainLay);
 
         todayRecyclerView.setHasFixedSize(true);
         todayList = new ArrayList<>();
