@@ -40,12 +40,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     private List<TodayModel> newsItemList;
     private RequestQueue requestQueue;
 
-    public HistoryAdapter(List<TodayModel> hospitalItemList) {
-        this.newsItemList = hospitalItemList;
+    public HistoryAdapter(List<TodayModel> newsItemList) {
+        this.newsItemList = newsItemList;
     }
 
-    public void getFilteredList(List<TodayModel> filteredHospitalList) {
-        newsItemList = filteredHospitalList;
+    public void getFilteredList(List<TodayModel> filteredHistoryList) {
+        newsItemList = filteredHistoryList;
         notifyDataSetChanged();
     }
 

@@ -41,13 +41,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private AlertDialog editPostAlertDialog;
     List<NotificationModel> notificationItemList;
 
-    public NotificationAdapter(List<NotificationModel> hospitalItemList) {
-        this.notificationItemList = hospitalItemList;
+    public NotificationAdapter(List<NotificationModel> notificationItemList) {
+        this.notificationItemList = notificationItemList;
 
     }
 
-    public void getFilteredList(List<NotificationModel> filteredHospitalList) {
-        notificationItemList = filteredHospitalList;
+    public void getFilteredList(List<NotificationModel> filteredNotificationList) {
+        notificationItemList = filteredNotificationList;
         notifyDataSetChanged();
     }
 

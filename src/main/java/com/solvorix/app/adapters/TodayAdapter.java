@@ -40,12 +40,12 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
     private RequestQueue requestQueue;
 
 
-    public TodayAdapter(List<TodayModel> hospitalItemList) {
-        this.newsItemList = hospitalItemList;
+    public TodayAdapter(List<TodayModel> newsItemList) {
+        this.newsItemList = newsItemList;
     }
 
-    public void getFilteredList(List<TodayModel> filteredHospitalList) {
-        newsItemList = filteredHospitalList;
+    public void getFilteredList(List<TodayModel> filteredNewsList) {
+        newsItemList = filteredNewsList;
         notifyDataSetChanged();
     }
 
