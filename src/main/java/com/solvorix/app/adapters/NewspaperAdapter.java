@@ -73,8 +73,6 @@ public class NewspaperAdapter extends RecyclerView.Adapter<NewspaperAdapter.View
 
                 builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                     try {
-                        String id1 = key;
-
                         StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                 response -> {
 
@@ -93,7 +91,7 @@ public class NewspaperAdapter extends RecyclerView.Adapter<NewspaperAdapter.View
                             protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("action", "newspaper");
-                                params.put("id", id1);
+                                params.put("id", key);
                                 params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                 params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                 return params;

@@ -166,8 +166,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             try {
-                                String id = key;
-
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                         response -> {
 
@@ -187,7 +185,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     protected Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action", "notification");
-                                        params.put("id", id);
+                                        params.put("id", key);
                                         params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                         params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return params;
