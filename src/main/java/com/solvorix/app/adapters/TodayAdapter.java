@@ -60,12 +60,6 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final String[] photoUrl = new String[1];
-        final String[] title = new String[1];
-        final String[] des = new String[1];
-        final String[] date = new String[1];
-        final String[] key = new String[1];
-
         TodayModel todayModel = newsItemList.get(position);
 
         holder.notificationTitleTV.setText(todayModel.getNewsTitle());
@@ -76,21 +70,21 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
                 .placeholder(R.drawable.logo).into(holder.notificationPhotoIV);
 
 
-        photoUrl[0] = todayModel.getNewsPhotoUrl();
-        title[0] = todayModel.getNewsTitle();
-        des[0] = todayModel.getNewsDes();
-        date[0] = todayModel.getNewsDate();
-        key[0] = todayModel.getId();
+        String photoUrl = todayModel.getNewsPhotoUrl();
+        String title = todayModel.getNewsTitle();
+        String des = todayModel.getNewsDes();
+        String date = todayModel.getNewsDate();
+        String key = todayModel.getId();
 
 
         holder.notificationItemCV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), NotidetailsActivity.class);
-                intent.putExtra("title", title[0]);
-                intent.putExtra("des", des[0]);
-                intent.putExtra("date", date[0]);
-                intent.putExtra("photoUrl", holder.itemView.getContext().getResources().getString(R.string.BASE_URL) + "photos/news_photos/" + photoUrl[0]);
+                intent.putExtra("title", title);
+                intent.putExtra("des", des);
+                intent.putExtra("date", date);
+                intent.putExtra("photoUrl", holder.itemView.getContext().getResources().getString(R.string.BASE_URL) + "photos/news_photos/" + photoUrl);
 
                 view.getContext().startActivity(intent);
 
@@ -152,7 +146,7 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
 
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action", "news");
-                                        params.put("id", key[0]);
+                                        params.put("id", key);
                                         params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                         params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return params;
