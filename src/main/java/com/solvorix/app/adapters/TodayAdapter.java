@@ -153,10 +153,10 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
                                     }
                                 };
 
-                                RequestQueue deleteNotification = requestQueue(holder.itemView.getContext());
+                                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
 
                                 // Add the request to the RequestQueue.
-                                deleteNotification.add(stringRequest);
+                                requestQueue.add(stringRequest);
 
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
