@@ -64,12 +64,12 @@ public class TodayUpdateActivity extends AppCompatActivity {
 
         // A missing extra gives null here. setText(null) then shows an empty field, which the
         // empty-field check will reject.
-        String courierName = getIntent().getStringExtra("title");
-        String courierNumber = getIntent().getStringExtra("des");
+        String title = getIntent().getStringExtra("title");
+        String des = getIntent().getStringExtra("des");
         String image = getIntent().getStringExtra("image");
 
-        titleET.setText(courierName);
-        desET.setText(courierNumber);
+        titleET.setText(title);
+        desET.setText(des);
         // The current image is only shown from its URL and is never re-encoded. Only a photo
         // picked in this screen fills imageUrl.
         Glide.with(getApplicationContext()).load(image).placeholder(R.drawable.banner_primary).into(photoIV);
