@@ -251,7 +251,7 @@ public class NotificationAdmin extends AppCompatActivity {
         successAlertDialog = successAlertDialogBuilder.create();
         successAlertDialog.setCancelable(false);
         LinearLayout backToHomeSuccess = view.findViewById(R.id.backToHomeSuccess);
-        backToHomeSuccess.setOnClickListener(view1 -> {
+        backToHomeSuccess.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         });
