@@ -35,8 +35,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     private List<UserModel> userItemList;
     private AlertDialog editPostAlertDialog;
 
-    public UserAdapter(List<UserModel> myListData) {
-        this.userItemList = myListData;
+    public UserAdapter(List<UserModel> userItemList) {
+        this.userItemList = userItemList;
     }
     public void getFilteredList(List<UserModel> filteredUserList){
         userItemList = filteredUserList;
@@ -45,8 +45,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
