@@ -54,14 +54,14 @@ public class DiagnosticActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnostic);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        diagnosticShimmer = (ShimmerFrameLayout) findViewById(R.id.diagnosticShimmer);
-        diagnosticSearchView = (SearchView) findViewById(R.id.diagnosticSearchView);
-        diagnosticRecyclerView = (RecyclerView) findViewById(R.id.diagnosticRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        diagnosticShimmer = findViewById(R.id.diagnosticShimmer);
+        diagnosticSearchView = findViewById(R.id.diagnosticSearchView);
+        diagnosticRecyclerView = findViewById(R.id.diagnosticRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         diagnosticRecyclerView.setHasFixedSize(true);
         diagnosticList = new ArrayList<>();

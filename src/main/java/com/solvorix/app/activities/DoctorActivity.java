@@ -60,15 +60,15 @@ public class DoctorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        doctorShimmer = (ShimmerFrameLayout) findViewById(R.id.doctorShimmer);
-        doctorSearchView = (SearchView) findViewById(R.id.doctorSearchView);
-        doctorRecyclerView = (RecyclerView) findViewById(R.id.doctorRecyclerView);
-        diseaseRecyclerView = (RecyclerView) findViewById(R.id.diseaseRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        doctorShimmer = findViewById(R.id.doctorShimmer);
+        doctorSearchView = findViewById(R.id.doctorSearchView);
+        doctorRecyclerView = findViewById(R.id.doctorRecyclerView);
+        diseaseRecyclerView = findViewById(R.id.diseaseRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         // a disease tile opens this screen with its title as the search
         diseaseText = searchText == null ? "" : searchText;

@@ -39,7 +39,7 @@ public class HospitalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hospital);
 
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
         deleteBannerFAB.setOnClickListener(view -> deleteBannerDialog());
 
         SharedPreferences loginSP = getSharedPreferences("loginInfo", MODE_PRIVATE);
