@@ -56,8 +56,8 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
     private View viewItem1, viewItem2, viewItem3, viewItem4;
     private String chamberName1, chamberName2, chamberName3, chamberName4, chamberName5;
 
-    public DoctorAdapter(List<DoctorModel> jobItemList) {
-        this.doctorItemList = jobItemList;
+    public DoctorAdapter(List<DoctorModel> doctorItemList) {
+        this.doctorItemList = doctorItemList;
     }
 
     public void getFilteredList(List<DoctorModel> filteredDoctorList) {
