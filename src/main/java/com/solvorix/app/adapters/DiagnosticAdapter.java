@@ -151,7 +151,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                 if (item.getItemId() == R.id.approve) {
                     //  Approve menu click code
                     try {
-                        StringRequest StringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", response -> {
+                        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", response -> {
                             if (response.equals("successful")) {
                                 Toast.makeText(holder.itemView.getContext(), "Successfully Approved!", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(holder.itemView.getContext(), DiagnosticActivity.class);
@@ -173,7 +173,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Vi
                             }
                         };
                         RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
-                        requestQueue1.add(StringRequest);
+                        requestQueue1.add(stringRequest1);
                     } catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
