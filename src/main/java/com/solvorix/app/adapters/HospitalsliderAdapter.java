@@ -74,12 +74,11 @@ public class HospitalsliderAdapter extends RecyclerView.Adapter<HospitalsliderAd
 
             builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                 try{
-                    SliderModel selectedSliderModel = sliderModel;
                     // Only the exact body "successful" counts as success; any other reply,
                     // including extra whitespace, shows the failure toast.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, view.getContext().getResources().getString(R.string.BASE_URL) + "delete_api.php", response1 -> {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, view.getContext().getResources().getString(R.string.BASE_URL) + "delete_api.php", response -> {
 
-                        if (response1.equals("successful")) {
+                        if (response.equals("successful")) {
                             Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
 
                             // On success the list is not updated in place; MainActivity is started
@@ -97,8 +96,8 @@ public class HospitalsliderAdapter extends RecyclerView.Adapter<HospitalsliderAd
                             // The action value is what picks the hospital banner table on the
                             // server; the hotel adapter sends a different value to the same
                             // endpoint.
-                            params.put("action", "" + "hospital_banner");
-                            params.put("id", selectedSliderModel.getId());
+                            params.put("action", "hospital_banner");
+                            params.put("id", sliderModel.getId());
                             params.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                             params.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                             return params;
