@@ -43,12 +43,12 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
     List<BloodFoundationModel> bloodFoundationModelList;
     private AlertDialog editPostAlertDialog;
 
-    public BloodFoundationAdapter(List<BloodFoundationModel>ambulanceItemList){
-        this.bloodFoundationModelList = ambulanceItemList;
+    public BloodFoundationAdapter(List<BloodFoundationModel>bloodFoundationItemList){
+        this.bloodFoundationModelList = bloodFoundationItemList;
     }
 
-    public void getFilteredList(List<BloodFoundationModel> filteredAmbulanceList) {
-        this.bloodFoundationModelList=filteredAmbulanceList;
+    public void getFilteredList(List<BloodFoundationModel> filteredBloodFoundationList) {
+        this.bloodFoundationModelList=filteredBloodFoundationList;
         notifyDataSetChanged();
     }
 
