@@ -78,7 +78,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
         holder.groupIV.setOnClickListener(view -> {
             try {
                 String linkGroup = bloodFoundationModel.getGroup_link().trim();
-                holder.itemView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkGroup)));
+                holder.itemView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkGroup)));
             }catch (Exception e){
                 Toast.makeText(holder.itemView.getContext(),"Invalid URL",Toast.LENGTH_SHORT).show();
             }

@@ -2,6 +2,7 @@ package com.solvorix.app.fragments;
 
 import static android.app.Activity.RESULT_OK;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -276,11 +277,11 @@ public class BloodFoundationFragment extends Fragment {
         getAllData();
         // Shown before the request is built. Only the response and error callbacks dismiss it.
         loadingAlertDialog.show();
-        // Mode 0 is MODE_PRIVATE. A missing number is sent as an empty string. The profile name
+        // A missing number is sent as an empty string. The profile name
         // and photo default to null.
-        SharedPreferences loginSharedPreferences = getContext().getSharedPreferences("loginInfo", 0);
+        SharedPreferences loginSharedPreferences = getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         String user_number = loginSharedPreferences.getString("number", "");
-        SharedPreferences saveNumberSharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+        SharedPreferences saveNumberSharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String profileUserName = saveNumberSharedPreferences.getString("name", null);
         String profileUserPhoto = saveNumberSharedPreferences.getString("photo", null);
 
