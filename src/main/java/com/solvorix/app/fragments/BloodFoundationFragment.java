@@ -218,7 +218,7 @@ public class BloodFoundationFragment extends Fragment {
         LayoutInflater inflater =  getLayoutInflater();
         // getView() must be non-null here. This is only called while the dialog is open over the
         // fragment's view.
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) getView().findViewById(R.id.customToastLayout));
+        View layout = inflater.inflate(R.layout.toast_layout, getView().findViewById(R.id.customToastLayout));
         ImageView toastImageView = layout.findViewById(R.id.toastImageView);
         TextView toastTextView = layout.findViewById(R.id.toastTextView);
         toastImageView.setImageResource(icon);
