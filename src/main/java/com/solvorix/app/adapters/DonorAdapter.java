@@ -69,7 +69,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
         holder.donorUpazilaTV.setText("থানাঃ "+donorModel.getDonorUpazila());
         holder.donorAddress.setText("ঠিকানাঃ "+donorModel.getDonorAddress());
         holder.donorDetails.setText("বিস্তারিতঃ "+donorModel.getDonorDetails());
-        holder.needBloodGroup.setText(donorModel.getDonorGroup());
+        holder.donorBloodGroup.setText(donorModel.getDonorGroup());
         holder.statusTV.setText(donorModel.getStatus());
 
         holder.donorCall.setOnClickListener(view -> {
@@ -110,9 +110,9 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
         String key = donorModel.getId();
 
 
-        SharedPreferences skImg = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-        String adminLoginNumber = skImg.getString("number", null);
-        String adminLoginPassword = skImg.getString("password", null);
+        SharedPreferences loginSP = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+        String adminLoginNumber = loginSP.getString("number", null);
+        String adminLoginPassword = loginSP.getString("password", null);
 
         String adminCheckUrl = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
 
@@ -481,9 +481,9 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
 
 
 
-                SharedPreferences skImg = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-                String loginNumber = skImg.getString("number", null);
-                String loginPassword = skImg.getString("password", null);
+                SharedPreferences loginSP = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
+                String loginNumber = loginSP.getString("number", null);
+                String loginPassword = loginSP.getString("password", null);
 
                 String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
 
@@ -524,7 +524,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
 
     public class ViewHolder extends RecyclerView.ViewHolder{
 
-        TextView donorName, donorLastDate, donorAddress, donorDetails,needBloodGroup;
+        TextView donorName, donorLastDate, donorAddress, donorDetails,donorBloodGroup;
         ImageView donorCall,donorMessage;
         LinearLayout donorLL;
         CircleImageView donorImageView;
@@ -542,7 +542,7 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
             donorLastDate = itemView.findViewById(R.id.donorLastDate);
             donorAddress = itemView.findViewById(R.id.donorAddress);
             donorDetails = itemView.findViewById(R.id.donorDetails);
-            needBloodGroup = itemView.findViewById(R.id.donorBloodGroup);
+            donorBloodGroup = itemView.findViewById(R.id.donorBloodGroup);
             donorCall = itemView.findViewById(R.id.donorCall);
             donorMessage = itemView.findViewById(R.id.donorMessage);
             donorLL = itemView.findViewById(R.id.donorLL);
