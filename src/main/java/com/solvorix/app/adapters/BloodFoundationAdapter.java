@@ -43,12 +43,12 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
     List<BloodFoundationModel> bloodFoundationModelList;
     private AlertDialog editPostAlertDialog;
 
-    public BloodFoundationAdapter(List<BloodFoundationModel>ambulanceItemList){
-        this.bloodFoundationModelList = ambulanceItemList;
+    public BloodFoundationAdapter(List<BloodFoundationModel>bloodFoundationItemList){
+        this.bloodFoundationModelList = bloodFoundationItemList;
     }
 
-    public void getFilteredList(List<BloodFoundationModel> filteredAmbulanceList) {
-        this.bloodFoundationModelList=filteredAmbulanceList;
+    public void getFilteredList(List<BloodFoundationModel> filteredBloodFoundationList) {
+        this.bloodFoundationModelList=filteredBloodFoundationList;
         notifyDataSetChanged();
     }
 
@@ -78,7 +78,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
         holder.groupIV.setOnClickListener(view -> {
             try {
                 String linkGroup = bloodFoundationModel.getGroup_link().trim();
-                holder.itemView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkGroup)));
+                holder.itemView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkGroup)));
             }catch (Exception e){
                 Toast.makeText(holder.itemView.getContext(),"Invalid URL",Toast.LENGTH_SHORT).show();
             }
