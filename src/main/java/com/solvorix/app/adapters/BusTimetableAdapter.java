@@ -62,7 +62,6 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int pos = position;
         BusTimetableModel busTimetableModel = busTimetableList.get(position);
         holder.desTV.setText(busTimetableModel.getDes());
         holder.userNameTV.setText(busTimetableModel.getUser_name());
@@ -83,7 +82,6 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
         }
 
         String key = busTimetableModel.getId();
-        String user_number = busTimetableModel.getUser_number();
 
         //time calculation
         long timeAD = Long.parseLong(busTimetableModel.getPost_time());
@@ -103,8 +101,8 @@ public class BusTimetableAdapter extends RecyclerView.Adapter<BusTimetableAdapte
         //date convert
         Date date = new Date(timeAD);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        final String[] formattedDate = {sdf.format(date)};
-        holder.userPostTimeTV.setText(formattedDate[0]);
+        String formattedDate = sdf.format(date);
+        holder.userPostTimeTV.setText(formattedDate);
 
         //moderator check: admins see the menu and status, others only approved posts
         SharedPreferences loginSPAdmin = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);

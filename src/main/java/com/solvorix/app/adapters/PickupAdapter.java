@@ -118,7 +118,6 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
         String loginNumberAdmin = loginSPAdmin.getString("number",null);
         String loginPasswordAdmin = loginSPAdmin.getString("password",null);
         String urlAdmin = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
-        PickupModel pickupForCheck = pickupModel;
 
         StringRequest stringRequestAdmin = new StringRequest(Request.Method.POST, urlAdmin, response -> {
 
@@ -544,7 +543,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
 
-                    if (response.equals(loginNumber + loginNumber + loginPassword + loginPassword) || pickupForCheck.getUserNumber().equals(loginNumber)) {
+                    if (response.equals(loginNumber + loginNumber + loginPassword + loginPassword) || pickupModel.getUserNumber().equals(loginNumber)) {
 
                         popupMenu.show();
 
