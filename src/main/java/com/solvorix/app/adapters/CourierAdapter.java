@@ -61,7 +61,7 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CourierModel courierModel = courierItemList.get(position);
 
-        holder.hcourierNameTV.setText(courierModel.getCourierName());
+        holder.courierNameTV.setText(courierModel.getCourierName());
         holder.courierUpazilaTV.setText("থানাঃ " + courierModel.getCourierUpazila());
         holder.courierAddressTV.setText("ঠিকানাঃ " + courierModel.getCourierAddress());
 
@@ -203,13 +203,13 @@ public class CourierAdapter extends RecyclerView.Adapter<CourierAdapter.ViewHold
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView hcourierNameTV, courierUpazilaTV, courierAddressTV, courierMapTV, courierCallNowTV;
+        TextView courierNameTV, courierUpazilaTV, courierAddressTV, courierMapTV, courierCallNowTV;
         ImageView courierPhotoIV;
         CardView courierItemCV;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            hcourierNameTV = itemView.findViewById(R.id.courierNameTV);
+            courierNameTV = itemView.findViewById(R.id.courierNameTV);
             courierUpazilaTV = itemView.findViewById(R.id.courierUpazilaTV);
             courierAddressTV = itemView.findViewById(R.id.courierAddressTV);
             courierMapTV = itemView.findViewById(R.id.courierMapTV);

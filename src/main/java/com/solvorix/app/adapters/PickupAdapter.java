@@ -70,7 +70,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
         holder.pickupNameTV.setText(pickupModel.getPickupName());
         holder.pickupDriverTV.setText("ড্রাইভারের নামঃ " +pickupModel.getPickupDriver());
         holder.pickupAcTV.setText("গাড়ির ধরণঃ পিকাপ");
-        holder.privatecarUpazilaTV.setText("থানা "+ pickupModel.getPickupUpazila());
+        holder.pickupUpazilaTV.setText("থানা "+ pickupModel.getPickupUpazila());
         holder.pickupCapacityTV.setText("ধারণ ক্ষমতাঃ " +pickupModel.getPickupCapacity());
         holder.userNameTV.setText(pickupModel.getUserName());
         holder.statusTV.setText(pickupModel.getStatus());
@@ -405,13 +405,13 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
 
-                        View view1 = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.pickup_edit_dialog, null);
+                        View dialogView = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.pickup_edit_dialog, null);
 
-                        EditText pickupDialogNameET = view1.findViewById(R.id.pickupDialogNameET);
-                        EditText pickupDialogDriverET = view1.findViewById(R.id.pickupDialogDriverET);
-                        EditText pickupDialogNumberET = view1.findViewById(R.id.pickupDialogNumberET);
-                        EditText pickupDialogCapacityET = view1.findViewById(R.id.pickupDialogCapacityET);
-                        TextView updateUserUpdateNow = view1.findViewById(R.id.updateUserUpdateNow);
+                        EditText pickupDialogNameET = dialogView.findViewById(R.id.pickupDialogNameET);
+                        EditText pickupDialogDriverET = dialogView.findViewById(R.id.pickupDialogDriverET);
+                        EditText pickupDialogNumberET = dialogView.findViewById(R.id.pickupDialogNumberET);
+                        EditText pickupDialogCapacityET = dialogView.findViewById(R.id.pickupDialogCapacityET);
+                        TextView updateUserUpdateNow = dialogView.findViewById(R.id.updateUserUpdateNow);
 
                         pickupDialogNameET.setText(nameForDialog);
                         pickupDialogDriverET.setText(driverForDialog);
@@ -426,7 +426,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                 String updateName = pickupDialogNameET.getText().toString();
                                 String updateDriverName = pickupDialogDriverET.getText().toString();
                                 String updateNumber = pickupDialogNumberET.getText().toString();
-                                String updateSit = pickupDialogCapacityET.getText().toString();
+                                String updateCapacity = pickupDialogCapacityET.getText().toString();
 
 
                                 try {
@@ -464,7 +464,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                                             map.put("pickupName", updateName);
                                             map.put("pickupDriver", updateDriverName);
                                             map.put("pickupNumber", updateNumber);
-                                            map.put("pickupCapacity", updateSit);
+                                            map.put("pickupCapacity", updateCapacity);
                                             return map;
                                         }
                                     };
@@ -478,7 +478,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
 
 
 
-                        builder.setView(view1);
+                        builder.setView(dialogView);
                         editPostAlertDialog = builder.create();
                         editPostAlertDialog.setCancelable(true);
                         editPostAlertDialog.show();
@@ -564,8 +564,8 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
                         return map;
                     }
                 };
-                RequestQueue requestQueue1 = requestQueue(holder.itemView.getContext());
-                requestQueue1.add(stringRequest);
+                RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
+                requestQueue.add(stringRequest);
                 return true;
             }
         });
@@ -659,7 +659,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView pickupNameTV,pickupDriverTV,pickupCapacityTV,privatecarUpazilaTV,pickupAcTV,pickupCallNowTV,userNameTV,userPostTimeTV,statusTV;
+        TextView pickupNameTV,pickupDriverTV,pickupCapacityTV,pickupUpazilaTV,pickupAcTV,pickupCallNowTV,userNameTV,userPostTimeTV,statusTV;
         ImageView pickupPhotoIV,menuIV;
         CardView carCV;
         CircleImageView userPhotoCIV;
@@ -669,7 +669,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupAdapter.ViewHolder
             pickupNameTV = itemView.findViewById(R.id.privatecarNameTV);
             pickupDriverTV = itemView.findViewById(R.id.privatecarDriverTV);
             pickupCapacityTV = itemView.findViewById(R.id.privatecarSitTV);
-            privatecarUpazilaTV = itemView.findViewById(R.id.privatecarUpazilaTV);
+            pickupUpazilaTV = itemView.findViewById(R.id.privatecarUpazilaTV);
             pickupAcTV = itemView.findViewById(R.id.privatecarAcTV);
             pickupCallNowTV = itemView.findViewById(R.id.privatecarCallNowTV);
             pickupPhotoIV = itemView.findViewById(R.id.privatecarPhotoIV);
