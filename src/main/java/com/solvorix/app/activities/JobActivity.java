@@ -46,13 +46,13 @@ public class JobActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        jobShimmer = (ShimmerFrameLayout) findViewById(R.id.jobShimmer);
-        jobSearchView = (SearchView) findViewById(R.id.jobSearchView);
-        jobRecyclerView = (RecyclerView) findViewById(R.id.jobRecyclerView);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        jobShimmer = findViewById(R.id.jobShimmer);
+        jobSearchView = findViewById(R.id.jobSearchView);
+        jobRecyclerView = findViewById(R.id.jobRecyclerView);
+        mainLay = findViewById(R.id.mainLay);
 
         jobRecyclerView.setHasFixedSize(true);
         jobList = new ArrayList<>();

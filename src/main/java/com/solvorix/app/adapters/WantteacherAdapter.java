@@ -358,15 +358,15 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
                         LayoutInflater inflater=LayoutInflater.from(view.getRootView().getContext());
                         View viewEdit=inflater.inflate(R.layout.teacher_edit_dialog,null);
 
-                        EditText wantteacherTitle = (EditText) viewEdit.findViewById(R.id.wantteacherTitleET);
-                        EditText wantteacherClass = (EditText) viewEdit.findViewById(R.id.wantteacherClassET);
-                        EditText wantteacherSubject = (EditText) viewEdit.findViewById(R.id.wantteacherSubjectET);
-                        EditText wantteacherDay = (EditText) viewEdit.findViewById(R.id.wantteacherDayET);
-                        EditText wantteacherSalary = (EditText) viewEdit.findViewById(R.id.wantteacherSalaryET);
-                        EditText wantteacherAddress = (EditText) viewEdit.findViewById(R.id.wantteacherAddressET);
-                        EditText wantteacherNumber = (EditText) viewEdit.findViewById(R.id.wantteacherNumberET);
-                        EditText wantteacherGender = (EditText) viewEdit.findViewById(R.id.wantteacherGenderET);
-                        TextView updateUserUpdateNowTeacher = (TextView) viewEdit.findViewById(R.id.updateUserUpdateNowTeacher);
+                        EditText wantteacherTitle = viewEdit.findViewById(R.id.wantteacherTitleET);
+                        EditText wantteacherClass = viewEdit.findViewById(R.id.wantteacherClassET);
+                        EditText wantteacherSubject = viewEdit.findViewById(R.id.wantteacherSubjectET);
+                        EditText wantteacherDay = viewEdit.findViewById(R.id.wantteacherDayET);
+                        EditText wantteacherSalary = viewEdit.findViewById(R.id.wantteacherSalaryET);
+                        EditText wantteacherAddress = viewEdit.findViewById(R.id.wantteacherAddressET);
+                        EditText wantteacherNumber = viewEdit.findViewById(R.id.wantteacherNumberET);
+                        EditText wantteacherGender = viewEdit.findViewById(R.id.wantteacherGenderET);
+                        TextView updateUserUpdateNowTeacher = viewEdit.findViewById(R.id.updateUserUpdateNowTeacher);
 
                         wantteacherTitle.setText(wantteacherTitle1);
                         wantteacherClass.setText(wantteacherClass1);
@@ -602,22 +602,22 @@ public class WantteacherAdapter extends RecyclerView.Adapter<WantteacherAdapter.
         TextView statusTV;
         public ViewHolder(View itemView) {
             super(itemView);
-            wantteacherTitle = (TextView)itemView.findViewById(R.id.wantteacherTitleTV);
-            wantteacherClass = (TextView)itemView.findViewById(R.id.wantteacherClassTV);
-            wantteacherSubject = (TextView)itemView.findViewById(R.id.wantteacherSubjectTV);
-            wantteacherDay = (TextView)itemView.findViewById(R.id.wantteacherDayTV);
-            wantteacherSalary = (TextView)itemView.findViewById(R.id.wantteacherSalaryTV);
-            wantteacheUpazilaTV = (TextView)itemView.findViewById(R.id.wantteacheUpazilaTV);
-            wantteacherAddress = (TextView)itemView.findViewById(R.id.wantteacherAddressTV);
-            wantteacherGender = (TextView)itemView.findViewById(R.id.wantteacherGenderTV);
-            wantteacherCall = (Button)itemView.findViewById(R.id.wantteacherCall);
-            wantteacherMap = (Button)itemView.findViewById(R.id.wantteacherMap);
-            wantteacherCV = (CardView) itemView.findViewById(R.id.wantteacherCV);
-            userNameTV = (TextView) itemView.findViewById(R.id.userNameTV);
-            userPostTimeTV  = (TextView) itemView.findViewById(R.id.userPostTimeTV);
-            userPhotoCIV = (CircleImageView) itemView.findViewById(R.id.userPhotoCIV);
-            menuIV = (ImageView) itemView.findViewById(R.id.menuIV);
-            statusTV = (TextView) itemView.findViewById(R.id.statusTV);
+            wantteacherTitle = itemView.findViewById(R.id.wantteacherTitleTV);
+            wantteacherClass = itemView.findViewById(R.id.wantteacherClassTV);
+            wantteacherSubject = itemView.findViewById(R.id.wantteacherSubjectTV);
+            wantteacherDay = itemView.findViewById(R.id.wantteacherDayTV);
+            wantteacherSalary = itemView.findViewById(R.id.wantteacherSalaryTV);
+            wantteacheUpazilaTV = itemView.findViewById(R.id.wantteacheUpazilaTV);
+            wantteacherAddress = itemView.findViewById(R.id.wantteacherAddressTV);
+            wantteacherGender = itemView.findViewById(R.id.wantteacherGenderTV);
+            wantteacherCall = itemView.findViewById(R.id.wantteacherCall);
+            wantteacherMap = itemView.findViewById(R.id.wantteacherMap);
+            wantteacherCV = itemView.findViewById(R.id.wantteacherCV);
+            userNameTV = itemView.findViewById(R.id.userNameTV);
+            userPostTimeTV  = itemView.findViewById(R.id.userPostTimeTV);
+            userPhotoCIV = itemView.findViewById(R.id.userPhotoCIV);
+            menuIV = itemView.findViewById(R.id.menuIV);
+            statusTV = itemView.findViewById(R.id.statusTV);
         }
     }
 }
