@@ -163,12 +163,11 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
         SharedPreferences loginSPAdmin = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 
         String loginNumberAdmin = loginSPAdmin.getString("number", null);
-        String loginNumberAdminValue = loginNumberAdmin;
         String loginPasswordAdmin = loginSPAdmin.getString("password", null);
         String urlAdmin = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
 
         StringRequest stringRequestAdmin = new StringRequest(Request.Method.POST, urlAdmin, response -> {
-            if (response.equals(loginNumberAdminValue+loginNumberAdminValue+loginPasswordAdmin+loginPasswordAdmin)) {
+            if (response.equals(loginNumberAdmin+loginNumberAdmin+loginPasswordAdmin+loginPasswordAdmin)) {
 
                 holder.menuIV.setVisibility(View.VISIBLE);
                 holder.statusTV.setVisibility(View.VISIBLE);
@@ -201,7 +200,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "moderator");
-                params.put("number", loginNumberAdminValue);
+                params.put("number", loginNumberAdmin);
                 params.put("password", loginPasswordAdmin);
                 return params;
 
@@ -370,7 +369,6 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                     builderDelete.setIcon(R.drawable.logo_just);
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                         try {
-                            String deleteKey = key;
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API) , response -> {
                                 if (response.equals("successful")) {
                                     Toast.makeText(holder.itemView.getContext(),"SUCCESSFULLY DELETED!",Toast.LENGTH_SHORT).show();
@@ -389,7 +387,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
 
                                     Map<String, String> params = new HashMap<>();
                                     params.put("action","job");
-                                    params.put("id",deleteKey);
+                                    params.put("id",key);
                                     params.put("login_number", loginNumberAdmin);
                                     params.put("login_password", loginPasswordAdmin);
                                     return params;
@@ -574,7 +572,6 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                         builderDelete.setIcon(R.drawable.logo_just);
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             try {
-                                String deleteKey = key;
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API) , response -> {
                                     if (response.equals("successful")) {
                                         Toast.makeText(view.getContext(),"SUCCESSFULLY DELETED!",Toast.LENGTH_SHORT).show();
@@ -592,7 +589,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
                                     protected Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<>();
                                         params.put("action","job");
-                                        params.put("id",deleteKey);
+                                        params.put("id",key);
                                         params.put("login_number", loginNumberAdmin);
                                         params.put("login_password", loginPasswordAdmin);
                                         return params;
