@@ -229,18 +229,18 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> {
 
         //------- DATE START-------
         //Date time conversion
-        long timeAD1 = Long.parseLong(timeAD);
+        long timeMillisAD = Long.parseLong(timeAD);
         Date currentTimeAD = new Date();
-        long diffAD = currentTimeAD.getTime()- timeAD1;
+        long diffAD = currentTimeAD.getTime()- timeMillisAD;
         long diffMinutesAD = TimeUnit.MILLISECONDS.toMinutes(diffAD);
         long diffHoursAD = TimeUnit.MINUTES.toHours(diffMinutesAD);
         long diffDaysAD = TimeUnit.HOURS.toDays(diffHoursAD);
 
         ///day,month,year
-        Date dateAD= new Date(timeAD1);
+        Date dateAD= new Date(timeMillisAD);
         SimpleDateFormat simpleDateFormatAD = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        String dateAD1 = simpleDateFormatAD.format(dateAD);
-        holder.userPostTimeTV.setText(dateAD1);
+        String dateAsTextAD = simpleDateFormatAD.format(dateAD);
+        holder.userPostTimeTV.setText(dateAsTextAD);
         //------- DATE END-------
 
         holder.menuIV.setOnClickListener(v -> {
