@@ -2,7 +2,6 @@ package com.solvorix.app.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -49,7 +48,7 @@ public class EmergencyserviceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergencyservice);
 
-        Admob.setBanner((LinearLayout) findViewById(R.id.showBanner), getApplicationContext());
+        Admob.setBanner(findViewById(R.id.showBanner), getApplicationContext());
 
         emergencyShimmer = findViewById(R.id.emergencyShimmer);
         emergencyTabLayout = findViewById(R.id.emergencyTabLayout);

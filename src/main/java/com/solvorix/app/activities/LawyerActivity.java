@@ -2,7 +2,6 @@ package com.solvorix.app.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -43,7 +42,7 @@ public class LawyerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lawyer);
 
-        Admob.setBanner((LinearLayout) findViewById(R.id.showBanner), getApplicationContext());
+        Admob.setBanner(findViewById(R.id.showBanner), getApplicationContext());
 
         lawyerShimmer = findViewById(R.id.lawyerShimmer);
         lawyerSearchView = findViewById(R.id.lawyerSearchView);

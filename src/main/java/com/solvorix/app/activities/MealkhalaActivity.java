@@ -63,16 +63,16 @@ public class MealkhalaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mealkhala);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
         uploadingDialog();
         successDialog();
 
-        frameLayout = (ShimmerFrameLayout) findViewById(R.id.donorShimmer);
-        searchView = (SearchView) findViewById(R.id.donorSearchView);
-        recyclerView = (RecyclerView) findViewById(R.id.donorRecyclerView);
-        addButton = (FloatingActionButton) findViewById(R.id.donorAddButton);
+        frameLayout = findViewById(R.id.donorShimmer);
+        searchView = findViewById(R.id.donorSearchView);
+        recyclerView = findViewById(R.id.donorRecyclerView);
+        addButton = findViewById(R.id.donorAddButton);
 
         recyclerView.setHasFixedSize(true);
         mealkhalaModelList = new ArrayList<>();

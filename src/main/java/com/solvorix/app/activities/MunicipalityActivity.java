@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -56,7 +55,7 @@ public class MunicipalityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_municipality);
         //Banner
-        Admob.setBanner((LinearLayout) findViewById(R.id.showBanner),getApplicationContext());
+        Admob.setBanner(findViewById(R.id.showBanner),getApplicationContext());
         //initView
         shimmerFrameLayout=findViewById(R.id.mechanicShimmer);
         mechanicSearchView=findViewById(R.id.mechanicSearchView);

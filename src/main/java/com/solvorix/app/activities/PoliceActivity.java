@@ -2,7 +2,6 @@ package com.solvorix.app.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -49,7 +48,7 @@ public class PoliceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_police);
 
-        Admob.setBanner((LinearLayout) findViewById(R.id.showBanner), getApplicationContext());
+        Admob.setBanner(findViewById(R.id.showBanner), getApplicationContext());
 
         policeShimmer = findViewById(R.id.policeShimmer);
         policeTabLayout = findViewById(R.id.policeTabLayout);

@@ -94,12 +94,12 @@ public class MealkhalaAdapter extends RecyclerView.Adapter<MealkhalaAdapter.View
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
                         View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.mealkhala_edit_dialog,null);
 
-                        EditText nameET = (EditText) viewEdit.findViewById(R.id.nameET);
-                        EditText numberET = (EditText) viewEdit.findViewById(R.id.numberET);
-                        EditText addressET = (EditText) viewEdit.findViewById(R.id.addressET);
-                        EditText houseNoET = (EditText) viewEdit.findViewById(R.id.houseNoET);
+                        EditText nameET = viewEdit.findViewById(R.id.nameET);
+                        EditText numberET = viewEdit.findViewById(R.id.numberET);
+                        EditText addressET = viewEdit.findViewById(R.id.addressET);
+                        EditText houseNoET = viewEdit.findViewById(R.id.houseNoET);
 
-                        TextView updateNow = (TextView) viewEdit.findViewById(R.id.updateNow);
+                        TextView updateNow = viewEdit.findViewById(R.id.updateNow);
 
                         nameET.setText(mealkhalaModel.getName());
                         numberET.setText(mealkhalaModel.getNumber());

@@ -104,13 +104,13 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
                                 View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.municipality_edit, null);
 
-                                EditText nameET = (EditText) viewEdit.findViewById(R.id.nameET);
-                                EditText numberET = (EditText) viewEdit.findViewById(R.id.numberET);
-                                EditText unionET = (EditText) viewEdit.findViewById(R.id.unionET);
-                                EditText word_noET = (EditText) viewEdit.findViewById(R.id.wordNoET);
-                                EditText upazilaET = (EditText) viewEdit.findViewById(R.id.upazilaET);
-                                EditText designationET = (EditText) viewEdit.findViewById(R.id.designationET);
-                                TextView updateUserUpdateNow = (TextView) viewEdit.findViewById(R.id.updateUserUpdateNow);
+                                EditText nameET = viewEdit.findViewById(R.id.nameET);
+                                EditText numberET = viewEdit.findViewById(R.id.numberET);
+                                EditText unionET = viewEdit.findViewById(R.id.unionET);
+                                EditText word_noET = viewEdit.findViewById(R.id.wordNoET);
+                                EditText upazilaET = viewEdit.findViewById(R.id.upazilaET);
+                                EditText designationET = viewEdit.findViewById(R.id.designationET);
+                                TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
                                 nameET.setText(name);
                                 numberET.setText(number);
