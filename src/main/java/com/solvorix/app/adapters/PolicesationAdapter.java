@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -113,7 +112,7 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
 
                                 try {
                                     StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                                            holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", (Response.Listener<String>) response -> {
+                                            holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", response -> {
                                         if (response.equals("successful")){
                                             Toast.makeText(view.getContext(), "SUCCESSFULLY UPDATED!", Toast.LENGTH_SHORT).show();
                                             editPostAlertDialog.dismiss();
@@ -165,7 +164,7 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                             try {
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
                                         holder.itemView.getResources().getString(R.string.DELETE_API),
-                                        (Response.Listener<String>) response -> {
+                                        response -> {
                                             if (response.equals("successful")){
                                                 Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
                                                 Intent intent = new Intent(holder.itemView.getContext(), PoliceActivity.class);
@@ -208,7 +207,7 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                 String loginPassword = loginSP.getString("password", null);
 
                 String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, (Response.Listener<String>) response -> {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                     if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword)) {
                         popupMenu.show();
                     }
