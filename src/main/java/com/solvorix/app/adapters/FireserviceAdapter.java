@@ -77,11 +77,6 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
         });
 
 
-        final String fireserviceName = fireserviceModel.getFireserviceName();
-        final String fireserviceNumber = fireserviceModel.getFireserviceNumber();
-        final String fireserviceUpazila = fireserviceModel.getFireserviceUpazila();
-
-
         String key = fireserviceModel.getId();
 
         holder.fireserviceCV.setOnLongClickListener(new View.OnLongClickListener() {
@@ -150,7 +145,7 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
 
                         b.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
 
-                        AlertDialog al = b.show();
+                        b.show();
                     }
 
 

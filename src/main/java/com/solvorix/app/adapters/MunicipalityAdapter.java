@@ -188,8 +188,6 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                 builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                                     try {
 
-                                        String deleteKey = key;
-
                                         StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                             if (response.equals("successful")) {
 
@@ -206,7 +204,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                             protected Map<String, String> getParams() {
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("action", "municipality");
-                                                params.put("id", deleteKey);
+                                                params.put("id", key);
                                                 params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                                 params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                 return params;
