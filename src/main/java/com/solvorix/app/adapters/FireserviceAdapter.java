@@ -128,8 +128,8 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
                                         Map<String, String> map = new HashMap<>();
                                         map.put("action", "fireservice");
                                         map.put("id", key);
-                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
-                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
+                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return map;
                                     }
                                 };
@@ -155,7 +155,7 @@ public class FireserviceAdapter extends RecyclerView.Adapter<FireserviceAdapter.
 
 
                 //this will open the popup menu items according to the role
-                SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", 0);
+                SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                 String number_checking = sharedPreferences.getString("number", null);
                 String password_checking = sharedPreferences.getString("password", null);
                 String api_checking = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
