@@ -37,13 +37,13 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
     List<EmserviceModel> emergencyModels;
     private AlertDialog editPostAlertDialog;
 
-    public EmergencyserviceAdapter(List<EmserviceModel> FoundationaboutModelItemList) {
-        emergencyModels = FoundationaboutModelItemList;
+    public EmergencyserviceAdapter(List<EmserviceModel> emserviceItemList) {
+        emergencyModels = emserviceItemList;
     }
 
 
-    public void getFilteredList(List<EmserviceModel> filteredFoundationaboutModelList) {
-        emergencyModels = filteredFoundationaboutModelList;
+    public void getFilteredList(List<EmserviceModel> filteredEmserviceList) {
+        emergencyModels = filteredEmserviceList;
         notifyDataSetChanged();
     }
 
@@ -58,8 +58,8 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
     @Override
     public void onBindViewHolder(@NonNull EmergencyserviceAdapter.ViewHolder holder, int position) {
         EmserviceModel emserviceModel = emergencyModels.get(position);
-        holder.foundationaboutTitleTV.setText(emserviceModel.getEmserviceTitle());
-        holder.foundationaboutDetailsTV.setText(emserviceModel.getEmserviceNumber());
+        holder.emserviceTitleTV.setText(emserviceModel.getEmserviceTitle());
+        holder.emserviceNumberTV.setText(emserviceModel.getEmserviceNumber());
 
         holder.callNow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,16 +230,16 @@ public class EmergencyserviceAdapter extends RecyclerView.Adapter<Emergencyservi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView foundationaboutTitleTV;
-        TextView foundationaboutDetailsTV;
+        TextView emserviceTitleTV;
+        TextView emserviceNumberTV;
         ImageView callNow;
         CardView emserviceCV;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            foundationaboutTitleTV = itemView.findViewById(R.id.emserviceName);
-            foundationaboutDetailsTV = itemView.findViewById(R.id.emserviceNumber);
+            emserviceTitleTV = itemView.findViewById(R.id.emserviceName);
+            emserviceNumberTV = itemView.findViewById(R.id.emserviceNumber);
             callNow = itemView.findViewById(R.id.callNow);
             emserviceCV  = itemView.findViewById(R.id.emserviceCV);
 
