@@ -132,13 +132,13 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
 
                         // 2. Chain together various setter methods to set the dialog characteristics
-                        View view1 = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.police_edit,null);
+                        View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.police_edit,null);
 
-                        EditText policeNumberET = view1.findViewById(R.id.policeNumberET);
-                        EditText policePositionET = view1.findViewById(R.id.policePositionET);
-                        EditText policeStationNameET = view1.findViewById(R.id.policeStationNameET);
-                        EditText policeStationAddressET = view1.findViewById(R.id.policeStationAddressET);
-                        TextView updateUserUpdateNow = view1.findViewById(R.id.updateUserUpdateNow);
+                        EditText policeNumberET = viewEdit.findViewById(R.id.policeNumberET);
+                        EditText policePositionET = viewEdit.findViewById(R.id.policePositionET);
+                        EditText policeStationNameET = viewEdit.findViewById(R.id.policeStationNameET);
+                        EditText policeStationAddressET = viewEdit.findViewById(R.id.policeStationAddressET);
+                        TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
                         // show previous data on update
                         policeNumberET.setText(policeNumber);
@@ -220,7 +220,7 @@ public class PoliceAdapter extends RecyclerView.Adapter<PoliceAdapter.ViewHolder
                             }
                         });
                         // 3. Set the view, then create and show the dialog
-                        builder.setView(view1);
+                        builder.setView(viewEdit);
                         editPostAlertDialog = builder.create();
                         editPostAlertDialog.setCancelable(true);
                         editPostAlertDialog.show();

@@ -38,12 +38,12 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
     private RequestQueue requestQueue;
     List<PoliceStationModel> policeStationItemList;
     private AlertDialog editPostAlertDialog;
-    public PolicesationAdapter(List<PoliceStationModel> ambulanceItemList) {
-        this.policeStationItemList = ambulanceItemList;
+    public PolicesationAdapter(List<PoliceStationModel> policeStationItemList) {
+        this.policeStationItemList = policeStationItemList;
     }
 
-    public void getFilteredList(List<PoliceStationModel> filteredAmbulanceList) {
-        policeStationItemList = filteredAmbulanceList;
+    public void getFilteredList(List<PoliceStationModel> filteredPoliceStationList) {
+        policeStationItemList = filteredPoliceStationList;
         notifyDataSetChanged();
     }
 
@@ -106,9 +106,9 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String policeStationNameET2 = policeStationNameET.getText().toString();
-                                String policeStationAddressET2 = policeStationAddressET.getText().toString();
-                                String policeStationNumberET2 = policeStationNumberET.getText().toString();
+                                String updateName = policeStationNameET.getText().toString();
+                                String updateAddress = policeStationAddressET.getText().toString();
+                                String updateNumber = policeStationNumberET.getText().toString();
 
                                 try {
                                     StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -134,9 +134,9 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                                             HashMap<String, String> hashMap = new HashMap<>();
                                             hashMap.put("action","police_station");
                                             hashMap.put("id", key);
-                                            hashMap.put("policeStationName", policeStationNameET2);
-                                            hashMap.put("policeStationAddress", policeStationAddressET2);
-                                            hashMap.put("policeStationNumber", policeStationNumberET2);
+                                            hashMap.put("policeStationName", updateName);
+                                            hashMap.put("policeStationAddress", updateAddress);
+                                            hashMap.put("policeStationNumber", updateNumber);
                                             hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                             hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return hashMap;
