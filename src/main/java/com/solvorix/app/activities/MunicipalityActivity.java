@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class MunicipalityActivity extends AppCompatActivity {
 
     private ShimmerFrameLayout shimmerFrameLayout;
-    private SearchView mechanicSearchView;
+    private SearchView searchView;
     private RecyclerView recyclerView;
     private List<MunicipalityModel> municipalityModelList;
     private Snackbar snackbar;
@@ -58,7 +58,7 @@ public class MunicipalityActivity extends AppCompatActivity {
         Admob.setBanner(findViewById(R.id.showBanner),getApplicationContext());
         //initView
         shimmerFrameLayout=findViewById(R.id.mechanicShimmer);
-        mechanicSearchView=findViewById(R.id.mechanicSearchView);
+        searchView=findViewById(R.id.mechanicSearchView);
         recyclerView=findViewById(R.id.mechanicRecyclerView);
         addButton=findViewById(R.id.mechanicAddButton);
         mainLay=findViewById(R.id.mainLay);
@@ -72,7 +72,7 @@ public class MunicipalityActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         retrieveData();
 
-        mechanicSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -127,19 +127,19 @@ public class MunicipalityActivity extends AppCompatActivity {
     }
 
     private void filteredText(String newText) {
-        List<MunicipalityModel> filteredMechanicList = new ArrayList<>();
+        List<MunicipalityModel> filteredList = new ArrayList<>();
         for (MunicipalityModel items : municipalityModelList){
             if (items.getName().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }else if (items.getUnion().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }else if (items.getUpazila().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }else if (items.getWord_no().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }
 
-            municipalityAdapter.getFilteredList(filteredMechanicList);
+            municipalityAdapter.getFilteredList(filteredList);
         }
     }
 

@@ -67,7 +67,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
         holder.wordNoTV.setText("ওয়ার্ড নং - "+municipalityModel.getWord_no());
 
         // glide library for showing images ...
-        Glide.with(holder.itemView.getContext()).load(holder.itemView.getResources().getString(R.string.BASE_URL)+"photos/municipality_photos/" + municipalityModel.getPhotoUrl()).placeholder(R.drawable.logo).into(holder.photoTV);
+        Glide.with(holder.itemView.getContext()).load(holder.itemView.getResources().getString(R.string.BASE_URL)+"photos/municipality_photos/" + municipalityModel.getPhotoUrl()).placeholder(R.drawable.logo).into(holder.photoIV);
 
         holder.callTV.setOnClickListener(view -> {
 
@@ -192,9 +192,9 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                             if (response.equals("successful")) {
 
                                                 Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
-                                                Intent i2 = new Intent(holder.itemView.getContext(), MunicipalityActivity.class);
-                                                i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                holder.itemView.getContext().startActivity(i2);
+                                                Intent intent = new Intent(holder.itemView.getContext(), MunicipalityActivity.class);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                holder.itemView.getContext().startActivity(intent);
 
                                             } else {
                                                 Toast.makeText(view.getContext(), "DELETE FAILED!", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameTV , designationTV, upazilaTV, unionTV, callTV, wordNoTV;
-        ImageView photoTV;
+        ImageView photoIV;
         CardView itemCV;
 
         public ViewHolder(@NonNull View itemView) {
@@ -277,7 +277,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
             designationTV = itemView.findViewById(R.id.designationTV);
             upazilaTV = itemView.findViewById(R.id.upazilaTV);
             unionTV = itemView.findViewById(R.id.unionTV);
-            photoTV = itemView.findViewById(R.id.photoTV);
+            photoIV = itemView.findViewById(R.id.photoTV);
             itemCV = itemView.findViewById(R.id.itemCV);
             callTV = itemView.findViewById(R.id.callTV);
             wordNoTV = itemView.findViewById(R.id.wordNoTV);

@@ -53,14 +53,14 @@ import java.util.Map;
  */
 public class MunicipalityAdd extends AppCompatActivity {
 
-    private CardView mechanicLogoUploadCV;
-    private ImageView mechanicPhotoIV;
-    private TextView mechanicSubmit;
+    private CardView municipalityLogoUploadCV;
+    private ImageView municipalityPhotoIV;
+    private TextView municipalitySubmit;
 
     private EditText nameET, numberET, unionET, wordNoET;
     private Spinner upazilaSpinner, municipalitySpinner;
 
-    private String name, number, unionString, wordNoString, mechanicDownloadImageUrl;
+    private String name, number, unionString, wordNoString, municipalityDownloadImageUrl;
 
     private RelativeLayout mainLay;
     private AlertDialog loadingAlertDialog, successAlertDialog;
@@ -69,10 +69,10 @@ public class MunicipalityAdd extends AppCompatActivity {
      * Request code for the gallery pick; onActivityResult only accepts results carrying this
      * value.
      */
-    private final int MECHANIC_REQ = 1;
-    private Uri mechanicPhotoUri;
-    private Bitmap bitmapMechanic;
-    private byte[] imageByteMechanic;
+    private final int MUNICIPALITY_REQ = 1;
+    private Uri municipalityPhotoUri;
+    private Bitmap bitmapMunicipality;
+    private byte[] imageByteMunicipality;
     /**
      * Starts true and turns false only after the server answers "successful", so once one entry is
      * stored, later submits show the loading dialog but send nothing.
@@ -89,22 +89,22 @@ public class MunicipalityAdd extends AppCompatActivity {
         upazilaAdapter();
 
         // Opens the system gallery; the chosen image comes back through onActivityResult.
-        mechanicLogoUploadCV.setOnClickListener(view -> {
+        municipalityLogoUploadCV.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, MECHANIC_REQ);
+            startActivityForResult(intent, MUNICIPALITY_REQ);
         });
 
-        mechanicSubmit.setOnClickListener(view -> checkValidation());
+        municipalitySubmit.setOnClickListener(view -> checkValidation());
     }
 
     private void init() {
-        mechanicLogoUploadCV = findViewById(R.id.mechanicLogoUploadCV);
-        mechanicPhotoIV = findViewById(R.id.mechanicPhotoIV);
+        municipalityLogoUploadCV = findViewById(R.id.mechanicLogoUploadCV);
+        municipalityPhotoIV = findViewById(R.id.mechanicPhotoIV);
         nameET = findViewById(R.id.nameET);
         numberET = findViewById(R.id.numberET);
         unionET = findViewById(R.id.unionET);
         wordNoET = findViewById(R.id.wordNoET);
-        mechanicSubmit = findViewById(R.id.mechanicSubmit);
+        municipalitySubmit = findViewById(R.id.mechanicSubmit);
         upazilaSpinner = findViewById(R.id.upazilaSpinner);
         municipalitySpinner = findViewById(R.id.municipalitySpinner);
         mainLay = findViewById(R.id.mainLay);
@@ -130,7 +130,7 @@ public class MunicipalityAdd extends AppCompatActivity {
         int upazilaSpinnerPosition = upazilaSpinner.getSelectedItemPosition();
         int municipalitySpinnerPosition = municipalitySpinner.getSelectedItemPosition();
 
-        if (mechanicPhotoUri == null) {
+        if (municipalityPhotoUri == null) {
             customToast(R.drawable.ic_add_image, "ফটো সিলেক্ট করুন");
         } else if (name.isEmpty()) {
             nameET.setError("খালি রাখা যাবে না");
@@ -182,19 +182,19 @@ public class MunicipalityAdd extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == MECHANIC_REQ && resultCode == RESULT_OK && data != null) {
-            mechanicPhotoUri = data.getData();
+        if (requestCode == MUNICIPALITY_REQ && resultCode == RESULT_OK && data != null) {
+            municipalityPhotoUri = data.getData();
             try {
-                InputStream inputStream = getContentResolver().openInputStream(mechanicPhotoUri);
+                InputStream inputStream = getContentResolver().openInputStream(municipalityPhotoUri);
                 // decodeStream returns null for data it cannot decode; that is handled like a
                 // failed read, before encodeBitmapImage.
-                bitmapMechanic = BitmapFactory.decodeStream(inputStream);
-                if (bitmapMechanic == null) {
+                bitmapMunicipality = BitmapFactory.decodeStream(inputStream);
+                if (bitmapMunicipality == null) {
                     Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mechanicPhotoIV.setImageBitmap(bitmapMechanic);
-                encodeBitmapImage(bitmapMechanic);
+                municipalityPhotoIV.setImageBitmap(bitmapMunicipality);
+                encodeBitmapImage(bitmapMunicipality);
             } catch (IOException e) {
                 Toast.makeText(this, "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
             }
@@ -209,8 +209,8 @@ public class MunicipalityAdd extends AppCompatActivity {
     private void encodeBitmapImage(Bitmap bitmapPostImage) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmapPostImage.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-        imageByteMechanic = byteArrayOutputStream.toByteArray();
-        mechanicDownloadImageUrl = Base64.encodeToString(imageByteMechanic, Base64.DEFAULT);
+        imageByteMunicipality = byteArrayOutputStream.toByteArray();
+        municipalityDownloadImageUrl = Base64.encodeToString(imageByteMunicipality, Base64.DEFAULT);
     }
 
     private void uploadToDatabase() {
@@ -270,7 +270,7 @@ public class MunicipalityAdd extends AppCompatActivity {
                     data.put("upazila", upazilaSpinner.getSelectedItem().toString());
                     data.put("union", unionString);
                     data.put("word_no", wordNoString);
-                    data.put("photo", mechanicDownloadImageUrl);
+                    data.put("photo", municipalityDownloadImageUrl);
                     // These values are empty when the userInfo preferences hold no name or photo.
                     data.put("user_name", profileUserName);
                     data.put("user_photo", profileUserPhoto);
@@ -310,7 +310,7 @@ public class MunicipalityAdd extends AppCompatActivity {
         successAlertDialog = successAlertDialogBuilder.create();
         successAlertDialog.setCancelable(false);
         LinearLayout backToHomeSuccess = view.findViewById(R.id.backToHomeSuccess);
-        backToHomeSuccess.setOnClickListener(view1 -> {
+        backToHomeSuccess.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         });
