@@ -141,22 +141,22 @@ public class MealkhalaActivity extends AppCompatActivity {
 
     // create dialog
     private void showCreateDialog() {
-        AlertDialog.Builder builderNeedBlood = new AlertDialog.Builder(this);
-        final View viewNeedBlood = getLayoutInflater().inflate(R.layout.mealkhala_dialog, null);
-        builderNeedBlood.setView(viewNeedBlood);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final View dialogView = getLayoutInflater().inflate(R.layout.mealkhala_dialog, null);
+        builder.setView(dialogView);
 
-        nameET = viewNeedBlood.findViewById(R.id.nameET);
-        numberET = viewNeedBlood.findViewById(R.id.numberET);
-        addressET = viewNeedBlood.findViewById(R.id.addressET);
-        houseNoET = viewNeedBlood.findViewById(R.id.houseNoET);
+        nameET = dialogView.findViewById(R.id.nameET);
+        numberET = dialogView.findViewById(R.id.numberET);
+        addressET = dialogView.findViewById(R.id.addressET);
+        houseNoET = dialogView.findViewById(R.id.houseNoET);
 
-        cancelBTN = viewNeedBlood.findViewById(R.id.cancelBTN);
-        submitBTN = viewNeedBlood.findViewById(R.id.submitBTN);
+        cancelBTN = dialogView.findViewById(R.id.cancelBTN);
+        submitBTN = dialogView.findViewById(R.id.submitBTN);
 
         cancelBTN.setOnClickListener(view -> alertDialog.dismiss());
         submitBTN.setOnClickListener(view -> checkValidation());
 
-        alertDialog = builderNeedBlood.create();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -266,7 +266,7 @@ public class MealkhalaActivity extends AppCompatActivity {
         successAlertDialog.setCancelable(false);
 
         LinearLayout backToHomeSuccess = view.findViewById(R.id.backToHomeSuccess);
-        backToHomeSuccess.setOnClickListener(view1 -> {
+        backToHomeSuccess.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         });
     }

@@ -241,8 +241,8 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                             }
                         };
 
-                        RequestQueue requestQueue1= requestQueue(holder.itemView.getContext());
-                        requestQueue1.add(stringRequest);
+                        RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
+                        requestQueue.add(stringRequest);
                     }catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -286,8 +286,8 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                             }
                         };
 
-                        RequestQueue requestQueue2= requestQueue(holder.itemView.getContext());
-                        requestQueue2.add(stringRequest);
+                        RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
+                        requestQueue.add(stringRequest);
                     }catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -332,8 +332,8 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                             }
                         };
 
-                        RequestQueue requestQueue2= requestQueue(holder.itemView.getContext());
-                        requestQueue2.add(stringRequest);
+                        RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
+                        requestQueue.add(stringRequest);
                     }catch (Exception e) {
                         Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
@@ -383,8 +383,8 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.ViewHolder
                                 }
                             };
 
-                            RequestQueue requestQueue3= requestQueue(holder.itemView.getContext());
-                            requestQueue3.add(stringRequest);
+                            RequestQueue requestQueue= requestQueue(holder.itemView.getContext());
+                            requestQueue.add(stringRequest);
                         }catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
