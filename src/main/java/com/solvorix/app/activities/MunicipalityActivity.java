@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
 public class MunicipalityActivity extends AppCompatActivity {
 
     private ShimmerFrameLayout shimmerFrameLayout;
-    private SearchView mechanicSearchView;
+    private SearchView searchView;
     private RecyclerView recyclerView;
     private List<MunicipalityModel> municipalityModelList;
     private Snackbar snackbar;
@@ -56,10 +55,10 @@ public class MunicipalityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_municipality);
         //Banner
-        Admob.setBanner((LinearLayout) findViewById(R.id.showBanner),getApplicationContext());
+        Admob.setBanner(findViewById(R.id.showBanner),getApplicationContext());
         //initView
         shimmerFrameLayout=findViewById(R.id.mechanicShimmer);
-        mechanicSearchView=findViewById(R.id.mechanicSearchView);
+        searchView=findViewById(R.id.mechanicSearchView);
         recyclerView=findViewById(R.id.mechanicRecyclerView);
         addButton=findViewById(R.id.mechanicAddButton);
         mainLay=findViewById(R.id.mainLay);
@@ -73,7 +72,7 @@ public class MunicipalityActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         retrieveData();
 
-        mechanicSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -128,19 +127,19 @@ public class MunicipalityActivity extends AppCompatActivity {
     }
 
     private void filteredText(String newText) {
-        List<MunicipalityModel> filteredMechanicList = new ArrayList<>();
+        List<MunicipalityModel> filteredList = new ArrayList<>();
         for (MunicipalityModel items : municipalityModelList){
             if (items.getName().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }else if (items.getUnion().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }else if (items.getUpazila().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }else if (items.getWord_no().toLowerCase().contains(newText.toLowerCase())){
-                filteredMechanicList.add(items);
+                filteredList.add(items);
             }
 
-            municipalityAdapter.getFilteredList(filteredMechanicList);
+            municipalityAdapter.getFilteredList(filteredList);
         }
     }
 

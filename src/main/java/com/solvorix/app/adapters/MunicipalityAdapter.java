@@ -67,7 +67,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
         holder.wordNoTV.setText("ওয়ার্ড নং - "+municipalityModel.getWord_no());
 
         // glide library for showing images ...
-        Glide.with(holder.itemView.getContext()).load(holder.itemView.getResources().getString(R.string.BASE_URL)+"photos/municipality_photos/" + municipalityModel.getPhotoUrl()).placeholder(R.drawable.logo).into(holder.photoTV);
+        Glide.with(holder.itemView.getContext()).load(holder.itemView.getResources().getString(R.string.BASE_URL)+"photos/municipality_photos/" + municipalityModel.getPhotoUrl()).placeholder(R.drawable.logo).into(holder.photoIV);
 
         holder.callTV.setOnClickListener(view -> {
 
@@ -104,13 +104,13 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
                                 View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.municipality_edit, null);
 
-                                EditText nameET = (EditText) viewEdit.findViewById(R.id.nameET);
-                                EditText numberET = (EditText) viewEdit.findViewById(R.id.numberET);
-                                EditText unionET = (EditText) viewEdit.findViewById(R.id.unionET);
-                                EditText word_noET = (EditText) viewEdit.findViewById(R.id.wordNoET);
-                                EditText upazilaET = (EditText) viewEdit.findViewById(R.id.upazilaET);
-                                EditText designationET = (EditText) viewEdit.findViewById(R.id.designationET);
-                                TextView updateUserUpdateNow = (TextView) viewEdit.findViewById(R.id.updateUserUpdateNow);
+                                EditText nameET = viewEdit.findViewById(R.id.nameET);
+                                EditText numberET = viewEdit.findViewById(R.id.numberET);
+                                EditText unionET = viewEdit.findViewById(R.id.unionET);
+                                EditText word_noET = viewEdit.findViewById(R.id.wordNoET);
+                                EditText upazilaET = viewEdit.findViewById(R.id.upazilaET);
+                                EditText designationET = viewEdit.findViewById(R.id.designationET);
+                                TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
                                 nameET.setText(name);
                                 numberET.setText(number);
@@ -188,15 +188,13 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                 builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                                     try {
 
-                                        String deleteKey = key;
-
                                         StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                             if (response.equals("successful")) {
 
                                                 Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
-                                                Intent i2 = new Intent(holder.itemView.getContext(), MunicipalityActivity.class);
-                                                i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                holder.itemView.getContext().startActivity(i2);
+                                                Intent intent = new Intent(holder.itemView.getContext(), MunicipalityActivity.class);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                holder.itemView.getContext().startActivity(intent);
 
                                             } else {
                                                 Toast.makeText(view.getContext(), "DELETE FAILED!", Toast.LENGTH_SHORT).show();
@@ -206,7 +204,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
                                             protected Map<String, String> getParams() {
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("action", "municipality");
-                                                params.put("id", deleteKey);
+                                                params.put("id", key);
                                                 params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                                 params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                 return params;
@@ -269,7 +267,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameTV , designationTV, upazilaTV, unionTV, callTV, wordNoTV;
-        ImageView photoTV;
+        ImageView photoIV;
         CardView itemCV;
 
         public ViewHolder(@NonNull View itemView) {
@@ -279,7 +277,7 @@ public class MunicipalityAdapter extends RecyclerView.Adapter<MunicipalityAdapte
             designationTV = itemView.findViewById(R.id.designationTV);
             upazilaTV = itemView.findViewById(R.id.upazilaTV);
             unionTV = itemView.findViewById(R.id.unionTV);
-            photoTV = itemView.findViewById(R.id.photoTV);
+            photoIV = itemView.findViewById(R.id.photoTV);
             itemCV = itemView.findViewById(R.id.itemCV);
             callTV = itemView.findViewById(R.id.callTV);
             wordNoTV = itemView.findViewById(R.id.wordNoTV);

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -39,12 +38,12 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
     private RequestQueue requestQueue;
     List<PoliceStationModel> policeStationItemList;
     private AlertDialog editPostAlertDialog;
-    public PolicesationAdapter(List<PoliceStationModel> ambulanceItemList) {
-        this.policeStationItemList = ambulanceItemList;
+    public PolicesationAdapter(List<PoliceStationModel> policeStationItemList) {
+        this.policeStationItemList = policeStationItemList;
     }
 
-    public void getFilteredList(List<PoliceStationModel> filteredAmbulanceList) {
-        policeStationItemList = filteredAmbulanceList;
+    public void getFilteredList(List<PoliceStationModel> filteredPoliceStationList) {
+        policeStationItemList = filteredPoliceStationList;
         notifyDataSetChanged();
     }
 
@@ -107,13 +106,13 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String policeStationNameET2 = policeStationNameET.getText().toString();
-                                String policeStationAddressET2 = policeStationAddressET.getText().toString();
-                                String policeStationNumberET2 = policeStationNumberET.getText().toString();
+                                String updateName = policeStationNameET.getText().toString();
+                                String updateAddress = policeStationAddressET.getText().toString();
+                                String updateNumber = policeStationNumberET.getText().toString();
 
                                 try {
                                     StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                                            holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", (Response.Listener<String>) response -> {
+                                            holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", response -> {
                                         if (response.equals("successful")){
                                             Toast.makeText(view.getContext(), "SUCCESSFULLY UPDATED!", Toast.LENGTH_SHORT).show();
                                             editPostAlertDialog.dismiss();
@@ -135,9 +134,9 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                                             HashMap<String, String> hashMap = new HashMap<>();
                                             hashMap.put("action","police_station");
                                             hashMap.put("id", key);
-                                            hashMap.put("policeStationName", policeStationNameET2);
-                                            hashMap.put("policeStationAddress", policeStationAddressET2);
-                                            hashMap.put("policeStationNumber", policeStationNumberET2);
+                                            hashMap.put("policeStationName", updateName);
+                                            hashMap.put("policeStationAddress", updateAddress);
+                                            hashMap.put("policeStationNumber", updateNumber);
                                             hashMap.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                             hashMap.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return hashMap;
@@ -165,7 +164,7 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                             try {
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
                                         holder.itemView.getResources().getString(R.string.DELETE_API),
-                                        (Response.Listener<String>) response -> {
+                                        response -> {
                                             if (response.equals("successful")){
                                                 Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
                                                 Intent intent = new Intent(holder.itemView.getContext(), PoliceActivity.class);
@@ -208,7 +207,7 @@ public class PolicesationAdapter extends RecyclerView.Adapter<PolicesationAdapte
                 String loginPassword = loginSP.getString("password", null);
 
                 String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, (Response.Listener<String>) response -> {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                     if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword)) {
                         popupMenu.show();
                     }
