@@ -59,14 +59,14 @@ public class HotelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        hotelShimmer = (ShimmerFrameLayout) findViewById(R.id.hotelShimmer);
-        hotelSearchView = (SearchView) findViewById(R.id.hotelSearchView);
-        hotelRecyclerView = (RecyclerView) findViewById(R.id.hotelRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        hotelShimmer = findViewById(R.id.hotelShimmer);
+        hotelSearchView = findViewById(R.id.hotelSearchView);
+        hotelRecyclerView = findViewById(R.id.hotelRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         hotelRecyclerView.setHasFixedSize(true);
         hotelList = new ArrayList<>();

@@ -59,14 +59,14 @@ public class NurseryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nursery);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        nurseryShimmer = (ShimmerFrameLayout) findViewById(R.id.nurseryShimmer);
-        nurserySearchView = (SearchView) findViewById(R.id.nurserySearchView);
-        nurseryRecyclerView = (RecyclerView) findViewById(R.id.nurseryRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        nurseryShimmer = findViewById(R.id.nurseryShimmer);
+        nurserySearchView = findViewById(R.id.nurserySearchView);
+        nurseryRecyclerView = findViewById(R.id.nurseryRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         nurseryRecyclerView.setHasFixedSize(true);
         nurseryList = new ArrayList<>();

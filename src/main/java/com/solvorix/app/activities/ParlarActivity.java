@@ -46,13 +46,13 @@ public class ParlarActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parlar);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        parlarShimmer = (ShimmerFrameLayout) findViewById(R.id.parlarShimmer);
-        parlarSearchView = (SearchView) findViewById(R.id.parlarSearchView);
-        parlarRecyclerView = (RecyclerView) findViewById(R.id.parlarRecyclerView);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        parlarShimmer = findViewById(R.id.parlarShimmer);
+        parlarSearchView = findViewById(R.id.parlarSearchView);
+        parlarRecyclerView = findViewById(R.id.parlarRecyclerView);
+        mainLay = findViewById(R.id.mainLay);
 
         parlarRecyclerView.setHasFixedSize(true);
         parlarList = new ArrayList<>();

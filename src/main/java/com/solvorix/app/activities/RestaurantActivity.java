@@ -59,14 +59,14 @@ public class RestaurantActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restaurant);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        restaurantShimmer = (ShimmerFrameLayout) findViewById(R.id.restaurantShimmer);
-        restaurantSearchView = (SearchView) findViewById(R.id.restaurantSearchView);
-        restaurantRecyclerView = (RecyclerView) findViewById(R.id.restaurantRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        restaurantShimmer = findViewById(R.id.restaurantShimmer);
+        restaurantSearchView = findViewById(R.id.restaurantSearchView);
+        restaurantRecyclerView = findViewById(R.id.restaurantRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         restaurantRecyclerView.setHasFixedSize(true);
         restaurantList = new ArrayList<>();

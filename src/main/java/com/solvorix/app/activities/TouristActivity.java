@@ -59,14 +59,14 @@ public class TouristActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tourist);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        touristShimmer = (ShimmerFrameLayout) findViewById(R.id.touristShimmer);
-        touristSearchView = (SearchView) findViewById(R.id.touristSearchView);
-        touristRecyclerView = (RecyclerView) findViewById(R.id.touristRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        touristShimmer = findViewById(R.id.touristShimmer);
+        touristSearchView = findViewById(R.id.touristSearchView);
+        touristRecyclerView = findViewById(R.id.touristRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         touristRecyclerView.setHasFixedSize(true);
         touristList = new ArrayList<>();

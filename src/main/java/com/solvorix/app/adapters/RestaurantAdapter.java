@@ -106,13 +106,13 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
             LayoutInflater layoutInflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View restaurantView = layoutInflater.inflate(R.layout.restaurant_details_item, null, false);
 
-            TextView restaurantNameTV = (TextView) restaurantView.findViewById(R.id.restaurantNameTV);
-            TextView restaurantMenuTV = (TextView) restaurantView.findViewById(R.id.restaurantMenuTV);
-            TextView restaurantServiceTV = (TextView) restaurantView.findViewById(R.id.restaurantServiceTV);
-            TextView restaurantOpenTV = (TextView) restaurantView.findViewById(R.id.restaurantOpenTV);
-            TextView restaurantDismissDialogTV = (TextView) restaurantView.findViewById(R.id.restaurantDismissDialogTV);
-            TextView restaurantMapTV = (TextView) restaurantView.findViewById(R.id.restaurantMapTV);
-            TextView restaurantCallNow = (TextView) restaurantView.findViewById(R.id.restaurantCallNow);
+            TextView restaurantNameTV = restaurantView.findViewById(R.id.restaurantNameTV);
+            TextView restaurantMenuTV = restaurantView.findViewById(R.id.restaurantMenuTV);
+            TextView restaurantServiceTV = restaurantView.findViewById(R.id.restaurantServiceTV);
+            TextView restaurantOpenTV = restaurantView.findViewById(R.id.restaurantOpenTV);
+            TextView restaurantDismissDialogTV = restaurantView.findViewById(R.id.restaurantDismissDialogTV);
+            TextView restaurantMapTV = restaurantView.findViewById(R.id.restaurantMapTV);
+            TextView restaurantCallNow = restaurantView.findViewById(R.id.restaurantCallNow);
 
             restaurantNameTV.setText(restaurantModel.getRestaurantName());
             restaurantMenuTV.setText(restaurantModel.getRestaurantMenu());

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -60,7 +59,7 @@ public class RestaurantsliderAdapter extends RecyclerView.Adapter<Restaurantslid
                 try {
                     StringRequest stringRequest = new StringRequest(Request.Method.POST,
                             view.getContext().getResources().getString(R.string.BASE_URL)+"delete_api.php",
-                            (Response.Listener<String>) response -> {
+                            response -> {
                                 if (response.equals("successful")){
                                     Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
                                     holder.itemView.getContext().startActivity(new Intent(holder.itemView.getContext(), MainActivity.class));
