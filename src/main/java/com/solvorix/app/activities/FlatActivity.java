@@ -57,14 +57,14 @@ public class FlatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flat);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        flatShimmer = (ShimmerFrameLayout) findViewById(R.id.flatShimmer);
-        flatSearchView = (SearchView) findViewById(R.id.flatSearchView);
-        flatRecyclerView = (RecyclerView) findViewById(R.id.flatRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        flatShimmer = findViewById(R.id.flatShimmer);
+        flatSearchView = findViewById(R.id.flatSearchView);
+        flatRecyclerView = findViewById(R.id.flatRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         flatRecyclerView.setHasFixedSize(true);
         flatList = new ArrayList<>();

@@ -56,14 +56,14 @@ public class MechanicActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mechanic);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        mechanicShimmer = (ShimmerFrameLayout) findViewById(R.id.mechanicShimmer);
-        mechanicSearchView = (SearchView) findViewById(R.id.mechanicSearchView);
-        mechanicRecyclerView = (RecyclerView) findViewById(R.id.mechanicRecyclerView);
-        mechanicAddButton = (FloatingActionButton) findViewById(R.id.mechanicAddButton);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        mechanicShimmer = findViewById(R.id.mechanicShimmer);
+        mechanicSearchView = findViewById(R.id.mechanicSearchView);
+        mechanicRecyclerView = findViewById(R.id.mechanicRecyclerView);
+        mechanicAddButton = findViewById(R.id.mechanicAddButton);
+        mainLay = findViewById(R.id.mainLay);
 
         mechanicRecyclerView.setHasFixedSize(true);
         mechanicList = new ArrayList<>();

@@ -57,14 +57,14 @@ public class ShoppingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping);
 
-        LinearLayout linearLayoutBanner = (LinearLayout) findViewById(R.id.showBanner);
+        LinearLayout linearLayoutBanner = findViewById(R.id.showBanner);
         Admob.setBanner(linearLayoutBanner, getApplicationContext());
 
-        shoppingShimmer = (ShimmerFrameLayout) findViewById(R.id.shoppingShimmer);
-        shoppingSearchView = (SearchView) findViewById(R.id.shoppingSearchView);
-        shoppingRecyclerView = (RecyclerView) findViewById(R.id.shoppingRecyclerView);
-        deleteBannerFAB = (FloatingActionButton) findViewById(R.id.deleteBannerFAB);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        shoppingShimmer = findViewById(R.id.shoppingShimmer);
+        shoppingSearchView = findViewById(R.id.shoppingSearchView);
+        shoppingRecyclerView = findViewById(R.id.shoppingRecyclerView);
+        deleteBannerFAB = findViewById(R.id.deleteBannerFAB);
+        mainLay = findViewById(R.id.mainLay);
 
         shoppingRecyclerView.setHasFixedSize(true);
         shoppingList = new ArrayList<>();
