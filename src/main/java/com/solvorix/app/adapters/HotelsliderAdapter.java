@@ -73,8 +73,6 @@ public class HotelsliderAdapter extends RecyclerView.Adapter<HotelsliderAdapter.
 
             builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                 try{
-                    SliderModel selectedSliderModel = sliderModel;
-
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, view.getContext().getResources().getString(R.string.BASE_URL) + "delete_api.php", response1 -> {
 
                         // Success depends on an exact string match with the server reply; anything
@@ -98,8 +96,8 @@ public class HotelsliderAdapter extends RecyclerView.Adapter<HotelsliderAdapter.
                             Map<String, String> params = new HashMap<>();
                             // "hotel_banner" tells delete_api.php which kind of record the id
                             // belongs to.
-                            params.put("action", "" + "hotel_banner");
-                            params.put("id", selectedSliderModel.getId());
+                            params.put("action", "hotel_banner");
+                            params.put("id", sliderModel.getId());
                             params.put("login_number", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                             params.put("login_password", view.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                             return params;

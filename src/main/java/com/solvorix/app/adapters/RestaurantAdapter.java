@@ -331,7 +331,6 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                         try {
-                            final String restaurantId = key;
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                     (response)->{
                                         if (response.equals("successful")) {
@@ -349,7 +348,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                 protected Map<String, String> getParams(){
                                     HashMap<String, String> map=new HashMap<>();
                                     map.put("action","restaurant");
-                                    map.put("id",restaurantId);
+                                    map.put("id",key);
                                     map.put("login_number", loginNumberAdmin);
                                     map.put("login_password", loginPasswordAdmin);
                                     return map;
@@ -506,7 +505,6 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                             try {
-                                final String restaurantId = key;
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                         (response)->{
                                             if (response.equals("successful")) {
@@ -524,7 +522,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                     protected Map<String, String> getParams(){
                                         HashMap<String, String> map=new HashMap<>();
                                         map.put("action","restaurant");
-                                        map.put("id",restaurantId);
+                                        map.put("id",key);
                                         map.put("login_number", loginNumberAdmin);
                                         map.put("login_password", loginPasswordAdmin);
                                         return map;

@@ -131,9 +131,7 @@ public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHold
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                             try {
-                                String id = touristKey;
-                                StringRequest stringRequest;
-                                stringRequest = new StringRequest(Request.Method.POST,holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST,holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                     if (response.equals("successful")) {
                                         Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
                                         Intent intent=new Intent(holder.itemView.getContext(), TouristActivity.class);
@@ -148,7 +146,7 @@ public class TouristAdapter extends RecyclerView.Adapter<TouristAdapter.ViewHold
                                     protected Map<String, String> getParams() {
                                         HashMap<String, String> param = new HashMap<>();
                                         param.put("action", "tourist");
-                                        param.put("id", id);
+                                        param.put("id", touristKey);
                                         param.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                         param.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return param;

@@ -61,8 +61,7 @@ public class TouristsliderAdapter extends RecyclerView.Adapter<TouristsliderAdap
                     try{
                         String id=sliderModel.getId();
 
-                        StringRequest stringRequest;
-                        stringRequest=new StringRequest(Request.Method.POST,view.getContext().getResources().getString(R.string.BASE_URL)+"delete_api.php", response -> {
+                        StringRequest stringRequest=new StringRequest(Request.Method.POST,view.getContext().getResources().getString(R.string.BASE_URL)+"delete_api.php", response -> {
                             if((response).equals("successful")){
                                 Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
                                 holder.itemView.getContext().startActivity(new Intent(holder.itemView.getContext(), MainActivity.class));
