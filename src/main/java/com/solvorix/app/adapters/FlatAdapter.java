@@ -273,7 +273,6 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                         try {
-                            String shopKeyForDelete = shopKey;
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
 
                                 if (response.equals("successful")) {
@@ -289,7 +288,7 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                 protected Map<String, String> getParams() {
                                     Map<String, String> paramV = new HashMap<>();
                                     paramV.put("action", "shop");
-                                    paramV.put("id", shopKeyForDelete);
+                                    paramV.put("id", shopKey);
                                     paramV.put("login_number", loginNumberAdmin);
                                     paramV.put("login_password", loginPasswordAdmin);
                                     return paramV;
@@ -453,7 +452,6 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                             try {
-                                String shopKeyForDeleteUser = shopKey;
 
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
 
@@ -470,7 +468,7 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                     protected Map<String, String> getParams() {
                                         Map<String, String> paramV = new HashMap<>();
                                         paramV.put("action", "shop");
-                                        paramV.put("id", shopKeyForDeleteUser);
+                                        paramV.put("id", shopKey);
                                         paramV.put("login_number", loginNumberAdmin);
                                         paramV.put("login_password", loginPasswordAdmin);
                                         return paramV;

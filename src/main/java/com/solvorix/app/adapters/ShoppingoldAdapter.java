@@ -135,11 +135,8 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
         String loginPasswordAdmin = loginSPAdmin.getString("password", null);
 
         String urlAdmin = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
-        final String adminNumber = loginNumberAdmin;
-        final String adminPassword = loginPasswordAdmin;
-        StringRequest stringRequestAdmin;
-        stringRequestAdmin = new StringRequest(Request.Method.POST, urlAdmin, response -> {
-            if (response.equals(adminNumber +adminNumber+adminPassword+adminPassword)) {
+        StringRequest stringRequestAdmin = new StringRequest(Request.Method.POST, urlAdmin, response -> {
+            if (response.equals(loginNumberAdmin +loginNumberAdmin+loginPasswordAdmin+loginPasswordAdmin)) {
                 holder.menuIV.setVisibility(View.VISIBLE);
 
                 holder.statusTV.setVisibility(View.VISIBLE);
@@ -168,8 +165,8 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "moderator");
 
-                map.put("number", adminNumber);
-                map.put("password", adminPassword);
+                map.put("number", loginNumberAdmin);
+                map.put("password", loginPasswordAdmin);
                 return map;
             }
         };
@@ -428,8 +425,7 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
 
 
             String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
-            StringRequest stringRequest ;
-            stringRequest = new StringRequest(Request.Method.POST, url, response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                 if (response.equals(loginNumber +loginNumber+loginPassword+loginPassword) || (loginNumber != null && loginNumber.equals(shoppingModel.getUserNumber()))) {
                     popupMenu.show();
                 }
