@@ -48,17 +48,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> {
-    List<HotelModel> shoppingModelList;
+    List<HotelModel> hotelItemList;
     private AlertDialog editPostAlertDialog;
     private RequestQueue requestQueue;
 
 
-    public HotelAdapter(List<HotelModel> hospitalItemList) {
-        this.shoppingModelList = hospitalItemList;
+    public HotelAdapter(List<HotelModel> hotelItemList) {
+        this.hotelItemList = hotelItemList;
     }
 
-    public void getFilteredList(List<HotelModel> filteredHospitalList) {
-        this.shoppingModelList = filteredHospitalList;
+    public void getFilteredList(List<HotelModel> filteredHotelList) {
+        this.hotelItemList = filteredHotelList;
         notifyDataSetChanged();
 
 
@@ -73,7 +73,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        HotelModel hotelModel = shoppingModelList.get(position);
+        HotelModel hotelModel = hotelItemList.get(position);
         holder.nameTV.setText(hotelModel.getName());
         holder.addressTV.setText(hotelModel.getAddress());
         holder.desTV.setText(hotelModel.getNumber());
@@ -122,8 +122,8 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
 
 
         Date date = new Date(msTime);
-        SimpleDateFormat df2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        String dateText = df2.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        String dateText = dateFormat.format(date);
         holder.userPostTimeTV.setText(dateText);
 
 
@@ -149,7 +149,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                 }
             } else {
                 if (!hotelModel.getStatus().equals("Approved")) {
-                    shoppingModelList.remove(hotelModel);
+                    hotelItemList.remove(hotelModel);
                     notifyDataSetChanged();
                 }
             }
@@ -283,7 +283,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                     builderDelete.setIcon(R.drawable.logo_just);
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                         try {
-                            StringRequest stringRequest1 = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                 if (response.equals("successful")) {
                                     Toast.makeText(holder.itemView.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(holder.itemView.getContext(), HotelActivity.class);
@@ -307,7 +307,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                                     return map;
                                 }
                             };
-                            requestQueue(holder.itemView.getContext()).add(stringRequest1);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -363,11 +363,11 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
                 popupMenu.setOnMenuItemClickListener(item -> {
                     if (item.getItemId() == R.id.updateUserOption) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
-                        View view1 = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.hotel_edit_dialog, null);
-                        EditText titleET = view1.findViewById(R.id.titleET);
-                        EditText addressET = view1.findViewById(R.id.addressET);
-                        EditText numberET = view1.findViewById(R.id.numberET);
-                        TextView updateUserUpdateNow = view1.findViewById(R.id.updateUserUpdateNow);
+                        View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.hotel_edit_dialog, null);
+                        EditText titleET = viewEdit.findViewById(R.id.titleET);
+                        EditText addressET = viewEdit.findViewById(R.id.addressET);
+                        EditText numberET = viewEdit.findViewById(R.id.numberET);
+                        TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
                         titleET.setText(nameTVE);
                         addressET.setText(addressTVE);
                         numberET.setText(desTVE);
@@ -419,7 +419,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
 
                             }
                         });
-                        builder.setView(view1);
+                        builder.setView(viewEdit);
                         editPostAlertDialog = builder.create();
                         editPostAlertDialog.setCancelable(true);
                         editPostAlertDialog.show();
@@ -575,7 +575,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return shoppingModelList.size();
+        return hotelItemList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -73,11 +73,11 @@ public class HotelsliderAdapter extends RecyclerView.Adapter<HotelsliderAdapter.
 
             builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                 try{
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, view.getContext().getResources().getString(R.string.BASE_URL) + "delete_api.php", response1 -> {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, view.getContext().getResources().getString(R.string.BASE_URL) + "delete_api.php", response -> {
 
                         // Success depends on an exact string match with the server reply; anything
                         // else counts as a failed delete.
-                        if (response1.equals("successful")) {
+                        if (response.equals("successful")) {
                             Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
 
                             // Restarting MainActivity is how the list gets reloaded, because no

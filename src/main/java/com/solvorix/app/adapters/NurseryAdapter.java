@@ -44,16 +44,16 @@ import java.util.concurrent.TimeUnit;
 public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHolder> {
     private RequestQueue requestQueue;
 
-    List<NurseryModel> shoppingModelList;
+    List<NurseryModel> nurseryItemList;
 
     private AlertDialog editPostAlertDialog;
 
-    public NurseryAdapter(List<NurseryModel> hospitalItemList) {
-        this.shoppingModelList = hospitalItemList;
+    public NurseryAdapter(List<NurseryModel> nurseryItemList) {
+        this.nurseryItemList = nurseryItemList;
     }
 
-    public void getFilteredList(List<NurseryModel> filteredHospitalList) {
-        shoppingModelList = filteredHospitalList;
+    public void getFilteredList(List<NurseryModel> filteredNurseryList) {
+        nurseryItemList = filteredNurseryList;
         notifyDataSetChanged();
     }
 
@@ -67,7 +67,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final NurseryModel nurseryModel = shoppingModelList.get(position);
+        final NurseryModel nurseryModel = nurseryItemList.get(position);
 
         holder.nameTV.setText(nurseryModel.getName());
         holder.addressTV.setText(nurseryModel.getAddress());
@@ -105,7 +105,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
         final String address = nurseryModel.getAddress();
         final String number = nurseryModel.getNumber();
 
-        final String key = nurseryModel.getHotelId();
+        final String key = nurseryModel.getNurseryId();
 
 
         long timestampAD = Long.parseLong(nurseryModel.getPostTime());
@@ -161,7 +161,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
                 if (nurseryModel.getStatus().equals("Approved")) {
 
                 } else {
-                    shoppingModelList.remove(nurseryModel);
+                    nurseryItemList.remove(nurseryModel);
                     notifyDataSetChanged();
                 }
             }
@@ -593,7 +593,7 @@ public class NurseryAdapter extends RecyclerView.Adapter<NurseryAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return shoppingModelList.size();
+        return nurseryItemList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

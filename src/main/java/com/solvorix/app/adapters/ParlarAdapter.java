@@ -46,16 +46,16 @@ import org.json.JSONObject;
 public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder> {
     private RequestQueue requestQueue;
 
-    List<ParlarModel> restaurantItemList;
-    AlertDialog restaurantDetailsDialog;
+    List<ParlarModel> parlarItemList;
+    AlertDialog parlarDetailsDialog;
     private AlertDialog editPostAlertDialog;
 
-    public ParlarAdapter(List<ParlarModel> restaurantItemList) {
-        this.restaurantItemList = restaurantItemList;
+    public ParlarAdapter(List<ParlarModel> parlarItemList) {
+        this.parlarItemList = parlarItemList;
     }
 
-    public void getFilteredList(List<ParlarModel> filteredRestaurantList) {
-        restaurantItemList = filteredRestaurantList;
+    public void getFilteredList(List<ParlarModel> filteredParlarList) {
+        parlarItemList = filteredParlarList;
         notifyDataSetChanged();
     }
 
@@ -69,7 +69,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ParlarAdapter.ViewHolder holder, int position) {
 
-        ParlarModel parlarModel = restaurantItemList.get(position);
+        ParlarModel parlarModel = parlarItemList.get(position);
 
 
         holder.restaurantNameTV.setText("পার্লারের নামঃ "+parlarModel.getName());
@@ -91,21 +91,21 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
 
             AlertDialog.Builder alB = new AlertDialog.Builder(view.getContext());
             LayoutInflater layoutInflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View restaurantDetailsPopUpView = layoutInflater.inflate(R.layout.parlar_details_item,null,false);
-            TextView restaurantNameTV = restaurantDetailsPopUpView.findViewById(R.id.parlarNameTV);
-            TextView restaurantServiceTV = restaurantDetailsPopUpView.findViewById(R.id.parlarServiceTV);
-            TextView restaurantOpenTV = restaurantDetailsPopUpView.findViewById(R.id.parlarOpenTV);
-            TextView restaurantDismissDialogTV = restaurantDetailsPopUpView.findViewById(R.id.restaurantDismissDialogTV);
-            TextView restaurantMapTV = restaurantDetailsPopUpView.findViewById(R.id.restaurantMapTV);
-            TextView restaurantCallNow = restaurantDetailsPopUpView.findViewById(R.id.restaurantCallNow);
+            View parlarDetailsPopUpView = layoutInflater.inflate(R.layout.parlar_details_item,null,false);
+            TextView parlarNameTV = parlarDetailsPopUpView.findViewById(R.id.parlarNameTV);
+            TextView parlarServiceTV = parlarDetailsPopUpView.findViewById(R.id.parlarServiceTV);
+            TextView parlarOpenTV = parlarDetailsPopUpView.findViewById(R.id.parlarOpenTV);
+            TextView restaurantDismissDialogTV = parlarDetailsPopUpView.findViewById(R.id.restaurantDismissDialogTV);
+            TextView restaurantMapTV = parlarDetailsPopUpView.findViewById(R.id.restaurantMapTV);
+            TextView restaurantCallNow = parlarDetailsPopUpView.findViewById(R.id.restaurantCallNow);
 
-            restaurantNameTV.setText(parlarModel.getName());
-            restaurantServiceTV.setText(parlarModel.getService());
-            restaurantOpenTV.setText(parlarModel.getTime());
+            parlarNameTV.setText(parlarModel.getName());
+            parlarServiceTV.setText(parlarModel.getService());
+            parlarOpenTV.setText(parlarModel.getTime());
 
             // Handle the button click in the popup window
             restaurantDismissDialogTV.setOnClickListener(v -> {
-                restaurantDetailsDialog.dismiss();
+                parlarDetailsDialog.dismiss();
             });
 
             restaurantMapTV.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     v.getContext().startActivity(mapIntent);
-                    restaurantDetailsDialog.dismiss();
+                    parlarDetailsDialog.dismiss();
                 }
             });
 
@@ -125,14 +125,14 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + parlarModel.getNumber()));
                     v.getContext().startActivity(callIntent);
-                    restaurantDetailsDialog.dismiss();
+                    parlarDetailsDialog.dismiss();
                 }
             });
 
-            alB.setView(restaurantDetailsPopUpView);
+            alB.setView(parlarDetailsPopUpView);
 
-            restaurantDetailsDialog = alB.create();
-            restaurantDetailsDialog.show();
+            parlarDetailsDialog = alB.create();
+            parlarDetailsDialog.show();
         });
 
         holder.restaurantMapTV.setOnClickListener(view -> {
@@ -187,7 +187,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                     } else {
                         // Non-admins only keep approved items in the list
                         if (!parlarModel.getStatus().equals("Approved")) {
-                            restaurantItemList.remove(parlarModel);
+                            parlarItemList.remove(parlarModel);
                             notifyDataSetChanged();
                         }
                     }
@@ -483,7 +483,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                 String updateUpazila = upazilaET.getText().toString();
                                 String updateAddress = addressET.getText().toString();
                                 String updateService = serviceET.getText().toString();
-                                String updateOpen = timeET.getText().toString();
+                                String updateTime = timeET.getText().toString();
 
                                 try {
 
@@ -518,7 +518,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
                                             hashMap.put("upazila", updateUpazila);
                                             hashMap.put("address", updateAddress);
                                             hashMap.put("service", updateService);
-                                            hashMap.put("time", updateOpen);
+                                            hashMap.put("time", updateTime);
                                             hashMap.put("login_number", loginNumberAdmin);
                                             hashMap.put("login_password", loginPasswordAdmin);
 
@@ -707,7 +707,7 @@ public class ParlarAdapter extends RecyclerView.Adapter<ParlarAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return restaurantItemList.size();
+        return parlarItemList.size();
     }
     public class ViewHolder extends RecyclerView.ViewHolder{
         TextView restaurantNameTV, restaurantUpazilaTV, restaurantAddressTV, restaurantMapTV, restaurantDetailsTV, userNameTV, userPostTimeTV, statusTV;

@@ -119,7 +119,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
             restaurantServiceTV.setText(restaurantModel.getRestaurantService());
             restaurantOpenTV.setText(restaurantModel.getRestaurantOpen());
 
-            restaurantDismissDialogTV.setOnClickListener((view2)->{
+            restaurantDismissDialogTV.setOnClickListener((v)->{
                 restaurantDetailsDialog.dismiss();
             });
 

@@ -1,10 +1,10 @@
 package com.solvorix.app.models;
 
 public class NurseryModel {
-    private String hotelId, name, address, number, photoUrl, userName, userPhoto, userNumber, postTime, status;
+    private String nurseryId, name, address, number, photoUrl, userName, userPhoto, userNumber, postTime, status;
 
-    public NurseryModel(String hotelId, String name, String address, String number, String photoUrl, String userName, String userPhoto, String userNumber, String postTime, String status) {
-        this.hotelId = hotelId;
+    public NurseryModel(String nurseryId, String name, String address, String number, String photoUrl, String userName, String userPhoto, String userNumber, String postTime, String status) {
+        this.nurseryId = nurseryId;
         this.name = name;
         this.address = address;
         this.number = number;
@@ -16,8 +16,8 @@ public class NurseryModel {
         this.status = status;
     }
 
-    public String getHotelId() {
-        return hotelId;
+    public String getNurseryId() {
+        return nurseryId;
     }
 
     public String getName() {
