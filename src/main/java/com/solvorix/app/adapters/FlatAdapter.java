@@ -46,12 +46,12 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
     private AlertDialog editPostAlertDialog;
     private RequestQueue requestQueue;
 
-    public FlatAdapter(List<ShopModel> touristItemList) {
-        this.shopItemList = touristItemList;
+    public FlatAdapter(List<ShopModel> shopItemList) {
+        this.shopItemList = shopItemList;
     }
 
-    public void getFilteredList(List<ShopModel> filteredTouristList) {
-        shopItemList = filteredTouristList;
+    public void getFilteredList(List<ShopModel> filteredShopList) {
+        shopItemList = filteredShopList;
         notifyDataSetChanged();
     }
 
@@ -386,13 +386,13 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                             @Override
                             public void onClick(View view) {
 
-                                final String shopNameET1 = shopNameET.getText().toString();
-                                final String shopTypeET1 = shopTypeET.getText().toString();
-                                final String shopPriceET1 = shopPriceET.getText().toString();
-                                final String shopAddressET1 = shopAddressET.getText().toString();
-                                final String shopNumberET1 = shopNumberET.getText().toString();
-                                final String shopDetailsET1 = shopDetailsET.getText().toString();
-                                final String shopUpazilaET1 = shopUpazilaET.getText().toString();
+                                final String newShopName = shopNameET.getText().toString();
+                                final String newShopType = shopTypeET.getText().toString();
+                                final String newShopPrice = shopPriceET.getText().toString();
+                                final String newShopAddress = shopAddressET.getText().toString();
+                                final String newShopNumber = shopNumberET.getText().toString();
+                                final String newShopDetails = shopDetailsET.getText().toString();
+                                final String newShopUpazila = shopUpazilaET.getText().toString();
 
                                 try {
                                     StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", response -> {
@@ -419,13 +419,13 @@ public class FlatAdapter extends RecyclerView.Adapter<FlatAdapter.ViewHolder> {
                                             Map<String, String> paramV = new HashMap<>();
                                             paramV.put("action", "shop");
                                             paramV.put("id", shopKey);
-                                            paramV.put("shopName", shopNameET1);
-                                            paramV.put("shopType", shopTypeET1);
-                                            paramV.put("shopPrice", shopPriceET1);
-                                            paramV.put("shopAddress", shopAddressET1);
-                                            paramV.put("shopNumber", shopNumberET1);
-                                            paramV.put("shopDetails", shopDetailsET1);
-                                            paramV.put("shopUpazila", shopUpazilaET1);
+                                            paramV.put("shopName", newShopName);
+                                            paramV.put("shopType", newShopType);
+                                            paramV.put("shopPrice", newShopPrice);
+                                            paramV.put("shopAddress", newShopAddress);
+                                            paramV.put("shopNumber", newShopNumber);
+                                            paramV.put("shopDetails", newShopDetails);
+                                            paramV.put("shopUpazila", newShopUpazila);
                                             paramV.put("login_number", loginNumberAdmin);
                                             paramV.put("login_password", loginPasswordAdmin);
                                             return paramV;

@@ -95,7 +95,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
         Glide.with(holder.itemView.getContext())
                 .load(holder.itemView.getResources().getString(R.string.BASE_URL) + "photos/mechanic_photos/" + mechanicModel.getMechanicPhotoUrl())
                 .placeholder(R.drawable.logo)
-                .into(holder.hospitalPhotoIV);
+                .into(holder.mechanicPhotoIV);
 
         holder.mechanicCallNowTV.setOnClickListener(view -> {
 
@@ -721,7 +721,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView mechanicTypeTV, mechanicNameTV, mechanicExperienceTV, mechanicNumberTV, mechanicCallNowTV, mechanicUpazilaTV, userNameTV, userPostTimeTV, statusTV;
-        ImageView hospitalPhotoIV, menuIV;
+        ImageView mechanicPhotoIV, menuIV;
         CardView mechanicItemCV;
         CircleImageView userPhotoCIV;
 
@@ -733,7 +733,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicAdapter.ViewHo
             mechanicExperienceTV = itemView.findViewById(R.id.mechanicExperienceTV);
             mechanicNumberTV = itemView.findViewById(R.id.mechanicNumberTV);
             mechanicCallNowTV = itemView.findViewById(R.id.mechanicCallNowTV);
-            hospitalPhotoIV = itemView.findViewById(R.id.mechanicPhotoIV);
+            mechanicPhotoIV = itemView.findViewById(R.id.mechanicPhotoIV);
             mechanicItemCV = itemView.findViewById(R.id.mechanicItemCV);
             mechanicUpazilaTV = itemView.findViewById(R.id.mechanicUpazilaTV);
             userNameTV = itemView.findViewById(R.id.userNameTV);

@@ -50,12 +50,12 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
     List<ShoppingModel> shoppingModelList;
 
 
-    public ShoppingoldAdapter(List<ShoppingModel> hospitalItemList) {
-        this.shoppingModelList = hospitalItemList;
+    public ShoppingoldAdapter(List<ShoppingModel> shoppingModelList) {
+        this.shoppingModelList = shoppingModelList;
     }
 
-    public void getFilteredList(List<ShoppingModel> filteredHospitalList) {
-        this.shoppingModelList = filteredHospitalList;
+    public void getFilteredList(List<ShoppingModel> filteredShoppingList) {
+        this.shoppingModelList = filteredShoppingList;
         notifyDataSetChanged();
     }
 
@@ -94,11 +94,11 @@ public class ShoppingoldAdapter extends RecyclerView.Adapter<ShoppingoldAdapter.
             view.getContext().startActivity(new Intent(view.getContext(), PhotoActivity.class));
         });
         holder.desTV.setOnClickListener(view -> {
-            AlertDialog builder =  new AlertDialog.Builder(holder.itemView.getContext())
+            AlertDialog dialog =  new AlertDialog.Builder(holder.itemView.getContext())
                     .setTitle(shoppingModel.getTitle())
                     .setMessage(shoppingModel.getDes())
                     .create();
-            builder.show();
+            dialog.show();
 
         });
         holder.callNowTV.setOnClickListener(view -> {

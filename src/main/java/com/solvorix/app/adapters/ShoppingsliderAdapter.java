@@ -85,10 +85,10 @@ public class ShoppingsliderAdapter extends RecyclerView.Adapter<ShoppingsliderAd
                         }
                     };
 
-                    RequestQueue deleteNotification = requestQueue(holder.itemView.getContext());
+                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
 
                     // Add the request to the RequestQueue.
-                    deleteNotification.add(stringRequest);
+                    requestQueue.add(stringRequest);
 
                 } catch (Exception e) {
                     Toast.makeText(holder.deleteBannerCV.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();

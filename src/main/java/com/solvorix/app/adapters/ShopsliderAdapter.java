@@ -86,10 +86,10 @@ public class ShopsliderAdapter extends RecyclerView.Adapter<ShopsliderAdapter.Vi
                         }
                     };
 
-                    RequestQueue deleteNotification = requestQueue(holder.itemView.getContext());
+                    RequestQueue requestQueue = requestQueue(holder.itemView.getContext());
 
                     // Add the request to the RequestQueue.
-                    deleteNotification.add(stringRequest);
+                    requestQueue.add(stringRequest);
 
                 } catch (Exception e) {
                     Toast.makeText(holder.deleteBannerCV.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();

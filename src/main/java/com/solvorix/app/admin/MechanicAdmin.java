@@ -221,7 +221,7 @@ public class MechanicAdmin extends AppCompatActivity {
         successAlertDialog = successAlertDialogBuilder.create();
         successAlertDialog.setCancelable(false);
         LinearLayout backToHomeSuccess = view.findViewById(R.id.backToHomeSuccess);
-        backToHomeSuccess.setOnClickListener(view1 -> {
+        backToHomeSuccess.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         });
