@@ -61,7 +61,7 @@ public class ShoppingUpdateActivity extends AppCompatActivity {
         addImageCV.setOnClickListener(view -> {
             Intent intent = new Intent();
             intent.setType("image/*");
-            intent.setAction("android.intent.action.GET_CONTENT");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, "Select Photo"), IMAGE_REQ);
         });
 
