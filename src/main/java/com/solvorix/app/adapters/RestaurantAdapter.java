@@ -106,20 +106,20 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
             LayoutInflater layoutInflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View restaurantView = layoutInflater.inflate(R.layout.restaurant_details_item, null, false);
 
-            TextView restaurantNameTV = (TextView) restaurantView.findViewById(R.id.restaurantNameTV);
-            TextView restaurantMenuTV = (TextView) restaurantView.findViewById(R.id.restaurantMenuTV);
-            TextView restaurantServiceTV = (TextView) restaurantView.findViewById(R.id.restaurantServiceTV);
-            TextView restaurantOpenTV = (TextView) restaurantView.findViewById(R.id.restaurantOpenTV);
-            TextView restaurantDismissDialogTV = (TextView) restaurantView.findViewById(R.id.restaurantDismissDialogTV);
-            TextView restaurantMapTV = (TextView) restaurantView.findViewById(R.id.restaurantMapTV);
-            TextView restaurantCallNow = (TextView) restaurantView.findViewById(R.id.restaurantCallNow);
+            TextView restaurantNameTV = restaurantView.findViewById(R.id.restaurantNameTV);
+            TextView restaurantMenuTV = restaurantView.findViewById(R.id.restaurantMenuTV);
+            TextView restaurantServiceTV = restaurantView.findViewById(R.id.restaurantServiceTV);
+            TextView restaurantOpenTV = restaurantView.findViewById(R.id.restaurantOpenTV);
+            TextView restaurantDismissDialogTV = restaurantView.findViewById(R.id.restaurantDismissDialogTV);
+            TextView restaurantMapTV = restaurantView.findViewById(R.id.restaurantMapTV);
+            TextView restaurantCallNow = restaurantView.findViewById(R.id.restaurantCallNow);
 
             restaurantNameTV.setText(restaurantModel.getRestaurantName());
             restaurantMenuTV.setText(restaurantModel.getRestaurantMenu());
             restaurantServiceTV.setText(restaurantModel.getRestaurantService());
             restaurantOpenTV.setText(restaurantModel.getRestaurantOpen());
 
-            restaurantDismissDialogTV.setOnClickListener((view2)->{
+            restaurantDismissDialogTV.setOnClickListener((v)->{
                 restaurantDetailsDialog.dismiss();
             });
 
@@ -331,7 +331,6 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                         try {
-                            final String restaurantId = key;
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                     (response)->{
                                         if (response.equals("successful")) {
@@ -349,7 +348,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                 protected Map<String, String> getParams(){
                                     HashMap<String, String> map=new HashMap<>();
                                     map.put("action","restaurant");
-                                    map.put("id",restaurantId);
+                                    map.put("id",key);
                                     map.put("login_number", loginNumberAdmin);
                                     map.put("login_password", loginPasswordAdmin);
                                     return map;
@@ -506,7 +505,6 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                             try {
-                                final String restaurantId = key;
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                         (response)->{
                                             if (response.equals("successful")) {
@@ -524,7 +522,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
                                     protected Map<String, String> getParams(){
                                         HashMap<String, String> map=new HashMap<>();
                                         map.put("action","restaurant");
-                                        map.put("id",restaurantId);
+                                        map.put("id",key);
                                         map.put("login_number", loginNumberAdmin);
                                         map.put("login_password", loginPasswordAdmin);
                                         return map;
