@@ -243,7 +243,6 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                         // delete post data based on post id (key)
                         try {
-                            String key5 = key;
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                 if (response.equals("successful")) {
                                     Toast.makeText(holder.itemView.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
@@ -258,7 +257,7 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                 protected Map<String, String> getParams() {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "college");
-                                    map.put("id", key5);
+                                    map.put("id", key);
                                     map.put("login_number", loginNumberAdmin);
                                     map.put("login_password", loginPasswordAdmin);
                                     return map;
@@ -400,7 +399,6 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             // delete post data based on post id (key)
                             try {
-                                String key4 = key;
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                     if (response.equals("successful")) {
                                         Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
@@ -415,7 +413,7 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
                                     protected Map<String, String> getParams() {
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("action", "college");
-                                        map.put("id", key4);
+                                        map.put("id", key);
                                         map.put("login_number", loginNumberAdmin);
                                         map.put("login_password", loginPasswordAdmin);
                                         return map;

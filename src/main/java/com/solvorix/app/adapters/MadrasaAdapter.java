@@ -116,11 +116,9 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
         String urlAdmin = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
 
         // admin check
-        String loginNumberAdmin1 = loginNumberAdmin;
-        MadrasaModel madrasaModel1 = madrasaModel;
         StringRequest stringRequestAdmin = new StringRequest(Request.Method.POST, urlAdmin,
                 response -> {
-                    if (response.equals(loginNumberAdmin1+loginNumberAdmin1+loginPasswordAdmin+loginPasswordAdmin)) {
+                    if (response.equals(loginNumberAdmin+loginNumberAdmin+loginPasswordAdmin+loginPasswordAdmin)) {
                         holder.approvalLL.setVisibility(View.VISIBLE);
                         holder.messageLL.setVisibility(View.GONE);
 
@@ -278,7 +276,6 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                     builderDelete.setIcon(R.drawable.logo_just);
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                         try {
-                            String key5 = key;
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().
                                     getString(R.string.DELETE_API),
                                     response -> {
@@ -298,7 +295,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
 
                                     Map<String, String> data = new HashMap<>();
                                     data.put("action", "madrasa");
-                                    data.put("id", key5);
+                                    data.put("id", key);
                                     data.put("login_number", loginNumberAdmin);
                                     data.put("login_password", loginPasswordAdmin);
 
@@ -477,7 +474,6 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
                         builderDelete.setIcon(R.drawable.logo_just);
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             try {
-                                String key4 = key;
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().
                                         getString(R.string.DELETE_API),
                                         response -> {
@@ -497,7 +493,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
 
                                         Map<String, String> data = new HashMap<>();
                                         data.put("action", "madrasa");
-                                        data.put("id", key4);
+                                        data.put("id", key);
                                         data.put("login_number", loginNumberAdmin);
                                         data.put("login_password", loginPasswordAdmin);
 
@@ -533,7 +529,7 @@ public class MadrasaAdapter extends RecyclerView.Adapter<MadrasaAdapter.ViewHold
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         response -> {
-                            if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || madrasaModel1.getUserNumber().equals(loginNumber)) {
+                            if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || madrasaModel.getUserNumber().equals(loginNumber)) {
                                 popupMenu.show();
                             }
 

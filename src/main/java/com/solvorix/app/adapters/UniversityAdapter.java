@@ -101,16 +101,10 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
         String loginPasswordAdmin = sharedPreferencesAdmin.getString("password", null);
 
         String urlAdmin = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
-        
-        String adminNumber = loginNumberAdmin;
-
-        UniversityModel schoolModelRef = schoolModel;
-
-        String adminNumberRef = adminNumber;
 
         StringRequest stringRequestAdmin = new StringRequest(Request.Method.POST, urlAdmin, response -> {
 
-            if(response.equals(adminNumber+adminNumber+loginPasswordAdmin+loginPasswordAdmin)) {
+            if(response.equals(loginNumberAdmin+loginNumberAdmin+loginPasswordAdmin+loginPasswordAdmin)) {
                 holder.approvalLL.setVisibility(View.VISIBLE);
                 holder.messageLL.setVisibility(View.GONE);
 
@@ -145,7 +139,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
             protected Map<String, String> getParams() {
                 Map<String,String> data = new HashMap<>();
                 data.put("action", "moderator");
-                data.put("number", adminNumberRef);
+                data.put("number", loginNumberAdmin);
                 data.put("password",loginPasswordAdmin);
                 return data;
             }
@@ -262,7 +256,6 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                     builderDelete.setIcon(R.drawable.logo_just);
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                         try {
-                            String schoolIdDialog = schoolId;
                             StringRequest stringRequest1 = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                     response -> {
                                         if (response.equals("successful")) {
@@ -280,7 +273,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                 protected Map<String, String> getParams() {
                                     HashMap<String, String> data = new HashMap<>();
                                     data.put("action", "university");
-                                    data.put("id", schoolIdDialog);
+                                    data.put("id", schoolId);
                                     data.put("login_number", loginNumberAdmin);
                                     data.put("login_password", loginPasswordAdmin);
                                     return data;
@@ -419,8 +412,6 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                         builderDelete.setIcon(R.drawable.logo_just);
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             try {
-                                String schoolIdDelete = schoolId;
-
                                 StringRequest stringRequest1 = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                         response -> {
                                             if (response.equals("successful")) {
@@ -438,7 +429,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                     protected Map<String, String> getParams() {
                                         HashMap<String, String> data = new HashMap<>();
                                         data.put("action", "university");
-                                        data.put("id", schoolIdDelete);
+                                        data.put("id", schoolId);
                                         data.put("login_number", loginNumberAdmin);
                                         data.put("login_password", loginPasswordAdmin);
                                         return data;
@@ -463,7 +454,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
 
-                    if(response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || (loginNumber != null && loginNumber.equals(schoolModelRef.getUserNumber()))) {
+                    if(response.equals(loginNumber+loginNumber+loginPassword+loginPassword) || (loginNumber != null && loginNumber.equals(schoolModel.getUserNumber()))) {
                         popupMenu.show();
                     }
 
