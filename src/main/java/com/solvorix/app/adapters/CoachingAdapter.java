@@ -59,39 +59,39 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        CoachingModel schoolModel = coachingItemList.get(position);
+        CoachingModel coachingModel = coachingItemList.get(position);
 
-        holder.coachingNameTV.setText(schoolModel.getCoachingName());
-        holder.coachingYearTV.setText("স্থাপিতঃ "+ schoolModel.getCoachingYear()+" সাল");
-        holder.schoolUpazilaTV.setText("থানাঃ "+ schoolModel.getCoachingUpazila());
-        holder.coachingAddressTV.setText("ঠিকানাঃ "+schoolModel.getCoachingAddress());
-        holder.statusTV.setText(schoolModel.getStatus());
+        holder.coachingNameTV.setText(coachingModel.getCoachingName());
+        holder.coachingYearTV.setText("স্থাপিতঃ "+ coachingModel.getCoachingYear()+" সাল");
+        holder.schoolUpazilaTV.setText("থানাঃ "+ coachingModel.getCoachingUpazila());
+        holder.coachingAddressTV.setText("ঠিকানাঃ "+coachingModel.getCoachingAddress());
+        holder.statusTV.setText(coachingModel.getStatus());
 
 
-        Glide.with(holder.itemView.getContext()).load(holder.itemView.getContext().getResources().getString(R.string.BASE_URL) + "photos/coaching_photos/" + schoolModel.getCoachingPhotoUrl()).placeholder(R.drawable.logo).into(holder.coachingPhotoIV);
+        Glide.with(holder.itemView.getContext()).load(holder.itemView.getContext().getResources().getString(R.string.BASE_URL) + "photos/coaching_photos/" + coachingModel.getCoachingPhotoUrl()).placeholder(R.drawable.logo).into(holder.coachingPhotoIV);
 
         holder.coachingCallNowTV.setOnClickListener(view -> {
             Intent intent=new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + schoolModel.getCoachingNumber()));
+            intent.setData(Uri.parse("tel:" + coachingModel.getCoachingNumber()));
             view.getContext().startActivity(intent);
         });
 
         holder.messageLL.setOnClickListener(view -> {
-            Uri uri = Uri.parse("smsto:" + schoolModel.getCoachingNumber());
+            Uri uri = Uri.parse("smsto:" + coachingModel.getCoachingNumber());
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             holder.itemView.getContext().startActivity(intent);
         });
 
         //when click map navigation google map open
         holder.coachingMapTV.setOnClickListener(view -> {
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + schoolModel.getCoachingAddress() + " " + schoolModel.getCoachingName());
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + coachingModel.getCoachingAddress() + " " + coachingModel.getCoachingName());
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             mapIntent.setPackage("com.google.android.apps.maps");
             view.getContext().startActivity(mapIntent);
         });
 
         // final string for inner class
-        String schoolName=schoolModel.getCoachingName(),schoolYear=schoolModel.getCoachingYear(),schoolAddress=schoolModel.getCoachingAddress(),schoolNumber=schoolModel.getCoachingNumber(),key=schoolModel.getId();
+        String schoolName=coachingModel.getCoachingName(),schoolYear=coachingModel.getCoachingYear(),schoolAddress=coachingModel.getCoachingAddress(),schoolNumber=coachingModel.getCoachingNumber(),key=coachingModel.getId();
 
         //check admin
         SharedPreferences loginSPAdmin=holder.itemView.getContext().getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
@@ -102,19 +102,19 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
             if (response.equals(loginNumberAdmin+loginNumberAdmin+loginPasswordAdmin+loginPasswordAdmin)){
                 holder.approvalLL.setVisibility(View.VISIBLE);
                 holder.messageLL.setVisibility(View.GONE);
-                if (schoolModel.getStatus().equals("Approved")){
+                if (coachingModel.getStatus().equals("Approved")){
                     holder.statusTV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.approved_color));
-                }else if (schoolModel.getStatus().equals("Pending")){
+                }else if (coachingModel.getStatus().equals("Pending")){
                     holder.statusTV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.pending_color));
-                }else if(schoolModel.getStatus().equals("Payment Due")) {
+                }else if(coachingModel.getStatus().equals("Payment Due")) {
                     holder.statusTV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.pending_color));
                 }else {
                     holder.statusTV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.decline_color));
                 }
 
             }else {
-                if (!schoolModel.getStatus().equals("Approved")){
-                    coachingItemList.remove(schoolModel);
+                if (!coachingModel.getStatus().equals("Approved")){
+                    coachingItemList.remove(coachingModel);
                     notifyDataSetChanged();
                 }
             }
@@ -493,7 +493,7 @@ public class CoachingAdapter extends RecyclerView.Adapter<CoachingAdapter.ViewHo
                 String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                     if (response.equals(loginNumber + loginNumber + loginPassword + loginPassword)
-                            || (loginNumber != null && loginNumber.equals(schoolModel.getUserNumber()))) {
+                            || (loginNumber != null && loginNumber.equals(coachingModel.getUserNumber()))) {
                         popupMenu.show();
                     }
                 }, error -> Log.d("adminCheck", error.toString())){

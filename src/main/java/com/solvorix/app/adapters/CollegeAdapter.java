@@ -82,8 +82,8 @@ public class CollegeAdapter extends RecyclerView.Adapter<CollegeAdapter.ViewHold
 
         holder.messageLL.setOnClickListener(view -> {
             Uri uri = Uri.parse("smsto:" + collegeModel.getCollegeNumber());
-            Intent callIntent = new Intent(Intent.ACTION_SENDTO, uri);
-            holder.itemView.getContext().startActivity(callIntent);
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+            holder.itemView.getContext().startActivity(smsIntent);
         });
 
         holder.collegeMapTV.setOnClickListener(view -> {

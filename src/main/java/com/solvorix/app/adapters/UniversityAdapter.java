@@ -256,7 +256,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                     builderDelete.setIcon(R.drawable.logo_just);
                     builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                         try {
-                            StringRequest stringRequest1 = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                     response -> {
                                         if (response.equals("successful")) {
                                             Toast.makeText(holder.itemView.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                     return data;
                                 }
                             };
-                            requestQueue(holder.itemView.getContext()).add(stringRequest1);
+                            requestQueue(holder.itemView.getContext()).add(stringRequest);
                         } catch (Exception e) {
                             Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
@@ -412,7 +412,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                         builderDelete.setIcon(R.drawable.logo_just);
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             try {
-                                StringRequest stringRequest1 = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API),
                                         response -> {
                                             if (response.equals("successful")) {
                                                 Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
@@ -435,7 +435,7 @@ public class UniversityAdapter extends RecyclerView.Adapter<UniversityAdapter.Vi
                                         return data;
                                     }
                                 };
-                                requestQueue(holder.itemView.getContext()).add(stringRequest1);
+                                requestQueue(holder.itemView.getContext()).add(stringRequest);
                             } catch (Exception e) {
                                 Toast.makeText(wrapper, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }

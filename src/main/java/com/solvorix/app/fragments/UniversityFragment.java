@@ -81,7 +81,7 @@ public class UniversityFragment extends Fragment {
 
     private final int SCHOOL_REQ = 1;
     private Bitmap bitmapSchool;
-    private byte[] imageByteAbulance;
+    private byte[] imageByte;
     private String schoolDownloadImageUrl;
 
     private String schoolName, schoolYear, schoolAddress, schoolNumber;
@@ -136,7 +136,7 @@ public class UniversityFragment extends Fragment {
             }
         });
 
-        schoolAddButton.setOnClickListener(v -> showCreateAmbulanceDialog());
+        schoolAddButton.setOnClickListener(v -> showCreateUniversityDialog());
 
         return view;
     }
@@ -245,8 +245,8 @@ public class UniversityFragment extends Fragment {
         // JPEG quality 50 keeps the Base64 body small. Base64.DEFAULT also inserts line breaks
         // into the encoded text.
         bitmapPostImage.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-        imageByteAbulance = byteArrayOutputStream.toByteArray();
-        schoolDownloadImageUrl = Base64.encodeToString(imageByteAbulance, Base64.DEFAULT);
+        imageByte = byteArrayOutputStream.toByteArray();
+        schoolDownloadImageUrl = Base64.encodeToString(imageByte, Base64.DEFAULT);
     }
 
     private void uploadToDatabase() {
@@ -398,7 +398,7 @@ public class UniversityFragment extends Fragment {
      * Each call inflates a new dialog and rebinds the form fields to it. The fields always refer
      * to the most recently opened dialog.
      */
-    private void showCreateAmbulanceDialog(){
+    private void showCreateUniversityDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View schoolDialog = getLayoutInflater().inflate(R.layout.school_dialog, null);
         builder.setView(schoolDialog);
