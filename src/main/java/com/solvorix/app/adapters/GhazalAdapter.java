@@ -88,9 +88,9 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
                     if(item.getItemId()==R.id.updateUserOption){
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getRootView().getContext());
                         View viewEdit = LayoutInflater.from(v.getRootView().getContext()).inflate(R.layout.video_edit, null);
-                        EditText tutorialIdET = (EditText) viewEdit.findViewById(R.id.videoIdET);
-                        EditText tutorialTitleET = (EditText) viewEdit.findViewById(R.id.videoTitleET);
-                        TextView updateUserUpdateNow = (TextView) viewEdit.findViewById(R.id.updateUserUpdateNow);
+                        EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
+                        EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
+                        TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
                         tutorialIdET.setText(video_id);
                         tutorialTitleET.setText(video_title);
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {

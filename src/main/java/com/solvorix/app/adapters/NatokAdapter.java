@@ -104,7 +104,7 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
 
                                 EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
                                 EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
-                                TextView updateUserUpdateNow = (TextView) viewEdit.findViewById(R.id.updateUserUpdateNow);
+                                TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
                                 tutorialIdET.setText(video_id);
                                 tutorialTitleET.setText(video_title);
