@@ -34,8 +34,7 @@ public class YoutubePlayer extends AppCompatActivity {
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
-                String videoId = video_url;
-                youTubePlayer.loadVideo(videoId, 0);
+                youTubePlayer.loadVideo(video_url, 0);
             }
         });
 

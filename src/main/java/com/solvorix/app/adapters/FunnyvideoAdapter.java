@@ -61,7 +61,6 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
 
         final FunnyvideoModel funnyvideoModel = videoItemList.get(position);
 
-        String id = funnyvideoModel.getId();
         holder.funnyvideoTitleTV.setText(funnyvideoModel.getFunnyvideoTitle());
 
         String thumb_link = "https://i.ytimg.com/vi/"+funnyvideoModel.getFunnyvideoId()+"/0.jpg";
@@ -107,10 +106,6 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                             public void onClick(View view) {
                                 final String updateId = tutorialIdET.getText().toString();
                                 final String updateTitle = tutorialTitleET.getText().toString();
-
-                                HashMap<String, String> map = new HashMap<>();
-                                map.put("funnyvideoId", updateId);
-                                map.put("funnyvideoTitle", updateTitle);
 
                                 try {
                                     StringRequest request = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", response -> {
@@ -197,7 +192,7 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
 
                         b.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
 
-                        AlertDialog al = b.show();
+                        b.show();
                     }
 
 

@@ -61,7 +61,6 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
 
         final GhazalModel ghazalModel = videoItemList.get(position);
 
-        ghazalModel.getId();
         holder.ghazalTitleTV.setText(ghazalModel.getGhazalTitle());
         String thumb_link = "https://i.ytimg.com/vi/"+ ghazalModel.getGhazalId() + "/0.jpg";
         Glide.with(holder.itemView.getContext()).load( "" + thumb_link).placeholder(R.drawable.logo).into(holder.ghazalThumIV);

@@ -116,10 +116,6 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                         String updateId = tutorialIdET.getText().toString();
                                         String updateTitle = tutorialTitleET.getText().toString();
 
-                                        HashMap<String, String> param = new HashMap<>();
-                                        param.put("natokId",updateId);
-                                        param.put("natokTitle",updateTitle);
-
                                         // ovo diye user er details update hobe ...
                                         try {
                                             StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", response -> {
@@ -173,8 +169,6 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                 builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                                     try {
 
-                                        String deleteKey = key;
-
                                         StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                             if (response.equals("successful")) {
 
@@ -191,7 +185,7 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                             protected Map<String, String> getParams() {
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("action", "natok");
-                                                params.put("id", deleteKey);
+                                                params.put("id", key);
                                                 params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                                 params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                 return params;

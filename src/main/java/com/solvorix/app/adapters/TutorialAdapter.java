@@ -57,7 +57,6 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final TutorialModel tutorialModel =videoItemList.get(position);
-        String id= tutorialModel.getId();
         holder.tutorialTitleTV.setText(tutorialModel.getTutorialTitle());
         String thumb_link="https://i.ytimg.com/vi/"+ tutorialModel.getTutorialId()+"/0.jpg";
         Glide.with(holder.itemView.getContext()).load(""+thumb_link).placeholder(R.drawable.logo_just).into(holder.tutorialThumIV);
@@ -145,7 +144,6 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHo
                         builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
 
                             try {
-                                String id = key;
                                 StringRequest stringRequest;
                                 stringRequest = new StringRequest(Request.Method.POST,holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                     if (response.equals("successful")) {
@@ -159,7 +157,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.ViewHo
                                     protected Map<String, String> getParams() {
                                         HashMap<String, String> param = new HashMap<>();
                                         param.put("action", "tutorial");
-                                        param.put("id", id);
+                                        param.put("id", key);
                                         param.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                         param.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return param;
