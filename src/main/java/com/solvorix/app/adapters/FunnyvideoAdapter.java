@@ -130,8 +130,8 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                                             map.put("id", key);
                                             map.put("funnyvideoId", updateId);
                                             map.put("funnyvideoTitle", updateTitle);
-                                            map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
-                                            map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
+                                            map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return map;
                                         }
                                     };
@@ -175,8 +175,8 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                                         Map<String, String> map = new HashMap<>();
                                         map.put("action", "funny");
                                         map.put("id", key);
-                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
-                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
+                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return map;
                                     }
                                 };
@@ -203,7 +203,7 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
 
 
                 //this will open the popup menu items according to the role
-                SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", 0);
+                SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                 String number_checking = sharedPreferences.getString("number", null);
                 String password_checking = sharedPreferences.getString("password", null);
                 String api_checking = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
