@@ -95,17 +95,17 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
                         final View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.video_edit, null);
 
-                        EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
-                        EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
+                        EditText videoIdET = viewEdit.findViewById(R.id.videoIdET);
+                        EditText videoTitleET = viewEdit.findViewById(R.id.videoTitleET);
                         TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
-                        tutorialIdET.setText(video_id);
-                        tutorialTitleET.setText(video_title);
+                        videoIdET.setText(video_id);
+                        videoTitleET.setText(video_title);
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String updateId = tutorialIdET.getText().toString();
-                                String updateTitle = tutorialTitleET.getText().toString();
+                                String updateId = videoIdET.getText().toString();
+                                String updateTitle = videoTitleET.getText().toString();
 
                                 try {
                                     StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", response -> {

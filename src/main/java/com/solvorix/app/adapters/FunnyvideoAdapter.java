@@ -94,18 +94,18 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                         final AlertDialog.Builder updateAlertDialogBuilder = new AlertDialog.Builder(view.getRootView().getContext());
                         View updateDialogView = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.video_edit, null);
 
-                        EditText tutorialIdET = updateDialogView.findViewById(R.id.videoIdET);
-                        EditText tutorialTitleET = updateDialogView.findViewById(R.id.videoTitleET);
+                        EditText videoIdET = updateDialogView.findViewById(R.id.videoIdET);
+                        EditText videoTitleET = updateDialogView.findViewById(R.id.videoTitleET);
                         TextView updateUserUpdateNow = updateDialogView.findViewById(R.id.updateUserUpdateNow);
 
-                        tutorialIdET.setText(video_id);
-                        tutorialTitleET.setText(video_title);
+                        videoIdET.setText(video_id);
+                        videoTitleET.setText(video_title);
 
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final String updateId = tutorialIdET.getText().toString();
-                                final String updateTitle = tutorialTitleET.getText().toString();
+                                final String updateId = videoIdET.getText().toString();
+                                final String updateTitle = videoTitleET.getText().toString();
 
                                 try {
                                     StringRequest request = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", response -> {
@@ -153,11 +153,11 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
 
                     else if (item.getItemId() == R.id.deleteUserOption) {
 
-                        AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-                        b.setTitle("Are you sure?");
-                        b.setIcon(R.drawable.logo_just);
+                        AlertDialog.Builder builderDelete = new AlertDialog.Builder(view.getContext());
+                        builderDelete.setTitle("Are you sure?");
+                        builderDelete.setIcon(R.drawable.logo_just);
 
-                        b.setPositiveButton("Delete", (dialogInterface, i) -> {
+                        builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             try {
                                 StringRequest request = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                     if (response.equals("successful")) {
@@ -190,9 +190,9 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                             }
                         });
 
-                        b.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
+                        builderDelete.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
 
-                        b.show();
+                        builderDelete.show();
                     }
 
 

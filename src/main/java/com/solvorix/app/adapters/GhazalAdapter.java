@@ -87,16 +87,16 @@ public class GhazalAdapter extends RecyclerView.Adapter<GhazalAdapter.ViewHolder
                     if(item.getItemId()==R.id.updateUserOption){
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getRootView().getContext());
                         View viewEdit = LayoutInflater.from(v.getRootView().getContext()).inflate(R.layout.video_edit, null);
-                        EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
-                        EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
+                        EditText videoIdET = viewEdit.findViewById(R.id.videoIdET);
+                        EditText videoTitleET = viewEdit.findViewById(R.id.videoTitleET);
                         TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
-                        tutorialIdET.setText(video_id);
-                        tutorialTitleET.setText(video_title);
+                        videoIdET.setText(video_id);
+                        videoTitleET.setText(video_title);
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final String updateId =  tutorialIdET.getText().toString();
-                                final String updateTitle = tutorialTitleET.getText().toString();
+                                final String updateId =  videoIdET.getText().toString();
+                                final String updateTitle = videoTitleET.getText().toString();
                                 try{
                                     StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php",
                                             response -> {

@@ -102,19 +102,19 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
                                 View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.video_edit, null);
 
-                                EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
-                                EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
+                                EditText videoIdET = viewEdit.findViewById(R.id.videoIdET);
+                                EditText videoTitleET = viewEdit.findViewById(R.id.videoTitleET);
                                 TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
-                                tutorialIdET.setText(video_id);
-                                tutorialTitleET.setText(video_title);
+                                videoIdET.setText(video_id);
+                                videoTitleET.setText(video_title);
 
                                 updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
 
-                                        String updateId = tutorialIdET.getText().toString();
-                                        String updateTitle = tutorialTitleET.getText().toString();
+                                        String updateId = videoIdET.getText().toString();
+                                        String updateTitle = videoTitleET.getText().toString();
 
                                         // ovo diye user er details update hobe ...
                                         try {
