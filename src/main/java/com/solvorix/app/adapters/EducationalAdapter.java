@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -96,24 +95,24 @@ public class EducationalAdapter extends RecyclerView.Adapter<EducationalAdapter.
                         View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.video_edit, null);
 
 
-                        EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
-                        EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
+                        EditText videoIdET = viewEdit.findViewById(R.id.videoIdET);
+                        EditText videoTitleET = viewEdit.findViewById(R.id.videoTitleET);
                         TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
 
-                        tutorialIdET.setText(video_id);
-                        tutorialTitleET.setText(video_title);
+                        videoIdET.setText(video_id);
+                        videoTitleET.setText(video_title);
 
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
-                                String updateId = tutorialIdET.getText().toString();
-                                String updateTitle = tutorialTitleET.getText().toString();
+                                String updateId = videoIdET.getText().toString();
+                                String updateTitle = videoTitleET.getText().toString();
 
                                 try {
 
-                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", (Response.Listener<String>) response -> {
+                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL) + "ads_update.php", response -> {
 
                                         if (response.equals("successful")) {
                                             Toast.makeText(view.getContext(), "SUCCESSFULLY UPDATED!", Toast.LENGTH_SHORT).show();
@@ -127,7 +126,7 @@ public class EducationalAdapter extends RecyclerView.Adapter<EducationalAdapter.
 
 
                                     },
-                                            (Response.ErrorListener) error -> {
+                                            error -> {
 
                                                 Toast.makeText(view.getContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show();
                                                 editPostAlertDialog.dismiss();
@@ -173,7 +172,7 @@ public class EducationalAdapter extends RecyclerView.Adapter<EducationalAdapter.
 
                             try {
 
-                                StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), (Response.Listener<String>) response -> {
+                                StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
 
                                             if (response.equals("successful")) {
                                                 Toast.makeText(view.getContext(), "SUCCESSFULLY DELETED!", Toast.LENGTH_SHORT).show();
@@ -185,7 +184,7 @@ public class EducationalAdapter extends RecyclerView.Adapter<EducationalAdapter.
                                             }
 
                                         },
-                                        (Response.ErrorListener) error -> Toast.makeText(view.getContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show()) {
+                                        error -> Toast.makeText(view.getContext(), "SERVER ERROR! TRY AGAIN.", Toast.LENGTH_SHORT).show()) {
                                     @Override
                                     protected Map<String, String> getParams() {
                                         HashMap<String, String> params = new HashMap<>();
@@ -218,13 +217,13 @@ public class EducationalAdapter extends RecyclerView.Adapter<EducationalAdapter.
                 String loginPassword = loginSP.getString("password", null);
 
                 String url = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, (Response.Listener<String>) response -> {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
 
                     if (response.equals(loginNumber+loginNumber+loginPassword+loginPassword))
                         popupMenu.show();
 
                 },
-                        (Response.ErrorListener) error -> Log.d("adminCheck", error.toString()))
+                        error -> Log.d("adminCheck", error.toString()))
                 {
                     @Override
                     protected Map<String, String> getParams() {

@@ -61,7 +61,6 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
 
         final FunnyvideoModel funnyvideoModel = videoItemList.get(position);
 
-        String id = funnyvideoModel.getId();
         holder.funnyvideoTitleTV.setText(funnyvideoModel.getFunnyvideoTitle());
 
         String thumb_link = "https://i.ytimg.com/vi/"+funnyvideoModel.getFunnyvideoId()+"/0.jpg";
@@ -95,22 +94,18 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                         final AlertDialog.Builder updateAlertDialogBuilder = new AlertDialog.Builder(view.getRootView().getContext());
                         View updateDialogView = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.video_edit, null);
 
-                        EditText tutorialIdET = updateDialogView.findViewById(R.id.videoIdET);
-                        EditText tutorialTitleET = updateDialogView.findViewById(R.id.videoTitleET);
+                        EditText videoIdET = updateDialogView.findViewById(R.id.videoIdET);
+                        EditText videoTitleET = updateDialogView.findViewById(R.id.videoTitleET);
                         TextView updateUserUpdateNow = updateDialogView.findViewById(R.id.updateUserUpdateNow);
 
-                        tutorialIdET.setText(video_id);
-                        tutorialTitleET.setText(video_title);
+                        videoIdET.setText(video_id);
+                        videoTitleET.setText(video_title);
 
                         updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final String updateId = tutorialIdET.getText().toString();
-                                final String updateTitle = tutorialTitleET.getText().toString();
-
-                                HashMap<String, String> map = new HashMap<>();
-                                map.put("funnyvideoId", updateId);
-                                map.put("funnyvideoTitle", updateTitle);
+                                final String updateId = videoIdET.getText().toString();
+                                final String updateTitle = videoTitleET.getText().toString();
 
                                 try {
                                     StringRequest request = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.BASE_URL)+"ads_update.php", response -> {
@@ -135,8 +130,8 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                                             map.put("id", key);
                                             map.put("funnyvideoId", updateId);
                                             map.put("funnyvideoTitle", updateTitle);
-                                            map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
-                                            map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
+                                            map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                            map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                             return map;
                                         }
                                     };
@@ -158,11 +153,11 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
 
                     else if (item.getItemId() == R.id.deleteUserOption) {
 
-                        AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-                        b.setTitle("Are you sure?");
-                        b.setIcon(R.drawable.logo_just);
+                        AlertDialog.Builder builderDelete = new AlertDialog.Builder(view.getContext());
+                        builderDelete.setTitle("Are you sure?");
+                        builderDelete.setIcon(R.drawable.logo_just);
 
-                        b.setPositiveButton("Delete", (dialogInterface, i) -> {
+                        builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                             try {
                                 StringRequest request = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                     if (response.equals("successful")) {
@@ -180,8 +175,8 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                                         Map<String, String> map = new HashMap<>();
                                         map.put("action", "funny");
                                         map.put("id", key);
-                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("number", null));
-                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", 0).getString("password", null));
+                                        map.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
+                                        map.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                         return map;
                                     }
                                 };
@@ -195,9 +190,9 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
                             }
                         });
 
-                        b.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
+                        builderDelete.setNegativeButton("cancel", (dialogInterface, i) -> dialogInterface.dismiss());
 
-                        AlertDialog al = b.show();
+                        builderDelete.show();
                     }
 
 
@@ -208,7 +203,7 @@ public class FunnyvideoAdapter extends RecyclerView.Adapter<FunnyvideoAdapter.Vi
 
 
                 //this will open the popup menu items according to the role
-                SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", 0);
+                SharedPreferences sharedPreferences = holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                 String number_checking = sharedPreferences.getString("number", null);
                 String password_checking = sharedPreferences.getString("password", null);
                 String api_checking = holder.itemView.getResources().getString(R.string.ADMIN_CHECK);

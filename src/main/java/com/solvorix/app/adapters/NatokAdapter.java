@@ -102,23 +102,19 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
                                 View viewEdit = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.video_edit, null);
 
-                                EditText tutorialIdET = viewEdit.findViewById(R.id.videoIdET);
-                                EditText tutorialTitleET = viewEdit.findViewById(R.id.videoTitleET);
-                                TextView updateUserUpdateNow = (TextView) viewEdit.findViewById(R.id.updateUserUpdateNow);
+                                EditText videoIdET = viewEdit.findViewById(R.id.videoIdET);
+                                EditText videoTitleET = viewEdit.findViewById(R.id.videoTitleET);
+                                TextView updateUserUpdateNow = viewEdit.findViewById(R.id.updateUserUpdateNow);
 
-                                tutorialIdET.setText(video_id);
-                                tutorialTitleET.setText(video_title);
+                                videoIdET.setText(video_id);
+                                videoTitleET.setText(video_title);
 
                                 updateUserUpdateNow.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
 
-                                        String updateId = tutorialIdET.getText().toString();
-                                        String updateTitle = tutorialTitleET.getText().toString();
-
-                                        HashMap<String, String> param = new HashMap<>();
-                                        param.put("natokId",updateId);
-                                        param.put("natokTitle",updateTitle);
+                                        String updateId = videoIdET.getText().toString();
+                                        String updateTitle = videoTitleET.getText().toString();
 
                                         // ovo diye user er details update hobe ...
                                         try {
@@ -173,8 +169,6 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                 builderDelete.setPositiveButton("Delete", (dialogInterface, i) -> {
                                     try {
 
-                                        String deleteKey = key;
-
                                         StringRequest stringRequest = new StringRequest(Request.Method.POST, holder.itemView.getResources().getString(R.string.DELETE_API), response -> {
                                             if (response.equals("successful")) {
 
@@ -191,7 +185,7 @@ public class NatokAdapter extends RecyclerView.Adapter<NatokAdapter.ViewHolder> 
                                             protected Map<String, String> getParams() {
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("action", "natok");
-                                                params.put("id", deleteKey);
+                                                params.put("id", key);
                                                 params.put("login_number", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("number", null));
                                                 params.put("login_password", holder.itemView.getContext().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", null));
                                                 return params;
