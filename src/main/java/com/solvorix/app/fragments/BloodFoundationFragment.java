@@ -63,34 +63,34 @@ import org.json.JSONObject;
 
 /**
  * Lists blood foundations fetched from the server, filters them from the search box, and posts a
- * new entry from a dialog. The field names say ambulance, but they hold blood foundation data.
+ * new entry from a dialog.
  */
 public class BloodFoundationFragment extends Fragment {
 
-    private ShimmerFrameLayout ambulanceShimmer;
-    private SearchView ambulanceSearchView;
-    private RecyclerView ambulanceRecyclerView;
-    private FloatingActionButton ambulanceAddButton;
-    private BloodFoundationAdapter ambulanceAdapter;
-    private List<BloodFoundationModel> ambulanceList;
+    private ShimmerFrameLayout foundationShimmer;
+    private SearchView foundationSearchView;
+    private RecyclerView foundationRecyclerView;
+    private FloatingActionButton foundationAddButton;
+    private BloodFoundationAdapter foundationAdapter;
+    private List<BloodFoundationModel> foundationList;
 
     //Dialog Layout View..!
-    private AlertDialog ambulanceAlertDialog;
+    private AlertDialog foundationAlertDialog;
     private CardView logoUploadCV;
     private ImageView photoIV;
     private EditText nameET, numberET, addressET, groupLinkET;
     private Spinner upazilaSpinner;
-    private Button cancelAmbulance, submitAmbulance;
+    private Button cancelFoundation, submitFoundation;
 
     //Upload Photo...!
-    private final int AMBULANCE_REQ = 1;
-    private Uri ambulancePhotoUri;
-    private Bitmap bitmapAmbulance;
+    private final int FOUNDATION_REQ = 1;
+    private Uri foundationPhotoUri;
+    private Bitmap bitmapFoundation;
     private String nameString, numberString, upazilaString, addressString, groupLinkString;
     private AlertDialog loadingAlertDialog, successAlertDialog;
     private boolean isUploading = true;
     private String downloadImageUrl;
-    private byte[] imageByteAbulance;
+    private byte[] imageByteFoundation;
     private String[] upazilaStringArray;
 
     @Nullable
@@ -104,14 +104,14 @@ public class BloodFoundationFragment extends Fragment {
             container.removeAllViews();
         }
 
-        ambulanceShimmer = view.findViewById(R.id.ambulanceShimmer);
-        ambulanceSearchView = view.findViewById(R.id.ambulanceSearchView);
-        ambulanceRecyclerView = view.findViewById(R.id.ambulanceRecyclerView);
-        ambulanceAddButton = view.findViewById(R.id.ambulanceAddButton);
+        foundationShimmer = view.findViewById(R.id.ambulanceShimmer);
+        foundationSearchView = view.findViewById(R.id.ambulanceSearchView);
+        foundationRecyclerView = view.findViewById(R.id.ambulanceRecyclerView);
+        foundationAddButton = view.findViewById(R.id.ambulanceAddButton);
 
         // The RecyclerView's own size does not depend on its content, so item changes skip a full
         // relayout.
-        ambulanceRecyclerView.setHasFixedSize(true);
+        foundationRecyclerView.setHasFixedSize(true);
 
         uploadingDialog();
         successDialog();
@@ -120,16 +120,16 @@ public class BloodFoundationFragment extends Fragment {
         // created just below already exists when the callback fills it.
         retrieveData();
 
-        ambulanceList = new ArrayList<>();
+        foundationList = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         // Reverse layout with stack-from-end shows the last element of the list at the top. The
         // newest item, if the server sends oldest first, appears first.
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
-        ambulanceRecyclerView.setLayoutManager(linearLayoutManager);
+        foundationRecyclerView.setLayoutManager(linearLayoutManager);
 
-        ambulanceAddButton.setVisibility(View.VISIBLE);
-        ambulanceSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        foundationAddButton.setVisibility(View.VISIBLE);
+        foundationSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 return false;
@@ -143,32 +143,32 @@ public class BloodFoundationFragment extends Fragment {
         });
 
         //Add Data Button Click Show Dialog...!
-        ambulanceAddButton.setOnClickListener(aView -> showCreateAmbulanceDialog());
+        foundationAddButton.setOnClickListener(aView -> showCreateFoundationDialog());
         return view;
     }
 
 
     private void filteredText(String text) {
 
-        List<BloodFoundationModel> filteredAmbulanceList = new ArrayList<>();
+        List<BloodFoundationModel> filteredFoundationList = new ArrayList<>();
         // An item is added at most once: the else-if chain stops at the first field that matches.
         // Name, address and upazila are compared case-insensitively as substrings. An empty query
         // matches every item.
-        for (BloodFoundationModel item : ambulanceList) {
+        for (BloodFoundationModel item : foundationList) {
             if (item.getName().toLowerCase().contains(text.toLowerCase())) {
-                filteredAmbulanceList.add(item);
+                filteredFoundationList.add(item);
             }
             else if (item.getAddress().toLowerCase().contains(text.toLowerCase())) {
-                filteredAmbulanceList.add(item);
+                filteredFoundationList.add(item);
             }
             else if (item.getUpazila().toLowerCase().contains(text.toLowerCase())) {
-                filteredAmbulanceList.add(item);
+                filteredFoundationList.add(item);
             }
 
             // The adapter gets the list after every item, also while it is still empty, so a query
             // with no match shows an empty list. This runs inside the loop, so the adapter may
             // receive the growing list several times in one call.
-            ambulanceAdapter.getFilteredList(filteredAmbulanceList);
+            foundationAdapter.getFilteredList(filteredFoundationList);
         }
     }
 
@@ -191,7 +191,7 @@ public class BloodFoundationFragment extends Fragment {
         int upazilaSpinnerPosition = upazilaSpinner.getSelectedItemPosition();
 
         // Checks run in form order and stop at the first failure, which gets the error or toast.
-        if (ambulancePhotoUri == null) {
+        if (foundationPhotoUri == null) {
             customToast(R.drawable.ic_add_image,"ফটো সিলেক্ট করুন");
         } else if (nameString.isEmpty()) {
             nameET.setError("খালি রাখা যাবে না");
@@ -237,22 +237,22 @@ public class BloodFoundationFragment extends Fragment {
 
         // The picker can return RESULT_OK with no intent. The null check keeps the previous photo
         // in that case.
-        if (requestCode == AMBULANCE_REQ && resultCode == RESULT_OK && data != null) {
+        if (requestCode == FOUNDATION_REQ && resultCode == RESULT_OK && data != null) {
 
             // Stored before decoding. checkValidation only checks that this URI is set, not that
             // decoding produced a bitmap.
-            ambulancePhotoUri = data.getData();
+            foundationPhotoUri = data.getData();
 
             try {
-                InputStream inputStream = getContext().getContentResolver().openInputStream(ambulancePhotoUri);
-                bitmapAmbulance = BitmapFactory.decodeStream(inputStream);
-                if (bitmapAmbulance == null) {
+                InputStream inputStream = getContext().getContentResolver().openInputStream(foundationPhotoUri);
+                bitmapFoundation = BitmapFactory.decodeStream(inputStream);
+                if (bitmapFoundation == null) {
                     Toast.makeText(getContext(), "আবার চেষ্টা করুন!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                photoIV.setImageBitmap(bitmapAmbulance);
-                encodeBitmapImage(bitmapAmbulance);
+                photoIV.setImageBitmap(bitmapFoundation);
+                encodeBitmapImage(bitmapFoundation);
 
             } catch (IOException e) {
 
@@ -267,9 +267,9 @@ public class BloodFoundationFragment extends Fragment {
         // JPEG at quality 50 keeps the Base64 payload smaller. Base64.DEFAULT inserts a line break
         // every 76 output characters, so the server must accept wrapped text.
         bitmapPostImage.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-        imageByteAbulance = byteArrayOutputStream.toByteArray();
+        imageByteFoundation = byteArrayOutputStream.toByteArray();
         // Encoded right after picking, so the payload matches the photo shown in the preview.
-        downloadImageUrl = android.util.Base64.encodeToString(imageByteAbulance, Base64.DEFAULT);
+        downloadImageUrl = android.util.Base64.encodeToString(imageByteFoundation, Base64.DEFAULT);
     }
 
     private void uploadToDatabase() {
@@ -395,7 +395,7 @@ public class BloodFoundationFragment extends Fragment {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Every key is read with getString, so a missing key throws and ends parsing
                     // at that element.
-                    ambulanceList.add(new BloodFoundationModel(
+                    foundationList.add(new BloodFoundationModel(
                             jsonObject.getString("id"),
                             jsonObject.getString("name"),
                             jsonObject.getString("number"),
@@ -414,19 +414,19 @@ public class BloodFoundationFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            ambulanceAdapter = new BloodFoundationAdapter(ambulanceList);
-            ambulanceRecyclerView.setAdapter(ambulanceAdapter);
+            foundationAdapter = new BloodFoundationAdapter(foundationList);
+            foundationRecyclerView.setAdapter(foundationAdapter);
 
-            ambulanceShimmer.setVisibility(View.GONE);
-            ambulanceRecyclerView.setVisibility(View.VISIBLE);
+            foundationShimmer.setVisibility(View.GONE);
+            foundationRecyclerView.setVisibility(View.VISIBLE);
 
         }, error -> {
 
             Toast.makeText(getContext(), "SERVER ERROR...", Toast.LENGTH_SHORT).show();
             // On a network error the shimmer stays visible and the list stays hidden, so the
             // placeholder remains on screen.
-            ambulanceShimmer.setVisibility(View.VISIBLE);
-            ambulanceRecyclerView.setVisibility(View.GONE);
+            foundationShimmer.setVisibility(View.VISIBLE);
+            foundationRecyclerView.setVisibility(View.GONE);
 
         }) {
 
@@ -442,13 +442,13 @@ public class BloodFoundationFragment extends Fragment {
         requestQueue.add(stringRequest);
     }
 
-    private void showCreateAmbulanceDialog() {
+    private void showCreateFoundationDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.bloodfoundation_add_dialog, null);
         builder.setView(view);
 
-        //Show Ambulance Add Dialog Layout...!
+        //Show Foundation Add Dialog Layout...!
         logoUploadCV = view.findViewById(R.id.logoUploadCV);
         photoIV = view.findViewById(R.id.photoIV);
         nameET = view.findViewById(R.id.nameET);
@@ -456,30 +456,30 @@ public class BloodFoundationFragment extends Fragment {
         addressET = view.findViewById(R.id.addressET);
         groupLinkET = view.findViewById(R.id.groupLinkET);
         upazilaSpinner = view.findViewById(R.id.upazilaSpinner);
-        cancelAmbulance = view.findViewById(R.id.cancelAmbulance);
-        submitAmbulance = view.findViewById(R.id.submitAmbulance);
+        cancelFoundation = view.findViewById(R.id.cancelAmbulance);
+        submitFoundation = view.findViewById(R.id.submitAmbulance);
 
         // Each time the dialog opens, the form fields are re-bound to fresh views. Values typed in
         // an earlier dialog are not carried over.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(),R.layout.spinner_item,R.id.spinnerTV,getResources().getStringArray(R.array.satkhira_upazila_string));
         upazilaSpinner.setAdapter(arrayAdapter);
 
-        // ambulanceAlertDialog is assigned at the end of this method, before any click can reach
+        // foundationAlertDialog is assigned at the end of this method, before any click can reach
         // this listener.
-        cancelAmbulance.setOnClickListener(aView -> ambulanceAlertDialog.dismiss());
+        cancelFoundation.setOnClickListener(aView -> foundationAlertDialog.dismiss());
 
         logoUploadCV.setOnClickListener(aView -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            // The result comes back through onActivityResult with AMBULANCE_REQ as the request
+            // The result comes back through onActivityResult with FOUNDATION_REQ as the request
             // code.
-            startActivityForResult(intent, AMBULANCE_REQ);
+            startActivityForResult(intent, FOUNDATION_REQ);
         });
 
-        submitAmbulance.setOnClickListener(aView -> {
+        submitFoundation.setOnClickListener(aView -> {
             checkValidation();
         });
 
-        ambulanceAlertDialog = builder.create();
-        ambulanceAlertDialog.show();
+        foundationAlertDialog = builder.create();
+        foundationAlertDialog.show();
     }
 }
