@@ -353,15 +353,15 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                     if (item.getItemId() == R.id.updateUserOption) {
 
                         AlertDialog.Builder builder=new AlertDialog.Builder(view.getRootView().getContext());
-                        View view1= LayoutInflater.from(view.getRootView().getContext())
+                        View dialogView= LayoutInflater.from(view.getRootView().getContext())
                                 .inflate(R.layout.blood_foundation_edit,null);
 
-                        EditText nameET=view1.findViewById(R.id.nameET);
-                        EditText numberET=view1.findViewById(R.id.numberET);
-                        EditText upazilaET=view1.findViewById(R.id.upazilaET);
-                        EditText addressET=view1.findViewById(R.id.addressET);
-                        EditText groupLink=view1.findViewById(R.id.groupLinkET);
-                        TextView updateUserUpdateNow=view1.findViewById(R.id.updateUserUpdateNow);
+                        EditText nameET=dialogView.findViewById(R.id.nameET);
+                        EditText numberET=dialogView.findViewById(R.id.numberET);
+                        EditText upazilaET=dialogView.findViewById(R.id.upazilaET);
+                        EditText addressET=dialogView.findViewById(R.id.addressET);
+                        EditText groupLink=dialogView.findViewById(R.id.groupLinkET);
+                        TextView updateUserUpdateNow=dialogView.findViewById(R.id.updateUserUpdateNow);
 
 
 
@@ -423,7 +423,7 @@ public class BloodFoundationAdapter extends RecyclerView.Adapter<BloodFoundation
                             }
                         });
 
-                        builder.setView(view1);
+                        builder.setView(dialogView);
                         editPostAlertDialog=builder.create();
                         editPostAlertDialog.setCancelable(true);
                         editPostAlertDialog.show();

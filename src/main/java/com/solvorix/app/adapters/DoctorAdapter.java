@@ -335,13 +335,13 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                View view1 = LayoutInflater.from(view.getContext()).inflate(R.layout.doctor_service_item, (ViewGroup) view.getRootView(), false);
-                TextView doctorServiceTV = view1.findViewById(R.id.doctorServiceTV);
-                TextView doctorDetailsBack = view1.findViewById(R.id.doctorDetailsBack);
+                View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.doctor_service_item, (ViewGroup) view.getRootView(), false);
+                TextView doctorServiceTV = dialogView.findViewById(R.id.doctorServiceTV);
+                TextView doctorDetailsBack = dialogView.findViewById(R.id.doctorDetailsBack);
 
                 doctorServiceTV.setText(doctorModel.getDoctorDisease());
 
-                builder.setView(view1);
+                builder.setView(dialogView);
                 AlertDialog alertDialog = builder.create();
 
                 alertDialog.show();
@@ -359,32 +359,32 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                View view1 = LayoutInflater.from(view.getContext()).inflate(R.layout.doctor_details_item, (ViewGroup) view.getRootView(), false);
-                TextView doctorDetailsNameTV = view1.findViewById(R.id.doctorDetailsNameTV);
-                TextView doctorDetailsChamberTV1 = view1.findViewById(R.id.doctorDetailsChamberTV1);
-                TextView doctorDetailsChamberTV2 = view1.findViewById(R.id.doctorDetailsChamberTV2);
-                TextView doctorDetailsChamberTV3 = view1.findViewById(R.id.doctorDetailsChamberTV3);
-                TextView doctorDetailsChamberTV4 = view1.findViewById(R.id.doctorDetailsChamberTV4);
-                TextView doctorDetailsChamberTV5 = view1.findViewById(R.id.doctorDetailsChamberTV5);
-                TextView doctorDetailsSpecialistTV = view1.findViewById(R.id.doctorDetailsSpecialistTV);
-                TextView doctorDetailsQualificationTV = view1.findViewById(R.id.doctorDetailsQualificationTV);
-                TextView doctorDetailsEmploymentTV = view1.findViewById(R.id.doctorDetailsEmploymentTV);
-                TextView doctorDetailsBack = view1.findViewById(R.id.doctorDetailsBack);
-                chamberLL1 = view1.findViewById(R.id.chamberLL1);
-                chamberLL2 = view1.findViewById(R.id.chamberLL2);
-                chamberLL3 = view1.findViewById(R.id.chamberLL3);
-                chamberLL4 = view1.findViewById(R.id.chamberLL4);
-                chamberLL5 = view1.findViewById(R.id.chamberLL5);
-                doctor1stChamberNumberIV = view1.findViewById(R.id.doctor1stChamberNumberIV);
-                doctor2ndChamberNumberIV = view1.findViewById(R.id.doctor2ndChamberNumberIV);
-                doctor3rdChamberNumberIV = view1.findViewById(R.id.doctor3rdChamberNumberIV);
-                doctor4thChamberNumberIV = view1.findViewById(R.id.doctor4thChamberNumberIV);
-                doctor5thChamberNumberIV = view1.findViewById(R.id.doctor5thChamberNumberIV);
+                View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.doctor_details_item, (ViewGroup) view.getRootView(), false);
+                TextView doctorDetailsNameTV = dialogView.findViewById(R.id.doctorDetailsNameTV);
+                TextView doctorDetailsChamberTV1 = dialogView.findViewById(R.id.doctorDetailsChamberTV1);
+                TextView doctorDetailsChamberTV2 = dialogView.findViewById(R.id.doctorDetailsChamberTV2);
+                TextView doctorDetailsChamberTV3 = dialogView.findViewById(R.id.doctorDetailsChamberTV3);
+                TextView doctorDetailsChamberTV4 = dialogView.findViewById(R.id.doctorDetailsChamberTV4);
+                TextView doctorDetailsChamberTV5 = dialogView.findViewById(R.id.doctorDetailsChamberTV5);
+                TextView doctorDetailsSpecialistTV = dialogView.findViewById(R.id.doctorDetailsSpecialistTV);
+                TextView doctorDetailsQualificationTV = dialogView.findViewById(R.id.doctorDetailsQualificationTV);
+                TextView doctorDetailsEmploymentTV = dialogView.findViewById(R.id.doctorDetailsEmploymentTV);
+                TextView doctorDetailsBack = dialogView.findViewById(R.id.doctorDetailsBack);
+                chamberLL1 = dialogView.findViewById(R.id.chamberLL1);
+                chamberLL2 = dialogView.findViewById(R.id.chamberLL2);
+                chamberLL3 = dialogView.findViewById(R.id.chamberLL3);
+                chamberLL4 = dialogView.findViewById(R.id.chamberLL4);
+                chamberLL5 = dialogView.findViewById(R.id.chamberLL5);
+                doctor1stChamberNumberIV = dialogView.findViewById(R.id.doctor1stChamberNumberIV);
+                doctor2ndChamberNumberIV = dialogView.findViewById(R.id.doctor2ndChamberNumberIV);
+                doctor3rdChamberNumberIV = dialogView.findViewById(R.id.doctor3rdChamberNumberIV);
+                doctor4thChamberNumberIV = dialogView.findViewById(R.id.doctor4thChamberNumberIV);
+                doctor5thChamberNumberIV = dialogView.findViewById(R.id.doctor5thChamberNumberIV);
 
-                viewItem1 = view1.findViewById(R.id.viewItem1);
-                viewItem2 = view1.findViewById(R.id.viewItem2);
-                viewItem3 = view1.findViewById(R.id.viewItem3);
-                viewItem4 = view1.findViewById(R.id.viewItem4);
+                viewItem1 = dialogView.findViewById(R.id.viewItem1);
+                viewItem2 = dialogView.findViewById(R.id.viewItem2);
+                viewItem3 = dialogView.findViewById(R.id.viewItem3);
+                viewItem4 = dialogView.findViewById(R.id.viewItem4);
 
                 doctorDetailsSpecialistTV.setText(doctorModel.getDoctorSpecialist());
                 doctorDetailsQualificationTV.setText(doctorModel.getDoctorQualification());
@@ -460,7 +460,7 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
                 doctorDetailsChamberTV4.setText(chamberName4);
                 doctorDetailsChamberTV5.setText(chamberName5);
 
-                builder.setView(view1);
+                builder.setView(dialogView);
                 AlertDialog alertDialog = builder.create();
 
                 alertDialog.show();
